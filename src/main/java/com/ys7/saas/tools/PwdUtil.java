@@ -1,0 +1,28 @@
+package com.ys7.saas.tools;
+
+import com.ys7.saas.tools.socket.RemoteControlDeviceInfoLocal;
+import com.ys7.saas.tools.socket.TemporaryPassword;
+
+public class PwdUtil {
+
+
+
+    public static boolean updateTemporaryPassword(String deviceSerial, String password, int period){
+
+        RemoteControlDeviceInfoLocal deviceLocalInfo = MMKVUtil.getDeviceLocalInfo(deviceSerial);
+        if (deviceLocalInfo != null) {
+            TemporaryPassword temporaryPassword = deviceLocalInfo.getTemporaryPassword();
+            if(temporaryPassword!= null){
+                temporaryPassword.updatePwdAndPeriod(password,period);
+            } else {
+                deviceLocalInfo.setTemporaryPassword(new TemporaryPassword(password, System.currentTimeMillis(), period));
+            }
+            // 读取到的是反序列化副本，需写回存储
+            MMKVUtil.saveDeviceLocalInfo(deviceLocalInfo);
+            return true;
+        } else {
+            return false;
+        }
+
+    }
+}
