@@ -38,6 +38,6 @@ public class AndroidDeviceUtil {
                 PrivacyMethod.model() +
                 PrivacyMethod.product() +
                 Build.HARDWARE;
-        return MD5Util.getMD5(source);
+        return MD5Util.md5(source);
     }
 }

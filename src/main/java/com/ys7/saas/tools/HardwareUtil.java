@@ -25,7 +25,7 @@ public class HardwareUtil {
     public static String getLegacyHardwareCode() {
         // The code is cached under this key. Renaming the key makes every device compute its code
         // again, and that code can differ when a random UUID was used.
-        String hardwareCode = MMKVUtil.getDefault().getString("KEY_HARD_WARE_CODE_2_1", null);
+        String hardwareCode = MMKVUtil.getMmkv().getString("KEY_HARD_WARE_CODE_2_1", null);
         if (!TextUtils.isEmpty(hardwareCode)) {
             return hardwareCode;
         }
@@ -49,7 +49,7 @@ public class HardwareUtil {
             hardwareCode = MD5Util.md5(sbDeviceID.toString());
         }
 
-        MMKVUtil.getDefault().putString("KEY_HARD_WARE_CODE_2_1", hardwareCode).apply();
+        MMKVUtil.getMmkv().putString("KEY_HARD_WARE_CODE_2_1", hardwareCode).apply();
         return hardwareCode;
     }
 
@@ -61,11 +61,11 @@ public class HardwareUtil {
     public static String getHardwareCode() {
         // Uses the stored code first. If it is empty, the legacy code is computed or read and
         // stored here, so later calls skip the legacy path.
-        String hardwareCode = MMKVUtil.getHardwareCode();
+        String hardwareCode = MMKVUtil.getSaasHardwareCode();
 
         if (StringUtils.isEmpty(hardwareCode)) {
             hardwareCode = getLegacyHardwareCode();
-            MMKVUtil.setHardwareCode(hardwareCode);
+            MMKVUtil.setSaasHardwareCode(hardwareCode);
         }
 
         return hardwareCode;

@@ -268,7 +268,7 @@ public class AccountSecurityActivity extends YsBaseActivity implements AccountSe
         // The presenter assigns itself through setPresenter. Until the presenter updates it, the
         // phone row shows the number cached in MMKV.
         new AccountSecurityPresenter(this);
-        tvPhone.setText(PhoneUtil.formatPhone(MMKVUtil.getPhone()));
+        tvPhone.setText(PhoneUtil.formatPhone(MMKVUtil.getGlobalAccount()));
     }
 
     @Override
@@ -308,8 +308,8 @@ public class AccountSecurityActivity extends YsBaseActivity implements AccountSe
             map.putString("accessToken", HttpCache.getInstance().getToken());
             map.putBoolean("isLogin", true);
             map.putString("deviceCode", MMKVUtil.getDeviceCode());
-            map.putString("phone", MMKVUtil.getPhone());
-            map.putString("password", MMKVUtil.getPassword());
+            map.putString("phone", MMKVUtil.getGlobalAccount());
+            map.putString("password", MMKVUtil.getGlobalAccountPassword());
             ARouterServiceProvider.provide(IoTProgramNavigator.IoTProgramModuleService.class, "/iot_program/rn")
                     .navigateToRn("SaaS_IoT_RemoteControl", "TerminalManagement", map);
         }else if(id == R.id.ll_phone) {

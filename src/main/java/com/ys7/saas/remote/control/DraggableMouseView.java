@@ -807,7 +807,7 @@ public class DraggableMouseView extends FrameLayout {
                     // clockwise from the right.
                     float deltaX = touchX - wheelCenterX;
                     float deltaY = touchY - wheelCenterY;
-                    LogUtils.a(TAG, "touchX:" + touchX + " touchY:" +touchY + ",midLongPressInitialX="+midLongPressInitialX+",midLongPressInitialY="+midLongPressInitialY);
+                    LogUtils.d(TAG, "touchX:" + touchX + " touchY:" +touchY + ",midLongPressInitialX="+midLongPressInitialX+",midLongPressInitialY="+midLongPressInitialY);
                     // A 10 px dead zone around the down point absorbs drift during the long press,
                     // so the ball does not jump before a deliberate turn. The view does not move
                     // in wheel mode, so view-relative coordinates stay comparable.
@@ -1097,7 +1097,7 @@ public class DraggableMouseView extends FrameLayout {
     public void setMaxCoordinates(float maxX, float maxY) {
         this.maxX = maxX;
         this.maxY = maxY;
-        LogUtils.a(TAG, "设置最大坐标，maxX:" + this.maxX + ",maxY:" + this.maxY);
+        LogUtils.d(TAG, "设置最大坐标，maxX:" + this.maxX + ",maxY:" + this.maxY);
     }
     
     

@@ -185,7 +185,7 @@ public class GestureOverlayView extends View {
             screenWidth = Math.min(size.x, size.y);
             mIsPortrait = true;
         }
-        LogUtils.a(TAG, "onConfigurationChanged newConfig.orientation=" + newConfig.orientation + ",screenWidth=" + screenWidth + ",screenHeight=" + screenHeight + ",isPortrait=" + mIsPortrait);
+        LogUtils.d(TAG, "onConfigurationChanged newConfig.orientation=" + newConfig.orientation + ",screenWidth=" + screenWidth + ",screenHeight=" + screenHeight + ",isPortrait=" + mIsPortrait);
         resetTransform();
         if (listener != null) {
             listener.onOrientationChanged();
@@ -238,7 +238,7 @@ public class GestureOverlayView extends View {
             screenWidth = Math.min(size.x, size.y);
             mIsPortrait = true;
         }
-        LogUtils.a("GestureOverlayView", "screenWidth=" + screenWidth + ",screenHeight=" + screenHeight);
+        LogUtils.d("GestureOverlayView", "screenWidth=" + screenWidth + ",screenHeight=" + screenHeight);
         // This is how far the video may stay above its centred position when it fits vertically.
         edgeThresholdPx = ViewUtil.dp2px(getContext(), 70f);
 
@@ -424,7 +424,7 @@ public class GestureOverlayView extends View {
                             // other.
                             float dotProduct = vectorAX * vectorBX + vectorAY * vectorBY;
                             if (dotProduct > 0) {
-                                LogUtils.a("GestureOverlayView", "handleTwoFingerGesture dotProduct : " + dotProduct);
+                                LogUtils.d("GestureOverlayView", "handleTwoFingerGesture dotProduct : " + dotProduct);
                                 // The video point comes from the gesture's starting midpoint, so
                                 // every scroll in one gesture refers to the same spot.
                                 PointF vp = mapToVideo(twoFingerStartX, twoFingerStartY);
@@ -895,10 +895,10 @@ public class GestureOverlayView extends View {
             if ((scale < 1.0f && extraScrollRange <= 0 && !(keyboardHeight > 0)) || e1.getPointerCount() != 1 || e2.getPointerCount() != 1) {
                 return false;
             }
-            LogUtils.a(TAG, "onScroll: mIsScaling = " + mIsScaling);
+            LogUtils.d(TAG, "onScroll: mIsScaling = " + mIsScaling);
             long currentTime = System.currentTimeMillis();
             if ((currentTime - lastScaleEndTime) < 500) {
-                LogUtils.a(TAG, "onScroll: 缩放后的误触拖动不处理");
+                LogUtils.d(TAG, "onScroll: 缩放后的误触拖动不处理");
                 return false;
             }
             // A drag cancels the pending long press, so it can never turn into a long-press pan.
@@ -931,12 +931,12 @@ public class GestureOverlayView extends View {
             if (doubleTapping || longPressFired) return true;
             final PointF vp = mapToVideo(e.getX(), e.getY());
             if (vp != null) {
-                LogUtils.a(TAG, "Tap on video at: " + vp.x + ", " + vp.y);
+                LogUtils.d(TAG, "Tap on video at: " + vp.x + ", " + vp.y);
                 if (listener != null) {
                     listener.onVideoTap(vp.x, vp.y);
                 }
             } else {
-                LogUtils.a(TAG, "Tap on black area");
+                LogUtils.d(TAG, "Tap on black area");
                 if (listener != null) {
                     listener.onBlackAreaTap();
                 }

@@ -2814,7 +2814,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
                 }
             }
         });
-        observable.subscribeOn(Schedulers.b()).observeOn(Schedulers.b()).subscribe();
+        observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe();
     }
 
     @Override

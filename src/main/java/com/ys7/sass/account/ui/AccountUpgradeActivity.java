@@ -78,7 +78,7 @@ public class AccountUpgradeActivity extends YsBaseActivity implements RegisterCo
 
     @Override
     protected void initData() {
-        ARouter.f().a(this);
+        ARouter.getInstance().inject(this);
         // A null or invalid number leaves the phone field empty.
         if (null != phoneNumber && PhoneUtil.isMobileNumber(phoneNumber)) {
             etPhone.setText(phoneNumber);

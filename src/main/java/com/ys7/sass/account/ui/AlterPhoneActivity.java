@@ -61,7 +61,7 @@ public class AlterPhoneActivity extends YsBaseActivity {
 
     @Override
     protected void initData() {
-        ARouter.f().a(this);
+        ARouter.getInstance().inject(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class AlterPhoneActivity extends YsBaseActivity {
             }
             // Validation uses the untrimmed text, but only the trimmed number is forwarded.
             if (PhoneUtil.isMobileNumber(etPhone.getText().toString())) {
-                ARouter.f().a("/account/AlterPhoneCheckSmsActivity")
+                ARouter.getInstance().build("/account/AlterPhoneCheckSmsActivity")
                         .a("EXTRA_PHONE_NUMBER", etPhone.getText().toString().trim())
                         .a("EXTRA_SMSCODE", smsCode)
                         .w();

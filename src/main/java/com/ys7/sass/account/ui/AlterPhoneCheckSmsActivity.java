@@ -75,7 +75,7 @@ public class AlterPhoneCheckSmsActivity extends YsBaseActivity {
         // Emits 1 to 60, the first immediately and then once a second. The label runs 59 down to
         // 0, then the button is re-enabled with the resend text.
         Observable.intervalRange(1, 60, 0, 1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override
@@ -120,7 +120,7 @@ public class AlterPhoneCheckSmsActivity extends YsBaseActivity {
 
     @Override
     protected void initData() {
-        ARouter.f().a(this);
+        ARouter.getInstance().inject(this);
         // tvTargetTip must already be bound here. The number is shown masked.
         tvTargetTip.setText(String.format(getString(R.string.ys_send_sms_tip), PhoneUtil.maskPhone(phone)));
         resendCodeFormat = getString(R.string.ys_resend_code);

@@ -297,7 +297,7 @@ public class SetNewPasswordActivity extends YsBaseActivity {
         cancelCountdown();
         tvGetCode.setEnabled(false);
         Observable.intervalRange(1, seconds, 0, 1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override

@@ -308,7 +308,7 @@ public class SophixStubApplication extends Application implements IActivityStack
             public boolean isTrust() {
                 // The value is read from MMKV on every call, not stored at setup, so a change
                 // takes effect without calling setup again.
-                return MMKVUtil.isHttpTrustEnabled();
+                return MMKVUtil.isEzOpenSdkTrust();
             }
         });
 

@@ -66,8 +66,8 @@ public class GrayConfigRepository {
         builder.deleteCharAt(builder.length() - 1);
 
         YsApi.queryGrayConfigInfos(builder.toString())
-                .observeOn(Schedulers.b())
-                .subscribeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<GrayConfigInfoResp, Boolean>() {
                     @Override
                     public Boolean apply(final GrayConfigInfoResp resp) throws Exception {

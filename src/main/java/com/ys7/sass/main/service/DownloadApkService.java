@@ -97,7 +97,7 @@ public class DownloadApkService extends IntentService {
                 //apk文件已经存在文件存储，直接安装
                 if (file.exists() && file.length() == length) {
                     notificationManager.cancel(id);
-                    EventBus.f().c(new UploadAppEvent(100));
+                    EventBus.getDefault().post(new UploadAppEvent(100));
                     InstallUtil.getInstance().setContext(this);
                     InstallUtil.getInstance().setApkPath(filePath);
                     SPUtil.putString("apk_path", filePath);
@@ -119,7 +119,7 @@ public class DownloadApkService extends IntentService {
                         if (progress - before > 0) {
                             LG.d("更新下载进度");
                             builder.setProgress(100, progress, false);
-                            EventBus.f().c(new UploadAppEvent(progress));
+                            EventBus.getDefault().post(new UploadAppEvent(progress));
                             notification = builder.build();
                             notificationManager.notify(id, notification);
                             before = progress;

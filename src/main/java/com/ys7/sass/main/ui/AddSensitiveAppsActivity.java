@@ -151,7 +151,7 @@ public class AddSensitiveAppsActivity extends YsBaseActivity {
             // 添加到敏感应用列表
             SensitiveAppManager.addSensitiveApps(selectedApps);
 
-            EventBus.f().c(new SensitiveAppListChangedEvent());
+            EventBus.getDefault().post(new SensitiveAppListChangedEvent());
             ToastUtils.toast("已添加 " + selectedApps.size() + " 个应用");
 
             setResult(RESULT_OK);

@@ -524,7 +524,7 @@ public class SensitiveAppsActivity extends YsBaseActivity {
             RetrofitFactory.getInstance()
                     .getService(UserService.class)
                     .getSensitiveAppList(new GetSensitiveAppListRequest("Android"))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new YsCallback<SensitiveAppInfoResponse>() {
                         @Override

@@ -102,7 +102,7 @@ public class LifecycleList {
 		// Only a change to not running hands an AppIntoBackgroundEvent to EventBus. Becoming
 		// running again sends nothing.
 		if (!activityRunning) {
-			EventBus.getDefault().c(new AppIntoBackgroundEvent());
+			EventBus.getDefault().post(new AppIntoBackgroundEvent());
 		}
 	}
 

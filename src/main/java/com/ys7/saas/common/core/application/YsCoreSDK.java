@@ -49,8 +49,8 @@ public class YsCoreSDK {
         // The debug-only ARouter calls take effect only if setDebug(true) ran before this and
         // before ARouter.init.
         if (debug) {
-            ARouter.j();
-            ARouter.i();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
         ARouter.init(application);
         // The adapter reads debug on every call, so a later setDebug switches logging without
@@ -103,8 +103,8 @@ public class YsCoreSDK {
 
     public void setupARouter(Application application) {
         if (debug) {
-            ARouter.j();
-            ARouter.i();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
         ARouter.init(application);
     }

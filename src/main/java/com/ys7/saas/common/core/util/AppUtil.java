@@ -56,7 +56,7 @@ public class AppUtil {
         if (TextUtils.isEmpty(ver)){
             synchronized (AppUtil.class){
                 if (TextUtils.isEmpty(ver)){
-                    ver = AndroidUtil.getVersionCode(LibToolsSDK.c().a());
+                    ver = AndroidUtil.getVersionCode(LibToolsSDK.getInstance().getContext());
                 }
             }
         }
@@ -70,7 +70,7 @@ public class AppUtil {
     public static long getVersionCode() {
         long version = 0;
         try {
-            Context context = LibToolsSDK.c().a();
+            Context context = LibToolsSDK.getInstance().getContext();
             PackageInfo packageInfo = PrivacyMethod.getPackageInfo(context.getPackageManager(), context
                     .getPackageName(), 0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -96,10 +96,10 @@ public class AppUtil {
     public static boolean isPdaFlavor(){
         // Looked up by name at runtime, so builds without a custom_channel string still compile.
         // An identifier of 0 means the resource is absent, which counts as not PDA.
-        int identifier = LibToolsSDK.c().a().getResources().getIdentifier("custom_channel", "string",
-                LibToolsSDK.c().a().getPackageName());
+        int identifier = LibToolsSDK.getInstance().getContext().getResources().getIdentifier("custom_channel", "string",
+                LibToolsSDK.getInstance().getContext().getPackageName());
         if (identifier != 0) {
-            String valueStr = LibToolsSDK.c().a().getResources().getString(identifier);
+            String valueStr = LibToolsSDK.getInstance().getContext().getResources().getString(identifier);
             return TextUtils.equals(valueStr, "hik-pda");
         } else {
             return false;

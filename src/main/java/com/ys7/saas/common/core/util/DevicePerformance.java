@@ -84,10 +84,10 @@ public class DevicePerformance {
         // 获取 JVM 最大内存量
         long maxMemory2 = runtime.maxMemory();
         long mb = 1024;
-        LogUtils.a(TAG, "JVM 总内存量: " + totalMemory2 / (mb * 1024) + " MB");
-        LogUtils.a(TAG, "JVM 剩余内存量: " + freeMemory2/ (mb * 1024) + " MB");
-        LogUtils.a(TAG, "JVM 已使用的内存量: " + usedMemory2/ (mb * 1024) + " MB");
-        LogUtils.a(TAG, "JVM 最大内存量: " + maxMemory2/ (mb * 1024) + " MB");
+        LogUtils.d(TAG, "JVM 总内存量: " + totalMemory2 / (mb * 1024) + " MB");
+        LogUtils.d(TAG, "JVM 剩余内存量: " + freeMemory2/ (mb * 1024) + " MB");
+        LogUtils.d(TAG, "JVM 已使用的内存量: " + usedMemory2/ (mb * 1024) + " MB");
+        LogUtils.d(TAG, "JVM 最大内存量: " + maxMemory2/ (mb * 1024) + " MB");
         // 总堆内存 (KB)
         return totalMemory2 / 1024;
     }
@@ -167,7 +167,7 @@ public class DevicePerformance {
         // Cached here so isInScreen has a size to check against.
         screenSize = resolution;
         int coreCount = getCoreCount();
-        LogUtils.a(TAG, "DevicePerformance", "memory=" + memory + ", resolution=" + resolution + ", coreCount=" + coreCount);
+        LogUtils.d(TAG, "DevicePerformance", "memory=" + memory + ", resolution=" + resolution + ", coreCount=" + coreCount);
         // MIDDLE needs all three values above the low limits, and HIGH needs all three above the
         // middle limits. The comparisons are strict, so a 1920x1080 screen (2,073,600 px) or
         // exactly 8 cores stays MIDDLE.
@@ -198,11 +198,11 @@ public class DevicePerformance {
                 .append(PrivacyMethod.model()).append("|")
                 .append(PrivacyMethod.product()).append("|")
                 .append(Build.HARDWARE);
-        LogUtils.a("DevicePerformance","sb = "+sb.toString());
+        LogUtils.d("DevicePerformance","sb = "+sb.toString());
         // Must run before getBitrate/getMaxBitrate to reflect the real device. It also sets
         // screenSize.
         performanceLevel = getDevicePerformanceLevel(context);
-        LogUtils.a("DevicePerformance", "performanceLevel=" + performanceLevel);
+        LogUtils.d("DevicePerformance", "performanceLevel=" + performanceLevel);
     }
 
     public Size getResolution(Size screenSize ) {

@@ -61,7 +61,7 @@ public class NotificationUtils {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if(manager != null) {
             manager.cancel(notificationId);
-            LogUtils.a(TAG, "Remote control notification canceled,notificationId:" + notificationId);
+            LogUtils.d(TAG, "Remote control notification canceled,notificationId:" + notificationId);
         }
     }
 

@@ -93,26 +93,26 @@ public class ScreenOrientationTool {
                     if (degrees >= 45 && degrees <= 135) {
                         // 设备为横屏左
                         if (lastOrientation != Configuration.ORIENTATION_LANDSCAPE) {
-                            LogUtils.a("屏幕", "设备为横屏左");
+                            LogUtils.d("屏幕", "设备为横屏左");
                             restoreAutoRotation();
                         }
                     } else if (degrees >= 225 && degrees <= 315) {
                         // 设备为横屏右
                         if (lastOrientation != Configuration.ORIENTATION_LANDSCAPE) {
-                            LogUtils.a("屏幕", "设备为横屏右");
+                            LogUtils.d("屏幕", "设备为横屏右");
 
                             restoreAutoRotation();
                         }
                     } else if (degrees > 135 && degrees < 225) {
                         // 设备为竖屏倒置
                         if (lastOrientation != Configuration.ORIENTATION_PORTRAIT) {
-                            LogUtils.a("屏幕", "设备为竖屏倒置");
+                            LogUtils.d("屏幕", "设备为竖屏倒置");
                             restoreAutoRotation();
                         }
                     } else {
                         // 设备为竖屏正置
                         if (lastOrientation != Configuration.ORIENTATION_PORTRAIT) {
-                            LogUtils.a("屏幕", "设备为竖屏正置");
+                            LogUtils.d("屏幕", "设备为竖屏正置");
                             restoreAutoRotation();
                         }
                     }
@@ -147,11 +147,11 @@ public class ScreenOrientationTool {
             // lastOrientation is the reading before this change. Release happens only when the
             // device leaves lastManualOrientation.
             if (lastOrientation != lastManualOrientation) {
-                LogUtils.a("屏幕", "当前方向不是初始方向，不解除手动模式");
+                LogUtils.d("屏幕", "当前方向不是初始方向，不解除手动模式");
                 return;
             }
             mActivity.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            LogUtils.a("屏幕", "restoreAutoRotation");
+            LogUtils.d("屏幕", "restoreAutoRotation");
             isManualMode = false;
             // 解除手动模式时停止监听传感器
             sensorManager.unregisterListener(sensorListener);

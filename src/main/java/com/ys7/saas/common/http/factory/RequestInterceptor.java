@@ -169,7 +169,7 @@ public class RequestInterceptor implements Interceptor {
                 // still returned.
                 LogUtils.log(TAG, chain.call().request().url().toString() + "refreshToken为空");
                 //没有refreshToken，通知token过期
-                EventBus.f().c(new TokenOutOfDateEvent());
+                EventBus.getDefault().post(new TokenOutOfDateEvent());
             }
         }
         // For example, "AS_SessionID=abc; Path=/" splits on ";" into "AS_SessionID=abc", and [1]
@@ -207,7 +207,7 @@ public class RequestInterceptor implements Interceptor {
         mRefreshTokenSucceedTime = 0;
         //清理缓存并通知token过期
         HttpCache.getInstance().clearAll();
-        EventBus.f().c(new TokenOutOfDateEvent(refreshTokenResult == null ? null : refreshTokenResult.msg));
+        EventBus.getDefault().post(new TokenOutOfDateEvent(refreshTokenResult == null ? null : refreshTokenResult.msg));
     }
 
 }

@@ -74,7 +74,7 @@ public class BindAccountPresenter implements BindAccountContract.Presenter {
     private void startCountdown(int seconds) {
         cancelCountdown();
         view.setGetCodeEnabled(false);
-        Observable.intervalRange(1, seconds, 0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.b())
+        Observable.intervalRange(1, seconds, 0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override

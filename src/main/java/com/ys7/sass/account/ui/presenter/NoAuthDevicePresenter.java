@@ -102,7 +102,7 @@ public class NoAuthDevicePresenter implements NoAuthDeviceContract.Presenter {
         cancelCountdown();
         view.setGetCodeEnabled(false);
         Observable.intervalRange(1, timeTotal, 0, 1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override
@@ -191,8 +191,8 @@ public class NoAuthDevicePresenter implements NoAuthDeviceContract.Presenter {
         } else {
             if (loginInfo.succeed()) {
                 view.showToast(R.string.account_login_succeed);
-                MMKVUtil.saveAccount (phone);
-                MMKVUtil.savePassword (MD5Util.md5(password));
+                MMKVUtil.setGlobalAccount(phone);
+                MMKVUtil.setGlobalAccountPassword(MD5Util.md5(password));
 
                 AccountManager.saveLoginInfo(loginInfo);
                 view.finish();

@@ -74,8 +74,8 @@ public class SetPasswordPresenter implements SetPasswordContract.Presenter {
             public void onNext(AccountBaseResponse<LoginInfo> response) {
                 view.dismissWaitingDialog();
                 if (response.succeed()){
-                    MMKVUtil.saveAccount (phone);
-                    MMKVUtil.savePassword (MD5Util.md5(password));
+                    MMKVUtil.setGlobalAccount(phone);
+                    MMKVUtil.setGlobalAccountPassword(MD5Util.md5(password));
                     AccountManager.saveLoginInfo(response);
                     view.finish();
                 }else{
@@ -99,7 +99,7 @@ public class SetPasswordPresenter implements SetPasswordContract.Presenter {
         cancelCountdown();
         view.setGetCodeEnabled(false);
         Observable.intervalRange(1, timeTotal, 0, 1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override

@@ -248,7 +248,7 @@ public class CarMineFragment extends YsBaseFragment {
             WritableNativeMap data = new WritableNativeMap();
             // The strategy value is passed to the React Native page as a string, converted by
             // concatenation with "".
-            data.putString("strategy", MMKVUtil.getRemoteControlStrategy() + "");
+            data.putString("strategy", MMKVUtil.getRemoteControlledSecondConfirmStrategy() + "");
             ARouterServiceProvider.provide(IoTProgramNavigator.IoTProgramModuleService.class, "/iot_program/rn")
                     .navigateToRn("SaaS_IoT_RemoteControl", "ShowConnectModePage", data);
         });

@@ -323,7 +323,7 @@ public class RemoteControlledNoticeFloatView extends LinearLayout {
     public void dismiss() {
         try {
             sendCloseTipEvent();
-            EventBus.getDefault().c(new FloatViewDismissEvent());
+            EventBus.getDefault().post(new FloatViewDismissEvent());
             stopTimeCounting();
             // Must run before removeView so no pending collapse, timeout or refresh touches a
             // detached view. It also ends the self-reposting time loop.

@@ -63,7 +63,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Static entry points for the user-center endpoints. Each asynchronous method builds its request
- * on the shared RetrofitFactory service, subscribes on Schedulers.b() and delivers results to the
+ * on the shared RetrofitFactory service, subscribes on Schedulers.io() and delivers results to the
  * caller's Observer on the Android main thread. The two Sync methods build their own clients and
  * block instead.
  */
@@ -81,7 +81,7 @@ public class UserApi {
         RetrofitFactory.getInstance()
                 .getService(UserService.class)
                 .registerAccount(loginRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -104,7 +104,7 @@ public class UserApi {
             RetrofitFactory.getInstance()
                     .getService(UserService.class)
                     .loginV3(loginRequest)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new YsCallback<Response<AccountBaseResponse<LoginInfo>>>() {
                         @Override
@@ -157,7 +157,7 @@ public class UserApi {
                         RetrofitFactory.getInstance()
                                 .getService(UserService.class)
                                 .loginV3(loginRequest)
-                                .subscribeOn(Schedulers.b())
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new YsCallback<Response<AccountBaseResponse<LoginInfo>>>() {
                                     @Override
@@ -210,7 +210,7 @@ public class UserApi {
     public static void bindAccount(final RegisterCheckRequest registerCheckRequest, final Observer<LoginResponse> callback) {
         RetrofitFactory.getInstance().getService(UserService.class)
                 .bindAccount(registerCheckRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -223,7 +223,7 @@ public class UserApi {
         registerCheckRequest.setTerminalName(PrivacyMethod.brand() + PrivacyMethod.model());
         RetrofitFactory.getInstance().getService(UserService.class)
                 .bindAccountDevice(registerCheckRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -233,7 +233,7 @@ public class UserApi {
         refreshTokenRequest.setRefreshToken(refreshToken);
         RetrofitFactory.getInstance().getService(UserService.class)
                 .refreshToken(refreshTokenRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -245,7 +245,7 @@ public class UserApi {
         RetrofitFactory.getInstance()
                 .getService(UserService.class)
                 .cancellationAccount(registerCheckRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -253,7 +253,7 @@ public class UserApi {
     public static void registerCheck(RegisterCheckRequest registerCheckRequest, Observer<LoginResponse> callback) {
         RetrofitFactory.getInstance().getService(UserService.class)
                 .registerCheck(registerCheckRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -261,7 +261,7 @@ public class UserApi {
     public static void senCode(RegisterCheckRequest registerCheckRequest, Observer<LoginResponse> callback) {
         RetrofitFactory.getInstance().getService(UserService.class)
                 .sendCode(registerCheckRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -269,7 +269,7 @@ public class UserApi {
     public static void resetPassword(RegisterCheckRequest registerCheckRequest, Observer<LoginResponse> callback) {
         RetrofitFactory.getInstance().getService(UserService.class)
                 .resetPassword(registerCheckRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -282,7 +282,7 @@ public class UserApi {
         RetrofitFactory.getInstance()
                 .getService(UserService.class)
                 .noAuthDeviceLoginSendCode(noAuthDeviceGetSmsRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<Response<LoginResponse>>() {
                     @Override
@@ -315,7 +315,7 @@ public class UserApi {
     public static void unbindDevice(AccountDeviceUnbindRequest accountDeviceUnbindRequest, final Observer<LoginResponse> callback) {
         RetrofitFactory.getInstance().getService(UserService.class)
                 .unbindDevice(accountDeviceUnbindRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -323,7 +323,7 @@ public class UserApi {
     public static void deleteDevice(AccountDeviceUnbindRequest accountDeviceUnbindRequest, final Observer<LoginResponse> callback) {
         RetrofitFactory.getInstance().getService(UserService.class)
                 .deleteDevice(accountDeviceUnbindRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -331,7 +331,7 @@ public class UserApi {
     public static void getDeviceList(final Observer<DeviceInfoResponse> callback) {
         RetrofitFactory.getInstance().getService(UserService.class)
                 .getDeviceList()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -340,7 +340,7 @@ public class UserApi {
         RetrofitFactory.getInstance()
                 .getService(UserService.class)
                 .modifyMemberInfo(modifyUserInfoRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -349,7 +349,7 @@ public class UserApi {
         RetrofitFactory.getInstance()
                 .getService(UserService.class)
                 .queryMemberInfo()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -363,7 +363,7 @@ public class UserApi {
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), imageBody);
         RetrofitFactory.getInstance().getService(UserService.class)
                 .uploadImage(body)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -396,7 +396,7 @@ public class UserApi {
                                 }
                             })
                             .build())
-                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().a()))
+                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
                     .create(UserService.class)
@@ -414,7 +414,7 @@ public class UserApi {
         RetrofitFactory.getInstance()
                 .getService(UserService.class)
                 .getPackageConfig(new PackageConfigRequest())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -423,7 +423,7 @@ public class UserApi {
         RetrofitFactory.getInstance()
                 .getService(UserService.class)
                 .getThirdAuthCode(getAuthCodeRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -458,7 +458,7 @@ public class UserApi {
                             //日志拦截器
                             .addInterceptor(HttpLoggingInterceptor.a())
                             .build())
-                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().a()))
+                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
                     .create(RefreshTokenService.class)

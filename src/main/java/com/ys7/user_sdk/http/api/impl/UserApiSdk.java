@@ -53,8 +53,8 @@ public class UserApiSdk {
         // methods, and so the SaasCallback methods, are invoked. Every method in this class uses
         // the same pair.
         RetrofitFactory.getInstance().getService(UserService.class).getDeviceList()
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<DeviceInfoResponse>() {
 
                     @Override
@@ -92,8 +92,8 @@ public class UserApiSdk {
 
     public static void getJiYanSmsCode(SendSmsJiYanRequest sendSmsJiYanRequest, SaasCallback<AccountBaseResponse<OpenAuthSmsValidateResponse>> saasCallback) {
         RetrofitFactory.getInstance().getService(UserService.class).getJiYanSmsCode(sendSmsJiYanRequest)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<AccountBaseResponse<OpenAuthSmsValidateResponse>>() {
 
                     @Override
@@ -135,8 +135,8 @@ public class UserApiSdk {
         loginRequest.setCaptcha(captcha);
 
         RetrofitFactory.getInstance().getService(UserService.class).checkAccount(loginRequest)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<AccountBaseResponse<Long>>() {
 
                     @Override
@@ -178,8 +178,8 @@ public class UserApiSdk {
         loginRequest.setTerminalIdentifier(HardwareUtil.getSaasHardwareCodeFromware());
 
         RetrofitFactory.getInstance().getService(UserService.class).checkAccountTypeOrIsModify(loginRequest)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<AccountBaseResponse<Long>>() {
 
                     @Override
@@ -215,8 +215,8 @@ public class UserApiSdk {
      */
     public static void generateDeviceCodeV3(GenerateDeviceCodeRequestV3 request, SaasCallback<AccountBaseResponse<String>> saasCallback) {
         RetrofitFactory.getInstance().getService(UserService.class).generateDeviceCodeV3(request)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<AccountBaseResponse<String>>() {
 
                     @Override
@@ -253,8 +253,8 @@ public class UserApiSdk {
      */
     public static void cancellationAccountCheck(SaasCallback<Integer> saasCallback) {
         RetrofitFactory.getInstance().getService(UserService.class).cancellationAccountCheck()
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<AccountBaseResponse<Boolean>>() {
 
                     @Override
@@ -287,8 +287,8 @@ public class UserApiSdk {
      */
     public static void getDeleteAccountSmsCode(SendSmsDeleteAccountRequest sendSmsDeleteAccountRequest, SaasCallback<Boolean> saasCallback) {
         RetrofitFactory.getInstance().getService(UserService.class).sendAccountCancelCode(sendSmsDeleteAccountRequest)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<AccountBaseResponse>() {
 
                     @Override
@@ -320,8 +320,8 @@ public class UserApiSdk {
         // A bare BaseRequest is sent, with no fields set here.
         BaseRequest openAuthSmsInitRequest = new BaseRequest();
         RetrofitFactory.getInstance().getService(UserService.class).initJiYanSdkParams(openAuthSmsInitRequest)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<AccountBaseResponse<OpenAuthSmsInitResponse>>() {
 
                     @Override
@@ -359,8 +359,8 @@ public class UserApiSdk {
         // The request is sent with no fields set here.
         PackageConfigRequest packageConfigRequest = new PackageConfigRequest();
         RetrofitFactory.getInstance().getService(UserService.class).getPackageConfig(packageConfigRequest)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<PackageConfigResponse>() {
 
                     @Override
@@ -398,8 +398,8 @@ public class UserApiSdk {
      */
     public static void registerCheck(final RegisterCheckRequest request, final SaasCallback<Integer> saasCallback) {
         RetrofitFactory.getInstance().getService(UserService.class).registerCheck(request)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<LoginResponse>() {
 
                     @Override
@@ -437,8 +437,8 @@ public class UserApiSdk {
      */
     public static void resetPassword(final RegisterCheckRequest request, final SaasCallback<Integer> saasCallback) {
         RetrofitFactory.getInstance().getService(UserService.class).resetPassword(request)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<LoginResponse>() {
 
                     @Override
@@ -475,8 +475,8 @@ public class UserApiSdk {
     public static void senCode(final RegisterCheckRequest request, final SaasCallback<Integer> saasCallback) {
 
         RetrofitFactory.getInstance().getService(UserService.class).sendCode(request)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<LoginResponse>() {
 
                     @Override
@@ -519,8 +519,8 @@ public class UserApiSdk {
         loginRequest.setTerminalName(PrivacyMethod.brand() + PrivacyMethod.model());
 
         RetrofitFactory.getInstance().getService(UserService.class).registerAccount(loginRequest)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<LoginResponse>() {
 
                     @Override
@@ -563,8 +563,8 @@ public class UserApiSdk {
         loginRequest.setTerminalName(PrivacyMethod.brand() + PrivacyMethod.model());
 
         RetrofitFactory.getInstance().getService(UserService.class).loginV3(loginRequest)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<Response<AccountBaseResponse<LoginInfo>>>() {
 
                     @Override
@@ -609,8 +609,8 @@ public class UserApiSdk {
     public static void bindAccount(final RegisterCheckRequest loginRequest, final SaasCallback<Integer> saasCallback) {
         // The request goes out as given, without the terminal fields that bindAccountDevice adds.
         RetrofitFactory.getInstance().getService(UserService.class).bindAccount(loginRequest)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<LoginResponse>() {
 
                     @Override
@@ -654,8 +654,8 @@ public class UserApiSdk {
         loginRequest.setTerminalName(PrivacyMethod.brand() + PrivacyMethod.model());
 
         RetrofitFactory.getInstance().getService(UserService.class).bindAccountDevice(loginRequest)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<LoginResponse>() {
 
                     @Override
@@ -690,8 +690,8 @@ public class UserApiSdk {
      */
     public static void queryMemberInfo(final SaasCallback<UserBean> saasCallback) {
         RetrofitFactory.getInstance().getService(UserService.class).queryMemberInfo()
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<AccountBaseResponse<UserBean>>() {
 
                     @Override
@@ -729,8 +729,8 @@ public class UserApiSdk {
      */
     public static void modifyUserInfo(ModifyUserInfoRequest loginRequest, final SaasCallback<Integer> saasCallback) {
         RetrofitFactory.getInstance().getService(UserService.class).modifyMemberInfo(loginRequest)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<LoginResponse>() {
 
                     @Override
@@ -768,8 +768,8 @@ public class UserApiSdk {
      */
     public static void modifyPassword(ModifyPasswordRequest loginRequest, final SaasCallback<AccountBaseResponse> saasCallback) {
         RetrofitFactory.getInstance().getService(UserService.class).modifyPassword(loginRequest)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<AccountBaseResponse>() {
 
                     @Override
@@ -815,8 +815,8 @@ public class UserApiSdk {
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
         RetrofitFactory.getInstance().getService(UserService.class).uploadImage(part)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<UpLoadPicInfoResponse>() {
 
                     @Override
@@ -848,8 +848,8 @@ public class UserApiSdk {
 
     public static void getImageBase64Data(String imagePath, SaasCallback<ResponseBody> saasCallback) {
         RetrofitFactory.getInstance().getService(UserService.class).getImageBase64Data(imagePath)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<ResponseBody>() {
                     @Override
                     public void onError(Throwable e) {

@@ -17,8 +17,8 @@ public class PermissionApi {
     public static void getPermissionList(Observer<PermissionResponse> callback) {
         RetrofitFactory.getInstance().getService(PermissionService.class)
                 .getPermissionList(new GetPermissionRequest())
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
 }

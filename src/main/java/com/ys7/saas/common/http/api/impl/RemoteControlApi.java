@@ -23,8 +23,8 @@ public class RemoteControlApi {
     public static void uploadEndLog(final UploadEndLogRequest request, final SaasCallback<AccountBaseResponse> callback) {
         RetrofitFactory.getInstance().getService(RemoteControlService.class)
                 .uploadEndLog(request)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<AccountBaseResponse>(){
                     // Network and parse failures: the SaasError carries the throwable but no code
                     // or message.
@@ -64,8 +64,8 @@ public class RemoteControlApi {
     public static void uploadStartLog(final UploadStartLogRequest request, final SaasCallback<AccountBaseResponse> callback) {
         RetrofitFactory.getInstance().getService(RemoteControlService.class)
                 .uploadStartLog(request)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YsCallback<AccountBaseResponse>() {
                     @Override
                     public void onError(Throwable e) {

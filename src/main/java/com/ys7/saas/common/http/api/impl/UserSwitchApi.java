@@ -18,8 +18,8 @@ public class UserSwitchApi {
     public static void queryUserPushStatus(YsCallback<PushStatusResponse> callback) {
         RetrofitFactory.getInstance().getService(UserSwitchService.class)
                 .queryUserPushStatus(new BaseRequest())
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
 
@@ -30,8 +30,8 @@ public class UserSwitchApi {
     public static void setUserPushStatus(SetUserPushStatusRequest request, YsCallback<BaseResponse> callback) {
         RetrofitFactory.getInstance().getService(UserSwitchService.class)
                 .setUserPushStatus(request)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
 }
