@@ -1,0 +1,6 @@
+package com.ys7.saas.common.http.request.app;
+
+import com.ys7.saas.common.http.request.BaseRequest;
+
+public class GetAuthCodeRequest extends BaseRequest {
+}

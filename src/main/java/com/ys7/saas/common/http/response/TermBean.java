@@ -1,0 +1,4 @@
+package com.ys7.saas.common.http.response;
+
+public class TermBean {
+}

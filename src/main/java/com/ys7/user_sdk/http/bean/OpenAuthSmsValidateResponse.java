@@ -1,0 +1,4 @@
+package com.ys7.user_sdk.http.bean;
+
+public class OpenAuthSmsValidateResponse {
+}
