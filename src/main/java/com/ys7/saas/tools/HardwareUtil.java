@@ -71,6 +71,13 @@ public class HardwareUtil {
         return hardwareCode;
     }
 
+    /**
+     * The device's ID, as AndroidDeviceUtil works it out (android_id, or a hash of build fields).
+     */
+    public static String getDeviceId() {
+        return AndroidDeviceUtil.getAndroidDeviceId(LibToolsSDK.getInstance().getContext());
+    }
+
     private static boolean isNotBlocked(String hash) {
         for (String blockedHash : blockedHashes) {
             if (blockedHash.equalsIgnoreCase(hash)) {

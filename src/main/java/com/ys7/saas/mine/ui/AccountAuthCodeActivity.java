@@ -31,7 +31,7 @@ import com.ys7.saas.mine.R2;
 import com.ys7.saas.mine.ui.contract.AccountAuthCodeContract;
 import com.ys7.saas.mine.ui.presenter.AccountAutnCodePresenter;
 import com.ys7.saas.mine.ui.widget.KeyboardHelper;
-import com.ys7.saas.mine.util.EmailUtil;
+import com.ys7.saas.common.core.util.EmailUtil;
 import com.ys7.saas.mine.util.PhoneUtil;
 
 /**

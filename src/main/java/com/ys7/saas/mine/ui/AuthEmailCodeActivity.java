@@ -32,7 +32,7 @@ import com.ys7.saas.mine.R;
 import com.ys7.saas.mine.ui.contract.AutnEmailCodeContract;
 import com.ys7.saas.mine.ui.presenter.AutnEmailCodePresenter;
 import com.ys7.saas.mine.ui.widget.KeyboardHelper;
-import com.ys7.saas.mine.util.EmailUtil;
+import com.ys7.saas.common.core.util.EmailUtil;
 
 /**
  * The code is checked against mAccount, which arrives under the extra key "EXTRA_PHONE_NUMBER". On

@@ -36,7 +36,7 @@ import com.ys7.saas.tools.MMKVUtil;
 import com.ys7.sass.account.ui.contract.NoAuthDeviceContract;
 import com.ys7.sass.account.ui.presenter.NoAuthDevicePresenter;
 import com.ys7.sass.account.ui.widget.KeyboardHelper;
-import com.ys7.sass.account.util.EmailUtil;
+import com.ys7.saas.common.core.util.EmailUtil;
 import com.ys7.sass.account.util.PhoneUtil;
 
 /**

@@ -167,7 +167,7 @@ public class DevicePerformance {
         // Cached here so isInScreen has a size to check against.
         screenSize = resolution;
         int coreCount = getCoreCount();
-        LogUtils.d(TAG, "DevicePerformance", "memory=" + memory + ", resolution=" + resolution + ", coreCount=" + coreCount);
+        LogUtils.d(TAG, "memory=" + memory + ", resolution=" + resolution + ", coreCount=" + coreCount);
         // MIDDLE needs all three values above the low limits, and HIGH needs all three above the
         // middle limits. The comparisons are strict, so a 1920x1080 screen (2,073,600 px) or
         // exactly 8 cores stays MIDDLE.

@@ -10,7 +10,7 @@ import com.ys7.saas.common.http.callback.SaasError;
 import com.ys7.saas.common.http.callback.YsCallback;
 import com.ys7.saas.common.http.response.LoginResponse;
 import com.ys7.sass.account.ui.contract.BindAccountContract;
-import com.ys7.sass.account.util.EmailUtil;
+import com.ys7.saas.common.core.util.EmailUtil;
 import com.ys7.sass.account.util.PhoneUtil;
 import com.ys7.user_sdk.http.api.impl.UserApi;
 import com.ys7.user_sdk.http.api.impl.UserApiSdk;
