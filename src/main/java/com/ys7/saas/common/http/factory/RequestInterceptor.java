@@ -7,7 +7,7 @@ import com.ys7.saas.common.core.application.YsCoreSDK;
 import com.ys7.saas.common.core.dclog.Utils;
 import com.ys7.saas.common.core.router.ARouterServiceProvider;
 import com.ys7.saas.common.core.router.AccountNavigator;
-import com.ys7.saas.common.core.util.HardwareUtil;
+import com.ys7.saas.tools.HardwareUtil;
 import com.ys7.saas.common.core.util.LanguageUtilOblatix;
 import com.ys7.saas.common.http.constant.HttpCache;
 import com.ys7.saas.common.http.event.TokenOutOfDateEvent;
@@ -81,7 +81,7 @@ public class RequestInterceptor implements Interceptor {
         builder.header("osVersion", Build.VERSION.RELEASE);
         builder.header("language", LanguageUtilOblatix.getCurrentLanguage());
         builder.header("customno", "oblatix_ykgj");
-        builder.header("featureCode", HardwareUtil.getSaasHardwareCodeFromware());
+        builder.header("featureCode", HardwareUtil.getHardwareCode());
         builder.header("netType", "");
         String url = originRequest.url().toString();
         // Matching is by URL suffix and the first matching branch wins. The login call gets no

@@ -3,7 +3,7 @@ package com.ys7.user_sdk.http.api.impl;
 import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
-import com.ys7.saas.common.core.util.HardwareUtil;
+import com.ys7.saas.tools.HardwareUtil;
 import com.ys7.saas.common.http.bean.UserBean;
 import com.ys7.saas.common.http.callback.SaasCallback;
 import com.ys7.saas.common.http.callback.SaasError;
@@ -74,7 +74,7 @@ public class UserApi {
      * not set those two fields themselves.
      */
     public static void register(LoginRequest loginRequest, Observer<LoginResponse> callback) {
-        loginRequest.setTerminalIdentifier(HardwareUtil.getSaasHardwareCodeFromware());
+        loginRequest.setTerminalIdentifier(HardwareUtil.getHardwareCode());
         // Brand and model are joined with no separator, so brand "A" and model "B1" give the name
         // "AB1".
         loginRequest.setTerminalName(PrivacyMethod.brand() + PrivacyMethod.model());
@@ -98,7 +98,7 @@ public class UserApi {
         // A stored non-empty device code skips the generation round trip. Null and empty are both
         // treated as absent.
         if (MMKVUtil.getDeviceCode() != null && !MMKVUtil.getDeviceCode().isEmpty()) {
-            loginRequest.setTerminalIdentifier(HardwareUtil.getSaasHardwareCodeFromware());
+            loginRequest.setTerminalIdentifier(HardwareUtil.getHardwareCode());
             loginRequest.setTerminalName(PrivacyMethod.brand() + PrivacyMethod.model());
             loginRequest.setClientCode(MMKVUtil.getDeviceCode());
             RetrofitFactory.getInstance()
@@ -147,7 +147,7 @@ public class UserApi {
                     // The code is persisted in both stores before login, so a retry after a failed
                     // login takes the stored-code branch.
                     if (accountBaseResponse.succeed()) {
-                        loginRequest.setTerminalIdentifier(HardwareUtil.getSaasHardwareCodeFromware());
+                        loginRequest.setTerminalIdentifier(HardwareUtil.getHardwareCode());
                         loginRequest.setTerminalName(PrivacyMethod.brand() + PrivacyMethod.model());
                         // Stored under the same "clientCode" key that the failure branch below
                         // clears.
@@ -219,7 +219,7 @@ public class UserApi {
      * Like register, the terminal identifier and name are filled in here before binding.
      */
     public static void bindAccountDevice(final RegisterCheckRequest registerCheckRequest, final Observer<LoginResponse> callback) {
-        registerCheckRequest.setTerminalIdentifier(HardwareUtil.getSaasHardwareCodeFromware());
+        registerCheckRequest.setTerminalIdentifier(HardwareUtil.getHardwareCode());
         registerCheckRequest.setTerminalName(PrivacyMethod.brand() + PrivacyMethod.model());
         RetrofitFactory.getInstance().getService(UserService.class)
                 .bindAccountDevice(registerCheckRequest)

@@ -1,6 +1,6 @@
 package com.ys7.user_sdk.http.api.impl;
 
-import com.ys7.saas.common.core.util.HardwareUtil;
+import com.ys7.saas.tools.HardwareUtil;
 import com.ys7.saas.common.http.bean.UserBean;
 import com.ys7.saas.common.http.callback.SaasCallback;
 import com.ys7.saas.common.http.callback.SaasError;
@@ -175,7 +175,7 @@ public class UserApiSdk {
         LoginRequest loginRequest = new LoginRequest();
         // The hardware code is the only field set, so this check is keyed to the device rather
         // than to a phone number or account.
-        loginRequest.setTerminalIdentifier(HardwareUtil.getSaasHardwareCodeFromware());
+        loginRequest.setTerminalIdentifier(HardwareUtil.getHardwareCode());
 
         RetrofitFactory.getInstance().getService(UserService.class).checkAccountTypeOrIsModify(loginRequest)
                 .subscribeOn(Schedulers.io())
@@ -515,7 +515,7 @@ public class UserApiSdk {
         // This writes into the caller's request object and overwrites any terminal values already
         // there. The terminal name is brand and model joined with no separator: brand "Acme" and
         // model "X1" give "AcmeX1".
-        loginRequest.setTerminalIdentifier(HardwareUtil.getSaasHardwareCodeFromware());
+        loginRequest.setTerminalIdentifier(HardwareUtil.getHardwareCode());
         loginRequest.setTerminalName(PrivacyMethod.brand() + PrivacyMethod.model());
 
         RetrofitFactory.getInstance().getService(UserService.class).registerAccount(loginRequest)
@@ -559,7 +559,7 @@ public class UserApiSdk {
     public static void login(final LoginRequest loginRequest, final SaasCallback<AccountBaseResponse<LoginInfo>> saasCallback) {
         // Same device stamping as in register. The caller's request is changed in place before
         // loginV3 is called.
-        loginRequest.setTerminalIdentifier(HardwareUtil.getSaasHardwareCodeFromware());
+        loginRequest.setTerminalIdentifier(HardwareUtil.getHardwareCode());
         loginRequest.setTerminalName(PrivacyMethod.brand() + PrivacyMethod.model());
 
         RetrofitFactory.getInstance().getService(UserService.class).loginV3(loginRequest)
@@ -650,7 +650,7 @@ public class UserApiSdk {
     public static void bindAccountDevice(final RegisterCheckRequest loginRequest, final SaasCallback<Integer> saasCallback) {
         // Same device stamping as in register and login. The bindAccount call above does not do
         // this.
-        loginRequest.setTerminalIdentifier(HardwareUtil.getSaasHardwareCodeFromware());
+        loginRequest.setTerminalIdentifier(HardwareUtil.getHardwareCode());
         loginRequest.setTerminalName(PrivacyMethod.brand() + PrivacyMethod.model());
 
         RetrofitFactory.getInstance().getService(UserService.class).bindAccountDevice(loginRequest)
