@@ -335,7 +335,7 @@ public class TopDialog extends Dialog {
 		try {
 			super.dismiss();
 		} catch (IllegalArgumentException ex) {
-			LogUtils.d(ex);
+			LogUtils.d(String.valueOf(ex));
 		}
 	}
 
