@@ -23,7 +23,7 @@ public class JsonUtils {
                     GsonBuilder builder = new GsonBuilder();
                     // Date fields use yyyy-MM-dd HH:mm:ss:SSS, with milliseconds after a colon.
                     // Parsing expects the same form.
-                    builder.setDateFormat("yyyy-MM-dd HH:mm:ss:SSS").d().g().j().b();
+                    builder.setDateFormat("yyyy-MM-dd HH:mm:ss:SSS").disableHtmlEscaping().enableComplexMapKeySerialization().serializeNulls().create();
                     gson = builder.create();
                 }
             }

@@ -449,7 +449,7 @@ public class RemoteControlledNoticeFloatView extends LinearLayout {
         ClickableSpan clickSpan = new ClickableSpan() {
             public void onClick(@NonNull View widget) {
                 EventBus.getDefault()
-                        .c(
+                        .post(
                                 new RequestRecordPermissionFromFloatViewEvent());
             }
 
