@@ -84,7 +84,7 @@ class EDPopTip (
 		// one. This must run before initWidget, because setDirectionRevert and initBackground look
 		// up the triangle through trangleId.
 		trangleId = if (pointUp == true) R.id.triangle_view_up else R.id.triangle_view_down
-		(contentView as BubbleLayout).setTriangle(contentView.findViewById(trangleId))
+		(contentView as BubbleLayout).triangle = contentView.findViewById(trangleId)
 		// This runs inside construction, so a CUSTOM or CUSTOM_NO_CLOSE tip with a null customView
 		// throws here rather than when it is shown.
 		initWidget(context)
@@ -162,7 +162,7 @@ class EDPopTip (
 				contentView.findViewById<RelativeLayout>(R.id.rl_tip_content)
 						.setPaddingRelative(mPadding, mPaddingVertical, mPadding / 3, mPaddingVertical)
 				// 带关闭或自定义气泡禁止点击区域外消失
-				outsideTouchable = false
+				isOutsideTouchable = false
 			}
 			PopTipType.CUSTOM -> {
 				if (customView == null) {
@@ -181,7 +181,7 @@ class EDPopTip (
 				}
 				contentView.findViewById<RelativeLayout>(R.id.rl_tip_content)
 						.setPaddingRelative(mPadding, mPaddingVertical, mPadding / 3, mPaddingVertical)
-				outsideTouchable = false
+				isOutsideTouchable = false
 			}
 			PopTipType.CUSTOM_NO_CLOSE -> {
 				if (customView == null) {
@@ -194,7 +194,7 @@ class EDPopTip (
 				}
 				contentView.findViewById<RelativeLayout>(R.id.rl_tip_content)
 						.setPaddingRelative(mPadding, mPaddingVertical, mPadding / 3, mPaddingVertical)
-				outsideTouchable = false
+				isOutsideTouchable = false
 			}
 		}
 	}
