@@ -315,10 +315,10 @@ public class SophixStubApplication extends Application implements IActivityStack
         // Privacy-dependent SDKs start only after the privacy prompt has been shown.
         // Login-dependent SDKs start only when a login is already stored.
         if (MMKVUtil.isAlreadyShowPrivacy()) {
-            SdkUtil.initPrivacySdks((Application)this);
+            SdkUtil.setup((Application)this);
         }
         if (MMKVUtil.isAlreadyLogin()) {
-            SdkUtil.initLoginSdks((Application)this);
+            SdkUtil.initAfterLogin((Application)this);
         }
     }
 

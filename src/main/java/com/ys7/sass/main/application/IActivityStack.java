@@ -1,0 +1,8 @@
+package com.ys7.sass.main.application;
+
+public interface IActivityStack {
+
+    boolean isLogEnabled();
+
+    void finishAllActivities();
+}
