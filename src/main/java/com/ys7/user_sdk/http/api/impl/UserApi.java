@@ -456,7 +456,7 @@ public class UserApi {
                                 }
                             })
                             //日志拦截器
-                            .addInterceptor(HttpLoggingInterceptor.a())
+                            .addInterceptor(new HttpLoggingInterceptor())
                             .build())
                     .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
