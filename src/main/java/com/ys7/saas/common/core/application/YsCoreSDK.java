@@ -6,12 +6,19 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.ys7.saas.common.core.realm.RealmManager;
 import com.ys7.saas.common.core.util.DCLogUtil;
 import com.ys7.saas.common.http.constant.HttpCache;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class YsCoreSDK {
 
@@ -52,6 +59,7 @@ public class YsCoreSDK {
             ARouter.openLog();
             ARouter.openDebug();
         }
+        addRouteGroups();
         ARouter.init(application);
         // The adapter reads debug on every call, so a later setDebug switches logging without
         // adding another adapter.
@@ -106,6 +114,7 @@ public class YsCoreSDK {
             ARouter.openLog();
             ARouter.openDebug();
         }
+        addRouteGroups();
         ARouter.init(application);
     }
 
@@ -123,5 +132,22 @@ public class YsCoreSDK {
 
     public String getAuthorities() {
         return "com.ys7.remote.control.fileProvider";
+    }
+
+    /**
+     * ARouter finds the generated route tables by scanning the app's dex files, which a JVM host
+     * doesn't have; the groups are handed to it here, before init looks up its own services.
+     */
+    private static void addRouteGroups() {
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        new ARouter$$Root$$arouterapi().loadInto(groups);
+        new ARouter$$Root$$app().loadInto(groups);
+        try {
+            for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().getConstructor().newInstance());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
