@@ -58,7 +58,7 @@ public class SizeFixed4_3FrameLayout extends FrameLayout {
             measureChildren(measuredWidth, measuredHeight);
             setMeasuredDimension(width,height);
             // Logs on every portrait measure pass.
-            YLog.c("orientation","SizeFixed4_3FrameLayout","ORIENTATION_PORTRAIT-measuredWidth:"+width+" measuredHeight:"+height);
+            YLog.debug("orientation","SizeFixed4_3FrameLayout","ORIENTATION_PORTRAIT-measuredWidth:"+width+" measuredHeight:"+height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

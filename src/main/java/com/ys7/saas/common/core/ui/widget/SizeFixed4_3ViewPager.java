@@ -60,7 +60,7 @@ public class SizeFixed4_3ViewPager extends ViewPager {
             }
             // In portrait the parent's measure specs are ignored entirely.
             setMeasuredDimension(portraitWidth, portraitHeight);
-            YLog.c("orientation", "SizeFixed4_3ViewPager", "ORIENTATION_PORTRAIT-portraitWidth:" + portraitWidth+" portraitHeight:"+portraitHeight);
+            YLog.debug("orientation", "SizeFixed4_3ViewPager", "ORIENTATION_PORTRAIT-portraitWidth:" + portraitWidth+" portraitHeight:"+portraitHeight);
         }else{
             //横屏
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
