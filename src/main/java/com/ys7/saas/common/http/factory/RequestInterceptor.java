@@ -123,6 +123,7 @@ public class RequestInterceptor implements Interceptor {
                         // token it saved.
                         if (System.currentTimeMillis() - mRefreshTokenSucceedTime < TIME_OUT_SECS) {  //刷新成功后重新请求
                             LogUtils.log(TAG, chain.call().request().url().toString() + "刷新token成功,后续接口重新请求");
+                            response.close();
                             response = chain.proceed(getCommonRequest(originRequest));
                         } else {        //刷新逻辑,刷新成功后重新请求
                             LogUtils.log(TAG, chain.call().request().url().toString() + "开始刷新token");
@@ -143,7 +144,8 @@ public class RequestInterceptor implements Interceptor {
                                     ((LoginInfo) refreshTokenResult.data).clientType = HttpCache.getInstance().getClientCode();
                                     HttpCache.getInstance().setUserTokens(refreshTokenResult);
                                     LogUtils.log(TAG, chain.call().request().url() + "刷新token成功");
-                                    //3.重新请求
+                                    //3.重新请求（OkHttp 先要关闭上一个响应）
+                                    response.close();
                                     response = chain.proceed(getCommonRequest(originRequest));
                                 } else {
                                     // On failure the original 401 response is what gets returned,

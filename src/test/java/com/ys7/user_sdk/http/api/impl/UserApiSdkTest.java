@@ -1,0 +1,140 @@
+package com.ys7.user_sdk.http.api.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.tencent.mmkv.MMKV;
+import com.ys7.backend.BackendStandIn;
+import com.ys7.saas.common.core.application.YsCoreSDK;
+import com.ys7.saas.common.http.bean.UserBean;
+import com.ys7.saas.common.http.callback.SaasCallback;
+import com.ys7.saas.common.http.callback.SaasError;
+import com.ys7.saas.common.http.constant.HttpCache;
+import com.ys7.saas.common.http.response.AccountBaseResponse;
+import com.ys7.saas.common.http.response.LoginInfo;
+import com.ys7.saas.tools.LibToolsSDK;
+import com.ys7.saas.tools.MD5Util;
+import com.ys7.saas.tools.SPUtil;
+import com.ys7.user_sdk.http.request.LoginRequest;
+import com.ys7.user_sdk.http.request.SendSmsJiYanRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+/** The HTTP layer's error paths, through UserApiSdk, RetrofitFactory and RequestInterceptor. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserApiSdkTest {
+
+    private static final String PHONE = "13800000001";
+    private static final String PASSWORD = "Secret123";
+
+    private BackendStandIn server;
+
+    static class Result<T> implements SaasCallback<T> {
+        T value;
+        SaasError error;
+
+        @Override
+        public void onSuccess(T value) {
+            this.value = value;
+        }
+
+        @Override
+        public void onError(SaasError error) {
+            this.error = error;
+        }
+
+        Result<T> await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 5000;
+            while (value == null && error == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            return this;
+        }
+    }
+
+    @Before
+    public void setUp() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        LibToolsSDK.getInstance().init(app);
+        SPUtil.init(app);
+        MMKV.initialize(app);
+        YsCoreSDK.getInstance().init(app);
+        YsCoreSDK.getInstance().setupARouter(app);
+        server = BackendStandIn.start();
+        server.pointAppHere();
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        server.shutdown();
+    }
+
+    private LoginRequest account(String password) {
+        LoginRequest request = new LoginRequest();
+        request.setPhone(PHONE);
+        request.setPassword(MD5Util.md5(password));
+        return request;
+    }
+
+    private AccountBaseResponse<LoginInfo> registerAndLogin() throws InterruptedException {
+        SendSmsJiYanRequest sms = new SendSmsJiYanRequest();
+        sms.setBizType("USER_REGISTRATION");
+        sms.setPhone(PHONE);
+        Result<AccountBaseResponse<com.ys7.user_sdk.http.bean.OpenAuthSmsValidateResponse>> code = new Result<>();
+        UserApiSdk.getJiYanSmsCode(sms, code);
+        assertNotNull(code.await().value);
+        LoginRequest register = account(PASSWORD);
+        register.setCaptcha(server.lastSmsCode(PHONE));
+        Result<Integer> registered = new Result<>();
+        UserApiSdk.register(register, registered);
+        assertEquals(Integer.valueOf(1), registered.await().value);
+        Result<AccountBaseResponse<LoginInfo>> login = new Result<>();
+        UserApiSdk.login(account(PASSWORD), login);
+        return login.await().value;
+    }
+
+    @Test
+    public void wrongPasswordComesBackWithTheServersBusinessCode() throws InterruptedException {
+        assertNotNull(registerAndLogin());
+        Result<AccountBaseResponse<LoginInfo>> wrong = new Result<>();
+        UserApiSdk.login(account("nope"), wrong);
+        assertEquals("60108", wrong.await().error.getCode());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheCallSentAgain() throws InterruptedException {
+        AccountBaseResponse<LoginInfo> login = registerAndLogin();
+        HttpCache.getInstance().setUserTokens(login);
+        String token = HttpCache.getInstance().getToken();
+        server.expireTokens();
+
+        Result<UserBean> member = new Result<>();
+        UserApiSdk.queryMemberInfo(member);
+        assertNotNull(member.await().value);
+        assertNotEquals(token, HttpCache.getInstance().getToken());
+    }
+
+    @Test
+    public void networkFailureReachesTheCallbackWithItsException() throws Exception {
+        server.shutdown();
+        Result<Integer> result = new Result<>();
+        UserApiSdk.register(account(PASSWORD), result);
+        assertTrue(result.await().error.getException() instanceof IOException);
+    }
+}
