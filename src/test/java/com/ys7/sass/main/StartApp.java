@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ys7.backend.BackendStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Starts the app in its host, Robolectric: the Application that the manifest names, then the
- * launcher activity and each activity that the one before it starts, printing what each screen
+ * Starts the app in its host, Robolectric: the Application that the manifest names, the backend
+ * stand-in on this machine with the app pointed at it, then the launcher activity and each activity that the one before it starts, printing what each screen
  * shows. Not one of the tests: README.md gives the command that runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,9 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        BackendStandIn backend = BackendStandIn.start();
+        backend.pointAppHere();
+        System.out.println("Backend stand-in: " + backend.url());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screen = 0; intent != null && screen < 10; screen++) {
             Class<? extends Activity> type =
