@@ -50,6 +50,8 @@ import okio.ByteString;
 public final class BackendStandIn {
 
     public static final String DC_LOG_PATH = "/dclog";
+    /** Where the DevOps log upload posts, on the app's server. */
+    public static final String LOG_UPLOAD_PATH = "/api/log/upload";
     static final int ACCOUNT_WRONG = 60108, SMS_WRONG = 60109, PIC_CODE_WRONG = 60110, SMS_EXPIRED = 60111;
     static final int DEVICES_LIMIT = 60400, NO_AUTH_DEVICE = 60401, CANCELLATION_FAIL = 60201, TOKEN_EXPIRED = 20028;
     static final int MAX_TERMINALS = 5;
@@ -83,6 +85,7 @@ public final class BackendStandIn {
     private final Map<String, JsonObject> openControls = new LinkedHashMap<>(); // pid -> start log
     private final List<JsonObject> controlLogs = new ArrayList<>();
     private final List<JsonObject> dcLog = new ArrayList<>();
+    private final List<byte[]> logUploads = new ArrayList<>();
     private final Map<String, VersionInfo> releases = new HashMap<>(); // appType ("" = latest)
     private final Map<String, GrayConfigInfo> grayConfigs = new HashMap<>();
     private final Map<String, List<AppInfo>> sensitiveApps = new HashMap<>();
@@ -147,6 +150,11 @@ public final class BackendStandIn {
         return new ArrayList<>(dcLog);
     }
 
+    /** The files the DevOps log upload sent, in the order received. */
+    public synchronized List<byte[]> logUploads() {
+        return new ArrayList<>(logUploads);
+    }
+
     /** Start and end logs of remote control, in the order received. */
     public synchronized List<JsonObject> controlLogs() {
         return new ArrayList<>(controlLogs);
@@ -207,6 +215,14 @@ public final class BackendStandIn {
             case DC_LOG_PATH:
                 dcLog.add(in);
                 return ok(null);
+            case LOG_UPLOAD_PATH: {
+                byte[] file = filePart(rq.getHeader("Content-Type"), raw);
+                if (file == null || file.length == 0) {
+                    return fail(400, "上传的日志为空");
+                }
+                logUploads.add(file);
+                return ok(null);
+            }
             case "/api/user/account/captcha":
                 return empty(s(in, "phone")) ? fail(400, "手机号不能为空") : issueSms(s(in, "phone"));
             case "/api/user/account/captcha/v2":

@@ -1,5 +1,6 @@
 package com.ys7.sdk.devops.util.xlog;
 
+import com.ys7.saas.common.http.constant.HttpCache;
 import com.ys7.sdk.devops.DevOps;
 
 import java.io.File;
@@ -17,7 +18,10 @@ import okhttp3.Response;
  */
 public class LogUpload {
 
-    private static final String UPLOAD_URL = "https://YOUR_LOG_UPLOAD_HOST/api/log/upload";
+    /**
+     * On the app's own server (HttpCache's host, which the server setting decides).
+     */
+    private static final String UPLOAD_PATH = "/api/log/upload";
 
     private static final OkHttpClient client = new OkHttpClient();
 
@@ -34,7 +38,7 @@ public class LogUpload {
                 .addFormDataPart("appKey", appKey)
                 .addFormDataPart("file", fileName, RequestBody.create(MediaType.parse(contentType), file))
                 .build();
-        Request request = new Request.Builder().url(UPLOAD_URL).post(body).build();
+        Request request = new Request.Builder().url(HttpCache.getInstance().getHost() + UPLOAD_PATH).post(body).build();
         try (Response response = client.newCall(request).execute()) {
             return response.isSuccessful();
         } catch (IOException e) {
