@@ -33,8 +33,8 @@ public class CrashErrorActivity extends Activity {
 
         TypedArray typedArray = obtainStyledAttributes(R.styleable.AppCompatTheme);
 
-        // index into R.styleable.AppCompatTheme
-        if (!typedArray.hasValue(117)) {
+        // An AppCompat theme sets windowActionBar; without it the activity takes one
+        if (!typedArray.hasValue(R.styleable.AppCompatTheme_windowActionBar)) {
             setTheme(R.style.Theme_AppCompat_Light_DarkActionBar);
         }
 
@@ -43,7 +43,7 @@ public class CrashErrorActivity extends Activity {
         setContentView(R.layout.crash_error_layout);
         Button restartButton = findViewById(R.id.customactivityoncrash_error_activity_restart_button);
 
-        final CaocConfig config = CustomActivityOnCrash.b(getIntent());
+        final CaocConfig config = CustomActivityOnCrash.getConfigFromIntent(getIntent());
 
         if (config == null) {
             // No config in the intent, nothing to show
@@ -51,25 +51,25 @@ public class CrashErrorActivity extends Activity {
             return;
         }
 
-        if (config.k() && config.g() != null) {
+        if (config.isShowRestartButton() && config.getRestartActivityClass() != null) {
             restartButton.setText("重启");
             restartButton.setOnClickListener(v -> {
-                CustomActivityOnCrash.b(CrashErrorActivity.this, config);
+                CustomActivityOnCrash.restartApplication(CrashErrorActivity.this, config);
             });
         } else {
             restartButton.setOnClickListener(v -> {
-                CustomActivityOnCrash.a(CrashErrorActivity.this, config);
+                CustomActivityOnCrash.closeApplication(CrashErrorActivity.this, config);
             });
         }
 
         Button moreInfoButton = findViewById(R.id.customactivityoncrash_error_activity_more_info_button);
 
-        if (config.j()) {
+        if (config.isShowErrorDetails()) {
             moreInfoButton.setOnClickListener(v -> {
                 AlertDialog.Builder dialogBuilder =
                         new AlertDialog.Builder(CrashErrorActivity.this)
                                 .setTitle(R.string.customactivityoncrash_error_activity_error_details_title)
-                                .setMessage(CustomActivityOnCrash.a(CrashErrorActivity.this, getIntent()))
+                                .setMessage(CustomActivityOnCrash.getAllErrorDetailsFromIntent(CrashErrorActivity.this, getIntent()))
                                 .setPositiveButton(R.string.customactivityoncrash_error_activity_error_details_close, null)
                                 .setNeutralButton(R.string.customactivityoncrash_error_activity_error_details_copy, (dialog, which) -> copyErrorDetails());
 
@@ -84,7 +84,7 @@ public class CrashErrorActivity extends Activity {
             moreInfoButton.setVisibility(View.GONE);
         }
 
-        Integer defaultErrorActivityDrawableId = config.d();
+        Integer defaultErrorActivityDrawableId = config.getErrorDrawable();
         ImageView errorImageView = findViewById(R.id.customactivityoncrash_error_activity_image);
 
         if (defaultErrorActivityDrawableId != null) {
@@ -93,7 +93,7 @@ public class CrashErrorActivity extends Activity {
     }
 
     private void copyErrorDetails() {
-        String errorInformation = CustomActivityOnCrash.a(CrashErrorActivity.this, getIntent());
+        String errorInformation = CustomActivityOnCrash.getAllErrorDetailsFromIntent(CrashErrorActivity.this, getIntent());
 
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
