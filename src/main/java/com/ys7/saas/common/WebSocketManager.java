@@ -497,7 +497,7 @@ public class WebSocketManager {
                     }
 
                     // 判断是否正在主控中
-                    if (RemoteControlManager.getInstance().controlStart) {
+                    if (RemoteControlManager.getInstance().controlStarted) {
                         LogUtils.debug(TAG, "handleRemoteControlled: 【正在主控中】 此设备正在远程协助中，请稍候再试");
                         replyControlledError(40005, "此设备正在远程协助中，请稍候再试");
                         return;
@@ -666,7 +666,7 @@ public class WebSocketManager {
         }
         if (this.pendingReqAction == null) {
             this.pendingReqAction = remoteControlReqNoAuthAction;
-            LogUtils.debug(TAG, "clickNotificationToRemoteControl", "remoteControlReqNoAuthAction== null，赋值：" + remoteControlReqNoAuthAction);
+            LogUtils.debug(TAG, "clickNotificationToRemoteControl: remoteControlReqNoAuthAction== null，赋值：" + remoteControlReqNoAuthAction);
         }
         this.onControlInitSuccess(remoteControlReqNoAuthAction.getCustomContentObj());
         MMKVUtil.setLastRequestControlledData("");
@@ -677,7 +677,7 @@ public class WebSocketManager {
         }
         if (this.pendingReqAction == null) {
             this.pendingReqAction = remoteControlReqNoAuthAction;
-            LogUtils.debug(TAG, "clickNotificationToRemoteControl", "remoteControlReqNoAuthAction== null，赋值：" + remoteControlReqNoAuthAction);
+            LogUtils.debug(TAG, "clickNotificationToRemoteControl: remoteControlReqNoAuthAction== null，赋值：" + remoteControlReqNoAuthAction);
         }
         startRemoteToBeControl(remoteControlReqNoAuthAction.getCustomContentObj(),countDown,true);
         MMKVUtil.setLastRequestControlledData( "");
@@ -693,7 +693,7 @@ public class WebSocketManager {
         }
         if (this.pendingReqAction == null) {
             this.pendingReqAction = remoteControlReqNoAuthAction;
-            LogUtils.debug(TAG, "showRequestControlSecondConfirm", "remoteControlReqNoAuthAction== null，赋值：" + remoteControlReqNoAuthAction);
+            LogUtils.debug(TAG, "showRequestControlSecondConfirm: remoteControlReqNoAuthAction== null，赋值：" + remoteControlReqNoAuthAction);
         }
         Context context = LocalInfo.getInstance().getApplication();
         Activity act = LifecycleList.getCurrentActivity();
@@ -1058,7 +1058,7 @@ public class WebSocketManager {
                 + ", appForeground=" + MMKVUtil.isRunOnForeground()
                 + ", idleMs=" + idleMs
                 + ", lastHeartAckMs=" + hbGapMs
-                + ", isControlStart=" + RemoteControlManager.getInstance().controlStart
+                + ", isControlStart=" + RemoteControlManager.getInstance().controlStarted
                 + ", isRemoteControlled=" + RemoteControlledManager.getInstance().sessionActive);
     }
 
@@ -1115,7 +1115,7 @@ public class WebSocketManager {
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("accessToken",remoteControlRespAction.getRtcToken())
-                .post(RequestBody.create("{}",MediaType.parse("application/json")))
+                .post(RequestBody.create(MediaType.parse("application/json"), "{}"))
                 .build();
 
         client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -1343,7 +1343,7 @@ public class WebSocketManager {
                 return true;
             }
             // 3) 再校验临时密码
-            return local.getTemporaryPassword() != null && local.getTemporaryPassword().verify(customContentAction.getPassword());
+            return local.getTemporaryPassword() != null && local.getTemporaryPassword().checkPwd(customContentAction.getPassword());
         }
         return false;
 
@@ -1492,7 +1492,7 @@ public class WebSocketManager {
         Request request = new Request.Builder()
                 .url(httpUrl)
                 .addHeader("accessToken", action.getRtcToken())
-                .post(RequestBody.create("{}", MediaType.parse("application/json")))
+                .post(RequestBody.create(MediaType.parse("application/json"), "{}"))
                 .build();
 
         client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -1757,7 +1757,7 @@ public class WebSocketManager {
 
         if (MMKVUtil.isRunOnForeground()) {
             // 应用在前台：展示顶部推送弹窗
-            if (MMKVUtil.isTopPushNoticeEnabled()) {
+            if (MMKVUtil.getNotificationSwitchStatusInApp()) {
                 TopPushDialogManager.showWithDeviceName(prefix, controlledDeviceName, suffix,
                         new Runnable() {
                             @Override

@@ -129,7 +129,7 @@ public class AddSensitiveAppsActivity extends YsBaseActivity {
 
         // 添加按钮点击事件
         addButton.setOnClickListener(v -> {
-            if (RemoteControlledManager.getInstance().isRemoteConnected) {
+            if (RemoteControlledManager.getInstance().remoteConnected) {
                 long now = System.currentTimeMillis();
                 if (now - lastToastTime > 3000) {
                     ToastUtils.toast(R.string.remote_controlled_unsupport_operation);

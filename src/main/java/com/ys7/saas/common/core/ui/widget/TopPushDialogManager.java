@@ -160,7 +160,7 @@ public final class TopPushDialogManager {
                 .setWindowWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setTopOffsetPx(getTopOffsetPx(activity))
                 .setAutoDismissMillis(next.autoDismissMillis > 0 ? next.autoDismissMillis : DEFAULT_AUTO_DISMISS_MILLIS)
-                .setContentClickViewId(R.id_2.topPushRoot)
+                .setContentClickViewId(R.id.topPushRoot)
                 .setCancelable(false)
                 .setOnContentClickListener(view -> {
                     if (next.onClickAction != null) {
@@ -168,13 +168,13 @@ public final class TopPushDialogManager {
                     }
                 })
                 .setOnDialogViewCreatedListener((dialog, view) -> {
-                    TextView tvTitle = dialog.findViewById(R.id_2.tvTopPushTitle);
-                    TextView tvMsg = dialog.findViewById(R.id_2.tvTopPushMessage);
-                    View deviceRow = dialog.findViewById(R.id_2.llTopPushMessageDevice);
-                    TextView tvPrefix = dialog.findViewById(R.id_2.tvTopPushMsgPrefix);
-                    TextView tvDeviceName = dialog.findViewById(R.id_2.tvTopPushMsgDeviceName);
-                    TextView tvSuffix = dialog.findViewById(R.id_2.tvTopPushMsgSuffix);
-                    ImageView ivIcon = dialog.findViewById(R.id_2.ivTopPushIcon);
+                    TextView tvTitle = dialog.findViewById(R.id.tvTopPushTitle);
+                    TextView tvMsg = dialog.findViewById(R.id.tvTopPushMessage);
+                    View deviceRow = dialog.findViewById(R.id.llTopPushMessageDevice);
+                    TextView tvPrefix = dialog.findViewById(R.id.tvTopPushMsgPrefix);
+                    TextView tvDeviceName = dialog.findViewById(R.id.tvTopPushMsgDeviceName);
+                    TextView tvSuffix = dialog.findViewById(R.id.tvTopPushMsgSuffix);
+                    ImageView ivIcon = dialog.findViewById(R.id.ivTopPushIcon);
                     if (tvTitle != null) {
                         tvTitle.setText(title);
                     }

@@ -28,7 +28,7 @@ public class PairFailEventParams {
             this.pairId = RemoteControlManager.getInstance().getPairId();
             return;
         }
-        WebSocketRemoteControlReqNoAuthAction currentRequest = WebSocketManager.getInstance().getCurrentRequest();
+        WebSocketRemoteControlReqNoAuthAction currentRequest = WebSocketManager.getInstance().getCurrentRequestAction();
         // With no current request, the device codes and pair id stay "".
         if (currentRequest != null) {
             this.masterDeviceCode = currentRequest.getSourceCode();

@@ -20,7 +20,7 @@ public class PairSuccessEventParams {
             this.pairId = RemoteControlManager.getInstance().getPairId();
             return;
         }
-        WebSocketRemoteControlReqNoAuthAction currentRequest = WebSocketManager.getInstance().getCurrentRequest();
+        WebSocketRemoteControlReqNoAuthAction currentRequest = WebSocketManager.getInstance().getCurrentRequestAction();
         // When no request is current, all three fields stay "".
         if (currentRequest != null) {
             this.masterDeviceCode = currentRequest.getSourceCode();

@@ -16,7 +16,7 @@ public class RegisterFailEventParams {
      */
     public RegisterFailEventParams(String errorCode, String pairId) {
         this.errorCode = errorCode;
-        WebSocketRemoteControlReqNoAuthAction currentRequest = WebSocketManager.getInstance().getCurrentRequest();
+        WebSocketRemoteControlReqNoAuthAction currentRequest = WebSocketManager.getInstance().getCurrentRequestAction();
         if (currentRequest != null) {
             this.masterDeviceCode = currentRequest.getSourceCode();
             this.controlledDeviceCode = currentRequest.getTargetCode();

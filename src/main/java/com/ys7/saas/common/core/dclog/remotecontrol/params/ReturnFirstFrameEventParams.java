@@ -13,7 +13,7 @@ public class ReturnFirstFrameEventParams {
      * Reads only the controlled side's state. With no current request, all three fields remain "".
      */
     public ReturnFirstFrameEventParams() {
-        WebSocketRemoteControlReqNoAuthAction currentRequest = WebSocketManager.getInstance().getCurrentRequest();
+        WebSocketRemoteControlReqNoAuthAction currentRequest = WebSocketManager.getInstance().getCurrentRequestAction();
         if (currentRequest != null) {
             this.masterDeviceCode = currentRequest.getSourceCode();
             this.controlledDeviceCode = currentRequest.getTargetCode();

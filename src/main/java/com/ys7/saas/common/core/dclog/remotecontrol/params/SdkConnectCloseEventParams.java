@@ -22,7 +22,7 @@ public class SdkConnectCloseEventParams {
             this.pairId = RemoteControlManager.getInstance().getPairId();
             return;
         }
-        WebSocketRemoteControlReqNoAuthAction currentRequest = WebSocketManager.getInstance().getCurrentRequest();
+        WebSocketRemoteControlReqNoAuthAction currentRequest = WebSocketManager.getInstance().getCurrentRequestAction();
         // Without a current request, the codes and pair id keep their "" defaults.
         if (currentRequest != null) {
             this.masterDeviceCode = currentRequest.getSourceCode();

@@ -24,7 +24,7 @@ public class SdkConnectLostEventParams {
             this.pairId = RemoteControlManager.getInstance().getPairId();
             return;
         }
-        WebSocketRemoteControlReqNoAuthAction currentRequest = WebSocketManager.getInstance().getCurrentRequest();
+        WebSocketRemoteControlReqNoAuthAction currentRequest = WebSocketManager.getInstance().getCurrentRequestAction();
         // A missing current request leaves the codes and pair id as "".
         if (currentRequest != null) {
             this.masterDeviceCode = currentRequest.getSourceCode();
