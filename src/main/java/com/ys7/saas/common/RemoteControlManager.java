@@ -303,7 +303,7 @@ public class RemoteControlManager {
         RemoteControlDeviceInfoLocal infoLocal = MMKVUtil.getDeviceLocalInfo(getTargetCode());
         // Without stored info the password is empty, inputString sends nothing, and only the key
         // events go out.
-        String screenPassword = infoLocal != null ? infoLocal.getScreenPassword() : "";
+        String screenPassword = infoLocal != null ? infoLocal.getPassword() : "";
         LogUtils.d(TAG, "unlockScreen：发送解锁密码");
         inputString(screenPassword);
         LogUtils.d(TAG, "unlockScreen：发送点击回车键事件");
@@ -418,8 +418,8 @@ public class RemoteControlManager {
      */
     public static Map<Integer, String> getLocalInfoMap(String deviceSerial) {
         RemoteControlDeviceInfoLocal infoLocal = MMKVUtil.getDeviceLocalInfo(deviceSerial);
-        if (infoLocal != null && infoLocal.getFilesJson() != null && !infoLocal.getFilesJson().isEmpty()) {
-            return JSONUtil.fromJsonToIntMap(infoLocal.getFilesJson());
+        if (infoLocal != null && infoLocal.getDeviceCode() != null && !infoLocal.getDeviceCode().isEmpty()) {
+            return JSONUtil.fromJsonToIntMap(infoLocal.getDeviceCode());
         }
         return null;
     }
@@ -508,8 +508,8 @@ public class RemoteControlManager {
      */
     public static String getLatestRecordFile(String deviceSerial) {
         RemoteControlDeviceInfoLocal infoLocal = MMKVUtil.getDeviceLocalInfo(deviceSerial);
-        if (infoLocal != null && infoLocal.getFilesJson() != null && !infoLocal.getFilesJson().isEmpty()) {
-            Map<Integer, String> infoMap = JSONUtil.fromJsonToIntMap(infoLocal.getFilesJson());
+        if (infoLocal != null && infoLocal.getDeviceCode() != null && !infoLocal.getDeviceCode().isEmpty()) {
+            Map<Integer, String> infoMap = JSONUtil.fromJsonToIntMap(infoLocal.getDeviceCode());
             if (infoMap == null) {
                 return "";
             }
