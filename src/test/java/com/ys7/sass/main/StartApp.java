@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,13 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /**
  * Starts the app in its host, Robolectric: the Application that the manifest names, the backend
  * stand-in on this machine with the app pointed at it, then the launcher activity and each activity that the one before it starts, printing what each screen
- * shows. Not one of the tests: README.md gives the command that runs it.
+ * shows; where a dialog asks for consent, the user agrees. Not one of the tests: README.md gives the command that runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -43,8 +45,34 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             System.out.println("Screen: " + type.getName());
             print(activity.getWindow().getDecorView());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("Dialog:");
+                print(dialog.getWindow().getDecorView());
+                View agree = find(dialog.getWindow().getDecorView(), app.getString(R.string.ys_agreement));
+                if (agree != null) {
+                    System.out.println("  (the user agrees)");
+                    agree.performClick();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                }
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void print(View view) {
