@@ -30,9 +30,9 @@ import com.ys7.saas.mine.R;
 import com.ys7.saas.mine.R2;
 import com.ys7.saas.mine.ui.contract.AccountAuthCodeContract;
 import com.ys7.saas.mine.ui.presenter.AccountAutnCodePresenter;
-import com.ys7.saas.mine.ui.widget.KeyboardHelper;
+import com.ys7.sass.account.ui.widget.KeyboardHelper;
 import com.ys7.saas.common.core.util.EmailUtil;
-import com.ys7.saas.mine.util.PhoneUtil;
+import com.ys7.sass.account.util.PhoneUtil;
 
 /**
  * ARouter injects the three extras. EXTRA_PHONE_NUMBER carries a phone number or an email,
@@ -133,7 +133,7 @@ public class AccountAuthCodeActivity extends YsBaseActivity implements AccountAu
         keyboardHelper.init();
         keyboardHelper.setOnKeyboardStatusChangeListener(new KeyboardHelper.OnKeyboardStatusChangeListener() {
             @Override
-            public void onKeyboardShown(int keyboardHeight) {
+            public void onKeyboardPop(int keyboardHeight) {
                 keyboardShowing = true;
                 int[] location = new int[2];
                 btnNext.getLocationOnScreen(location);
@@ -160,7 +160,7 @@ public class AccountAuthCodeActivity extends YsBaseActivity implements AccountAu
             }
 
             @Override
-            public void onKeyboardHidden(int keyboardHeight) {
+            public void onKeyboardClose(int keyboardHeight) {
                 keyboardShowing = false;
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) layoutContent.getLayoutParams();
                 if (layoutParams.topMargin != 0) {

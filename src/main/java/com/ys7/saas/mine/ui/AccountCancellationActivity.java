@@ -19,7 +19,7 @@ import com.ys7.saas.mine.R;
 import com.ys7.saas.mine.R2;
 import com.ys7.saas.mine.ui.contract.AccountCancellationContract;
 import com.ys7.saas.mine.ui.presenter.AccountCancellationPresenter;
-import com.ys7.saas.mine.util.PhoneUtil;
+import com.ys7.sass.account.util.PhoneUtil;
 import com.ys7.saas.mine.util.UserData;
 
 /**

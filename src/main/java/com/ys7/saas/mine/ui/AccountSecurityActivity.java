@@ -34,7 +34,7 @@ import com.ys7.saas.mine.ui.contract.AccountSecurityContract;
 import com.ys7.saas.mine.ui.presenter.AccountSecurityPresenter;
 import com.ys7.saas.mine.ui.widget.AuthModifyEmailTypeDialog;
 import com.ys7.saas.mine.ui.widget.ChooseAuthTypeDialog;
-import com.ys7.saas.mine.util.PhoneUtil;
+import com.ys7.sass.account.util.PhoneUtil;
 import com.ys7.saas.mine.util.UserData;
 import com.ys7.saas.tools.MMKVUtil;
 import com.ys7.saas.tools.SPUtil;

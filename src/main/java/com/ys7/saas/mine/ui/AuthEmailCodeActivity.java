@@ -31,7 +31,7 @@ import com.ys7.saas.common.core.util.ToastUtils;
 import com.ys7.saas.mine.R;
 import com.ys7.saas.mine.ui.contract.AutnEmailCodeContract;
 import com.ys7.saas.mine.ui.presenter.AutnEmailCodePresenter;
-import com.ys7.saas.mine.ui.widget.KeyboardHelper;
+import com.ys7.sass.account.ui.widget.KeyboardHelper;
 import com.ys7.saas.common.core.util.EmailUtil;
 
 /**

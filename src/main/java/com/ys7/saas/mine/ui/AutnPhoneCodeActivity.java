@@ -31,8 +31,8 @@ import com.ys7.saas.common.core.util.ToastUtils;
 import com.ys7.saas.mine.R;
 import com.ys7.saas.mine.ui.contract.AutnPhoneCodeContract;
 import com.ys7.saas.mine.ui.presenter.AutnPhoneCodePresenter;
-import com.ys7.saas.mine.ui.widget.KeyboardHelper;
-import com.ys7.saas.mine.util.PhoneUtil;
+import com.ys7.sass.account.ui.widget.KeyboardHelper;
+import com.ys7.sass.account.util.PhoneUtil;
 
 /**
  * mAccount comes from the extra "EXTRA_PHONE_NUMBER". It is the phone number shown, formatted, and

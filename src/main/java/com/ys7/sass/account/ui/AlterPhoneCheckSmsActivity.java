@@ -122,7 +122,7 @@ public class AlterPhoneCheckSmsActivity extends YsBaseActivity {
     protected void initData() {
         ARouter.getInstance().inject(this);
         // tvTargetTip must already be bound here. The number is shown masked.
-        tvTargetTip.setText(String.format(getString(R.string.ys_send_sms_tip), PhoneUtil.maskPhone(phone)));
+        tvTargetTip.setText(String.format(getString(R.string.ys_send_sms_tip), PhoneUtil.formatPhone(phone)));
         resendCodeFormat = getString(R.string.ys_resend_code);
         // A code is requested as soon as the screen opens.
         requestSmsCode();

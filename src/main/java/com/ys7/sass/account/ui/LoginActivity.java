@@ -158,7 +158,7 @@ public class LoginActivity extends YsBaseActivity implements LoginContract.View 
         SPUtil.put("key_video_monitor_group_name", "");
         String phoneNumber = etUsername.getText().toString();
         String password = etPassword.getText().toString();
-        if (!PhoneUtil.isValidPhone(phoneNumber)) {
+        if (!PhoneUtil.isMobileNumber(phoneNumber)) {
             return;
         } else if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(password)) {
             presenter.setLoginCode(defaultTabName);
@@ -235,7 +235,7 @@ public class LoginActivity extends YsBaseActivity implements LoginContract.View 
     @Override
     protected void initData() {
         presenter.start();
-        presenter.showForceLogout(loginRecord);
+        presenter.showForceOutRecord(loginRecord);
     }
 
     @Override

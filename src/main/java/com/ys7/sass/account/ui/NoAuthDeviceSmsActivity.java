@@ -102,7 +102,7 @@ public class NoAuthDeviceSmsActivity extends YsBaseActivity
         keyboardHelper.init();
         keyboardHelper.setOnKeyboardStatusChangeListener(new KeyboardHelper.OnKeyboardStatusChangeListener() {
             @Override
-            public void onKeyboardShow(int keyboardHeightMore) {
+            public void onKeyboardPop(int keyboardHeightMore) {
                 keyboardShown = true;
 
                 int[] location = new int[2];
@@ -131,7 +131,7 @@ public class NoAuthDeviceSmsActivity extends YsBaseActivity
             }
 
             @Override
-            public void onKeyboardHide(int keyboardHeightLess) {
+            public void onKeyboardClose(int keyboardHeightLess) {
                 keyboardShown = false;
 
                 // Any lift applied while the keyboard was shown is undone when it hides.
@@ -186,7 +186,7 @@ public class NoAuthDeviceSmsActivity extends YsBaseActivity
     @Override
     protected void initData() {
         // Anything PhoneUtil does not accept as a phone number is shown in email format.
-        if (PhoneUtil.isPhone(username)) {
+        if (PhoneUtil.isMobileNumber(username)) {
             mTetAccount.setText(PhoneUtil.formatPhone(username));
         } else {
             mTetAccount.setText(EmailUtil.formatEmail(username));

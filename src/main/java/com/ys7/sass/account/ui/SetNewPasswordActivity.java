@@ -167,7 +167,7 @@ public class SetNewPasswordActivity extends YsBaseActivity {
         mHelper.setOnKeyboardStatusChangeListener(
                 new KeyboardHelper.OnKeyboardStatusChangeListener() {
                     @Override
-                    public void onKeyboardShow(int height) {
+                    public void onKeyboardPop(int height) {
                         keyboardVisible = true;
                         int[] buttonLocation = new int[2];
                         //获取按钮位置
@@ -193,7 +193,7 @@ public class SetNewPasswordActivity extends YsBaseActivity {
                     }
 
                     @Override
-                    public void onKeyboardHide(int height) {
+                    public void onKeyboardClose(int height) {
                         keyboardVisible = false;
                         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) layoutContent.getLayoutParams();
                         if (lp.topMargin != 0) {

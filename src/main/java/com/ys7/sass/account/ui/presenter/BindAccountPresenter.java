@@ -56,7 +56,7 @@ public class BindAccountPresenter implements BindAccountContract.Presenter {
             public void onNext(LoginResponse loginResponse) {
                 view.dismissWaitingDialog();
                 if (loginResponse.succeed()) {
-                    if(PhoneUtil.isPhoneNumber(BindAccountPresenter.this.phone)){
+                    if(PhoneUtil.isMobileNumber(BindAccountPresenter.this.phone)){
                         ToastUtils.toast(view.getActivity().getResources().getString(R.string.ez_saas_account_forget_password_auth_code_send)
                                 + BidiFormatter.getInstance().unicodeWrap(PhoneUtil.formatPhone(BindAccountPresenter.this.phone)));
                     }else{

@@ -69,7 +69,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         AccountManager.reset();
         lastAccount = MMKVUtil.getGlobalAccount();
         if (!TextUtils.isEmpty( lastAccount )) {
-            view.showLastAccount( lastAccount );
+            view.setUsername( lastAccount );
         }
     }
 
@@ -77,7 +77,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         phone = account;
         this.password = password;
         this.captcha = captcha;
-        view.hideSoftInput();
+        view.hideKeyboard();
         view.showWaitingDialog( view.getActivity().getString( R.string.ez_saas_account_loading ) );
         String passwordMD5 = MD5Util.md5( password );
         LoginRequest request = new LoginRequest();
@@ -103,7 +103,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
                             break;
                         case 60400:
-                            view.handleLoginError(null);
+                            view.showDeviceLimitDialog(null);
                             break;
                         default:
                             ToastUtils.toast(R.string.account_login_failed);
@@ -167,9 +167,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                     ARouter.getInstance().build("/account/AouthAccountActivity").withString("EXTRA_USERNAME", phone).withString(
                             "EXTRA_PASSWORD", password ).navigation();
                 } else if (60102 == errorCode) {
-                    view.handleLoginError(response);
+                    view.showDeviceLimitDialog(response);
                 } else if (60107 == errorCode) {
-                    view.onLoginRefused();
+                    view.showAccountLockedDialog();
                 } else {
                     if (!TextUtils.isEmpty( response.meta.message )) {
                         view.showToast( response.meta.message );
@@ -196,7 +196,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         if (null != record) {
             String tips = String.format( ((Context) view).getResources().getString( R.string.ys_login_force_out_msg )
                     , record.getLoginTime() );
-            view.showForceOutTips( tips );
+            view.showForceLogoutDialog( tips );
         }
     }
 

@@ -84,8 +84,8 @@ public class NoAuthDevicePresenter implements NoAuthDeviceContract.Presenter {
             public void onNext(LoginResponse response) {
                 view.dismissWaitingDialog();
                 if (response.succeed()) {
-                    if (PhoneUtil.isPhone(NoAuthDevicePresenter.this.phone)) {
-                        ToastUtils.toast(view.getActivity().getResources().getString(R.string.ez_saas_account_set_password_send) + BidiFormatter.getInstance().unicodeWrap(PhoneUtil.hidePhone(NoAuthDevicePresenter.this.phone)));
+                    if (PhoneUtil.isMobileNumber(NoAuthDevicePresenter.this.phone)) {
+                        ToastUtils.toast(view.getActivity().getResources().getString(R.string.ez_saas_account_set_password_send) + BidiFormatter.getInstance().unicodeWrap(PhoneUtil.formatPhone(NoAuthDevicePresenter.this.phone)));
                     } else {
                         ToastUtils.toast(view.getActivity().getResources().getString(R.string.ez_saas_account_set_password_send) + BidiFormatter.getInstance().unicodeWrap(EmailUtil.hideEmail(NoAuthDevicePresenter.this.phone)));
                     }
