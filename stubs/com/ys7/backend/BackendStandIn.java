@@ -132,9 +132,10 @@ public final class BackendStandIn {
         return url() + DC_LOG_PATH;
     }
 
-    /** Points the app here: its server (HttpSPKeys.KEY_SERVER_CONFIG) and dc-log server. SPUtil must be initialised. */
+    /** Points the app here: its server (HttpSPKeys.KEY_SERVER_CONFIG), WebSocket and dc-log server. SPUtil must be initialised. */
     public void pointAppHere() {
         SPUtil.putString(HttpSPKeys.KEY_SERVER_CONFIG, url());
+        SPUtil.putString(HttpSPKeys.KEY_WEBSOCKET_CONFIG, "ws://127.0.0.1:" + server.getPort() + "/ws/remote/tool");
         SPUtil.putString(OblatixLog.KEY_LOG_SERVER, dcLogUrl());
     }
 

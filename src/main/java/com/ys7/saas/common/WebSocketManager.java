@@ -60,6 +60,8 @@ import com.ys7.saas.tools.JSONUtil;
 import com.ys7.saas.tools.LibToolsSDK;
 import com.ys7.saas.tools.LogUtils;
 import com.ys7.saas.tools.MMKVUtil;
+import com.ys7.saas.common.http.constant.HttpSPKeys;
+import com.ys7.saas.tools.SPUtil;
 import com.ys7.saas.tools.PasswordGenerator;
 import com.ys7.saas.tools.socket.RemoteControlDeviceInfoLocal;
 
@@ -287,6 +289,10 @@ public class WebSocketManager {
             serverUrl = "wss://test12es.service.example/ws/remote/tool";
         } else if (HttpCache.getInstance().getHost().contains("test13")) {
             serverUrl = "wss://test13es.service.example/ws/remote/tool";
+        }
+        // A stored WebSocket address wins over the fixed ones, as the server setting does for HTTP.
+        if (!TextUtils.isEmpty(SPUtil.getString(HttpSPKeys.KEY_WEBSOCKET_CONFIG, null))) {
+            serverUrl = SPUtil.getString(HttpSPKeys.KEY_WEBSOCKET_CONFIG, null);
         }
         logKeepAliveState("start_connect", "serverUrl=" + serverUrl);
         connect();
@@ -853,6 +859,9 @@ public class WebSocketManager {
                 serverUrl = "wss://test12es.service.example/ws/remote/tool";
             } else if (HttpCache.getInstance().getHost().contains("test13")){
                 serverUrl = "wss://test13es.service.example/ws/remote/tool";
+            }
+            if (!TextUtils.isEmpty(SPUtil.getString(HttpSPKeys.KEY_WEBSOCKET_CONFIG, null))) {
+                serverUrl = SPUtil.getString(HttpSPKeys.KEY_WEBSOCKET_CONFIG, null);
             }
         }
         Request request = new Request.Builder().url(serverUrl).build();

@@ -53,11 +53,23 @@ public class StartApp {
                 if (agree != null) {
                     System.out.println("  (the user agrees)");
                     agree.performClick();
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
                 }
             }
-            intent = shadowOf(app).getNextStartedActivity();
+            intent = nextScreen(app);
         }
+    }
+
+    /**
+     * The screen that the last one starts, waiting a few seconds for its requests to answer.
+     */
+    private static Intent nextScreen(Application app) throws InterruptedException {
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            next = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        return next;
     }
 
     private static View find(View view, String text) {

@@ -8,10 +8,12 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.ys7.saas.common.core.ui.widget.EZDialog;
 import com.ys7.saas.common.core.util.PrivateServiceUtil;
+import com.ys7.saas.common.http.callback.YsCallback;
 import com.ys7.saas.common.http.response.app.PackageConfigResponse;
 import com.ys7.saas.tools.MMKVUtil;
 import com.ys7.saas.tools.SPUtil;
 import com.ys7.sass.main.R;
+import com.ys7.user_sdk.http.api.impl.UserApi;
 
 public class GetPackageConfigAction extends AbsAction{
 
@@ -65,9 +67,27 @@ public class GetPackageConfigAction extends AbsAction{
             }
         }
     }
+    /**
+     * Fetches the package config; an error or an answer without its links goes straight on.
+     */
     @Override
     public void execute() {
-        startNext();
+        UserApi.getPackageConfig(new YsCallback<PackageConfigResponse>() {
+            @Override
+            public void onNext(PackageConfigResponse response) {
+                if (response != null && response.succeed() && response.data != null && response.data.basic != null) {
+                    checkPackageConfig(response);
+                } else {
+                    startNext();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                startNext();
+            }
+        });
     }
 
     private void showUpdateDialog(final PackageConfigResponse response) {
