@@ -65,6 +65,15 @@ public class MMKVUtil {
     }
     private static final String autoLockScreenSwitchKeyPrefix = "mmkv_auto_lock_screen_switch_";
 
+    private static final String KEY_SHOW_UPGRADE_ENTRY = "mmkv_show_upgrade_entry";
+
+    /**
+     * Whether the version screen shows its "check for updates" row; shown unless stored otherwise.
+     */
+    public static boolean isShowUpgradeEntry() {
+        return getMmkv().getBoolean(KEY_SHOW_UPGRADE_ENTRY, true);
+    }
+
     public static boolean isEnabledByDefault() {
         return true;
     }

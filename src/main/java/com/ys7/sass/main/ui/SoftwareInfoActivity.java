@@ -75,7 +75,7 @@ public class SoftwareInfoActivity extends YsBaseActivity {
 
     @BindView(R2.id.viewUpgradeEnable)
     View viewUpgradeEnable;
-    @BindView(3418)
+    @BindView(R2.id.arrow_1)
     YsTextView ysArrow1;
 
     @BindView(R2.id.llWelcome)

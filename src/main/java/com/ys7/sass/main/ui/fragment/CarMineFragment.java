@@ -569,14 +569,14 @@ public class CarMineFragment extends YsBaseFragment {
      */
     public void startCrop(Uri uri) {
         UCrop.Options options = new UCrop.Options();
-        options.c(true);
+        options.setCircleDimmedLayer(true);
         // 设置图片压缩格式
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.b(100);
-        options.b(true);
-        options.b(100);
-        options.a(false);
-        options.e(true);
+        options.setCompressionQuality(100);
+        options.setHideBottomControls(true);
+        options.setCompressionQuality(100);
+        options.setFreeStyleCropEnabled(false);
+        options.setShowCropFrame(true);
         // The output directory is created before UCrop is given a file inside it.
         FileUtils.createDir(FileUtil.getImageFileDir());
         // The output name uses the current time in milliseconds, so each crop writes a new file

@@ -1,0 +1,155 @@
+package com.ys7.sass.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.mmkv.MMKV;
+import com.ys7.backend.BackendStandIn;
+import com.ys7.saas.common.core.application.YsCoreSDK;
+import com.ys7.saas.common.http.callback.SaasCallback;
+import com.ys7.saas.common.http.callback.SaasError;
+import com.ys7.saas.common.http.constant.HttpCache;
+import com.ys7.saas.common.http.response.AccountBaseResponse;
+import com.ys7.saas.common.http.response.LoginInfo;
+import com.ys7.saas.tools.LibToolsSDK;
+import com.ys7.saas.tools.MD5Util;
+import com.ys7.saas.tools.MMKVUtil;
+import com.ys7.saas.tools.SPUtil;
+import com.ys7.sass.main.R;
+import com.ys7.sass.main.ui.widget.TabGroupView;
+import com.ys7.user_sdk.http.api.impl.UserApiSdk;
+import com.ys7.user_sdk.http.bean.OpenAuthSmsValidateResponse;
+import com.ys7.user_sdk.http.request.LoginRequest;
+import com.ys7.user_sdk.http.request.SendSmsJiYanRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** The logged-in home and the version check against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MainTabActivityTest {
+
+    private static final String PHONE = "13800000077";
+    private static final String PASSWORD = "Secret123";
+
+    private BackendStandIn server;
+
+    static class Result<T> implements SaasCallback<T> {
+        T value;
+        SaasError error;
+
+        @Override
+        public void onSuccess(T value) {
+            this.value = value;
+        }
+
+        @Override
+        public void onError(SaasError error) {
+            this.error = error;
+        }
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LibToolsSDK.getInstance().init(app);
+        SPUtil.init(app);
+        MMKV.initialize(app);
+        YsCoreSDK.getInstance().init(app);
+        YsCoreSDK.getInstance().setupARouter(app);
+        server = BackendStandIn.start();
+        server.pointAppHere();
+        storedLogin();
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        server.shutdown();
+    }
+
+    /** Registers and logs in through the SDK, then stores the login as the login screen does. */
+    private void storedLogin() throws InterruptedException {
+        SendSmsJiYanRequest sms = new SendSmsJiYanRequest();
+        sms.setBizType("USER_REGISTRATION");
+        sms.setPhone(PHONE);
+        Result<AccountBaseResponse<OpenAuthSmsValidateResponse>> code = new Result<>();
+        UserApiSdk.getJiYanSmsCode(sms, code);
+        await(() -> code.value != null || code.error != null);
+        LoginRequest request = new LoginRequest();
+        request.setPhone(PHONE);
+        request.setPassword(MD5Util.md5(PASSWORD));
+        request.setCaptcha(server.lastSmsCode(PHONE));
+        Result<Integer> registered = new Result<>();
+        UserApiSdk.register(request, registered);
+        await(() -> registered.value != null || registered.error != null);
+        LoginRequest login = new LoginRequest();
+        login.setPhone(PHONE);
+        login.setPassword(MD5Util.md5(PASSWORD));
+        Result<AccountBaseResponse<LoginInfo>> loggedIn = new Result<>();
+        UserApiSdk.login(login, loggedIn);
+        await(() -> loggedIn.value != null || loggedIn.error != null);
+        assertNotNull(loggedIn.value);
+        HttpCache.getInstance().setUserTokens(loggedIn.value);
+        MMKVUtil.setAlreadyLogin(true);
+    }
+
+    @Test
+    public void homeShowsItsTabsAndOffersTheNewVersion() throws InterruptedException {
+        server.publishVersion("910", "99.0.0", "修复若干问题", server.url() + "/pkg/app.apk", false);
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+
+        TabGroupView tabs = activity.findViewById(R.id.tabGroupView);
+        assertEquals(3, tabs.getChildCount());
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        TextView version = dialog.findViewById(R.id.tvVersion);
+        assertEquals("版本号：V99.0.0", version.getText().toString());
+    }
+
+    @Test
+    public void versionScreenMarksOnlyANewerVersion() throws InterruptedException {
+        server.publishVersion("910", "0.0.1", "旧版本", server.url() + "/pkg/old.apk", false);
+        SoftwareInfoActivity older = Robolectric.buildActivity(SoftwareInfoActivity.class).setup().get();
+        View marker = older.findViewById(R.id.viewUpgradeEnable);
+        await(() -> marker.getVisibility() == View.INVISIBLE && server != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, marker.getVisibility());
+
+        server.publishVersion("910", "99.0.0", "新版本", server.url() + "/pkg/new.apk", false);
+        SoftwareInfoActivity newer = Robolectric.buildActivity(SoftwareInfoActivity.class).setup().get();
+        View newMarker = newer.findViewById(R.id.viewUpgradeEnable);
+        await(() -> newMarker.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, newMarker.getVisibility());
+    }
+}
