@@ -1,0 +1,320 @@
+package com.ys7.saas.mine.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tencent.mmkv.MMKV;
+import com.ys7.backend.BackendStandIn;
+import com.ys7.saas.common.core.application.YsCoreSDK;
+import com.ys7.saas.common.core.ui.widget.EZDialog;
+import com.ys7.saas.common.http.api.impl.RemoteControlApi;
+import com.ys7.saas.common.http.callback.SaasCallback;
+import com.ys7.saas.common.http.callback.SaasError;
+import com.ys7.saas.common.http.constant.HttpCache;
+import com.ys7.saas.common.http.request.UploadStartLogRequest;
+import com.ys7.saas.common.http.response.AccountBaseResponse;
+import com.ys7.saas.common.http.response.LoginInfo;
+import com.ys7.saas.mine.R;
+import com.ys7.saas.mine.ui.widget.AuthModifyEmailTypeDialog;
+import com.ys7.saas.tools.LibToolsSDK;
+import com.ys7.saas.tools.MD5Util;
+import com.ys7.saas.tools.MMKVUtil;
+import com.ys7.saas.tools.SPUtil;
+import com.ys7.sass.account.ui.LoginActivity;
+import com.ys7.sass.account.util.AccountManager;
+import com.ys7.sass.account.util.PhoneUtil;
+import com.ys7.sass.account.util.UserData;
+import com.ys7.user_sdk.http.api.impl.UserApiSdk;
+import com.ys7.user_sdk.http.bean.OpenAuthSmsValidateResponse;
+import com.ys7.user_sdk.http.request.LoginRequest;
+import com.ys7.user_sdk.http.request.SendSmsJiYanRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** The mine screens' jobs against the backend stand-in, logged in as PHONE. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MineJobsTest {
+
+    private static final String PHONE = "13800000003";
+    private static final String PASSWORD = "Secret123";
+
+    private BackendStandIn server;
+    private Application app;
+
+    static class Result<T> implements SaasCallback<T> {
+        T value;
+        SaasError error;
+
+        @Override
+        public void onSuccess(T value) {
+            this.value = value;
+        }
+
+        @Override
+        public void onError(SaasError error) {
+            this.error = error;
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        LibToolsSDK.getInstance().init(app);
+        SPUtil.init(app);
+        MMKV.initialize(app);
+        YsCoreSDK.getInstance().init(app);
+        YsCoreSDK.getInstance().setupARouter(app);
+        // ARouter inits once per JVM and keeps the first test's Application; each test has its own.
+        Field arouterContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        arouterContext.setAccessible(true);
+        arouterContext.set(null, app);
+        server = BackendStandIn.start();
+        server.pointAppHere();
+        UserData.clear();
+        registerAndLogin();
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        // MMKV and HttpCache keep their state across the tests of this JVM: log out again.
+        MMKVUtil.getMmkv().remove("mmkv_GlobalAccount");
+        MMKVUtil.setAlreadyLogin(false);
+        HttpCache.getInstance().clearAll();
+        UserData.clear();
+        server.shutdown();
+    }
+
+    /** Registers PHONE with this terminal and stores its login, as the login screen would. */
+    private void registerAndLogin() throws InterruptedException {
+        SendSmsJiYanRequest sms = new SendSmsJiYanRequest();
+        sms.setBizType("USER_REGISTRATION");
+        sms.setPhone(PHONE);
+        Result<AccountBaseResponse<OpenAuthSmsValidateResponse>> code = new Result<>();
+        UserApiSdk.getJiYanSmsCode(sms, code);
+        await(() -> code.value != null || code.error != null);
+        LoginRequest request = new LoginRequest();
+        request.setPhone(PHONE);
+        request.setPassword(MD5Util.md5(PASSWORD));
+        request.setCaptcha(server.lastSmsCode(PHONE));
+        Result<Integer> registered = new Result<>();
+        UserApiSdk.register(request, registered);
+        await(() -> registered.value != null || registered.error != null);
+        assertEquals(Integer.valueOf(1), registered.value);
+
+        LoginRequest login = new LoginRequest();
+        login.setPhone(PHONE);
+        login.setPassword(MD5Util.md5(PASSWORD));
+        Result<AccountBaseResponse<LoginInfo>> loggedIn = new Result<>();
+        UserApiSdk.login(login, loggedIn);
+        await(() -> loggedIn.value != null || loggedIn.error != null);
+        assertNotNull(String.valueOf(loggedIn.error), loggedIn.value);
+        MMKVUtil.setGlobalAccount(PHONE);
+        AccountManager.saveLoginInfo(loggedIn.value);
+    }
+
+    private static void click(View view) {
+        // ButterKnife's click listener takes one click per main-loop turn.
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Button dialogButton(Dialog dialog, String text) {
+        ViewGroup buttons = dialog.findViewById(com.ys7.saas.common.R.id.button_layout);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View child = buttons.getChildAt(i);
+            if (child instanceof Button && text.contentEquals(((Button) child).getText())) {
+                return (Button) child;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private static String dialogMessage(Dialog dialog) {
+        return ((TextView) dialog.findViewById(com.ys7.saas.common.R.id.message)).getText().toString();
+    }
+
+    /** Types the code, presses next and waits for the toast the answer gives. */
+    private static String submitCode(Activity activity, int codeId, String code) throws InterruptedException {
+        ((EditText) activity.findViewById(codeId)).setText(code);
+        ShadowToast.reset();
+        click(activity.findViewById(R.id.btnNext));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void requestCode(Activity activity) throws InterruptedException {
+        ShadowToast.reset();
+        click(activity.findViewById(R.id.tvGetCode));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.ez_saas_mine_auth_code_send)));
+        assertFalse(activity.findViewById(R.id.tvGetCode).isEnabled());
+    }
+
+    @Test
+    public void accountSecurityShowsTheMemberInfoAndOffersTheEmailVerification() throws InterruptedException {
+        AccountSecurityActivity activity = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        await(() -> PHONE.equals(UserData.getUserInfo().phone));
+        TextView phone = activity.findViewById(R.id.tv_phone);
+        assertEquals(PhoneUtil.formatPhone(PHONE), phone.getText().toString());
+        assertEquals(PHONE, UserData.getUserInfo().mobile);
+        assertEquals(activity.getString(R.string.ez_saas_mine_account_security_unbound),
+                ((TextView) activity.findViewById(R.id.tv_email)).getText().toString());
+
+        // With an e-mail bound, changing it asks how to verify; the phone choice opens the code screen.
+        UserData.getUserInfo().email = "abcdef@mail.com";
+        click(activity.findViewById(R.id.ll_email));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AuthModifyEmailTypeDialog);
+        assertTrue(dialog.isShowing());
+        click(dialog.findViewById(R.id.tv_auth_phone));
+        // ARouter passes the interceptors on its own thread before it starts the screen.
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(AccountAuthCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PHONE, next.getStringExtra("EXTRA_PHONE_NUMBER"));
+        assertEquals("2", next.getStringExtra("EXTRA_ACCOUNT_AUTH_TYPE"));
+        assertEquals("1", next.getStringExtra("EXTRA_AUTH_TYPE"));
+    }
+
+    @Test
+    public void accountAuthCodeTellsWrongAndUsedCodesAndAcceptsTheRightOne() throws InterruptedException {
+        Intent intent = new Intent(app, AccountAuthCodeActivity.class)
+                .putExtra("EXTRA_PHONE_NUMBER", PHONE)
+                .putExtra("EXTRA_ACCOUNT_AUTH_TYPE", "1")
+                .putExtra("EXTRA_AUTH_TYPE", "1");
+        AccountAuthCodeActivity activity = Robolectric.buildActivity(AccountAuthCodeActivity.class, intent).setup().get();
+        assertEquals(PhoneUtil.formatPhone(PHONE), ((TextView) activity.findViewById(R.id.tetAccount)).getText().toString());
+
+        requestCode(activity);
+        String code = server.lastSmsCode(PHONE);
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        assertEquals(activity.getString(R.string.ez_saas_mine_auth_code_err), submitCode(activity, R.id.etCode, wrong));
+
+        // The right code passes (no error toast) and is used up: sent again it has expired.
+        ((EditText) activity.findViewById(R.id.etCode)).setText(code);
+        ShadowToast.reset();
+        click(activity.findViewById(R.id.btnNext));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(activity.getString(R.string.ez_saas_mine_auth_code_err).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.getString(R.string.ez_saas_mine_auth_code_expire).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.ez_saas_mine_auth_code_expire), submitCode(activity, R.id.etCode, code));
+    }
+
+    @Test
+    public void phoneCodeBindsTheNewPhoneAndClosesTheChange() throws InterruptedException {
+        String newPhone = "13900000009";
+        Intent intent = new Intent(app, AutnPhoneCodeActivity.class).putExtra("EXTRA_PHONE_NUMBER", newPhone);
+        AutnPhoneCodeActivity activity = Robolectric.buildActivity(AutnPhoneCodeActivity.class, intent).setup().get();
+        assertEquals(PhoneUtil.formatPhone(newPhone), ((TextView) activity.findViewById(R.id.tvAccount)).getText().toString());
+
+        requestCode(activity);
+        String code = server.lastSmsCode(newPhone);
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        assertEquals(activity.getString(R.string.ez_saas_mine_auth_code_err), submitCode(activity, R.id.et_code, wrong));
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.ez_saas_mine_modify_phone_success), submitCode(activity, R.id.et_code, code));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emailCodeWithoutALiveCodeHasExpiredAndTheSentOneBindsTheEmail() throws InterruptedException {
+        String email = "abcdef@mail.com";
+        Intent intent = new Intent(app, AuthEmailCodeActivity.class).putExtra("EXTRA_PHONE_NUMBER", email);
+        AuthEmailCodeActivity activity = Robolectric.buildActivity(AuthEmailCodeActivity.class, intent).setup().get();
+        assertEquals("abc****@mail.com", ((TextView) activity.findViewById(R.id.tvAccount)).getText().toString());
+
+        assertEquals(activity.getString(R.string.ez_saas_mine_auth_code_expire), submitCode(activity, R.id.et_code, "123456"));
+        requestCode(activity);
+        assertEquals(activity.getString(R.string.ez_saas_mine_modify_email_success),
+                submitCode(activity, R.id.et_code, server.lastSmsCode(email)));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cancellationOffersTheSmsCodeWhenAllowed() throws InterruptedException {
+        UserData.UserInfo info = new UserData.UserInfo();
+        info.phone = PHONE;
+        info.mobile = PHONE;
+        UserData.setUserInfo(info);
+        AccountCancellationActivity activity = Robolectric.buildActivity(AccountCancellationActivity.class).setup().get();
+        click(activity.findViewById(R.id.btnNext));
+        await(() -> ShadowDialog.getLatestDialog() instanceof EZDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.ez_saas_mine_account_settings_account_cancellation_dialog_send_code,
+                PhoneUtil.formatPhone(PHONE)), dialogMessage(dialog));
+        assertNotNull(dialogButton(dialog, activity.getString(R.string.ez_saas_mine_account_settings_modify_phone_auth_code_sure1)));
+    }
+
+    @Test
+    public void cancellationIsRefusedDuringRemoteControl() throws InterruptedException {
+        Result<AccountBaseResponse> started = new Result<>();
+        RemoteControlApi.uploadStartLog(new UploadStartLogRequest(), started);
+        await(() -> started.value != null || started.error != null);
+        assertNotNull(started.value);
+
+        AccountCancellationActivity activity = Robolectric.buildActivity(AccountCancellationActivity.class).setup().get();
+        click(activity.findViewById(R.id.btnNext));
+        await(() -> ShadowDialog.getLatestDialog() instanceof EZDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.ez_saas_mine_account_settings_account_cancellation_is_cancel), dialogMessage(dialog));
+        click(dialogButton(dialog, activity.getString(R.string.ys_known)));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void logoutClearsTheLoginAndOpensTheLoginScreen() throws InterruptedException {
+        AccountSecurityActivity activity = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        await(() -> PHONE.equals(UserData.getUserInfo().phone));
+        click(activity.findViewById(R.id.tvLogout));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.ez_saas_mine_logout_message), dialogMessage(dialog));
+        click(dialogButton(dialog, activity.getString(R.string.ys_confirm)));
+
+        assertTrue(activity.isFinishing());
+        assertTrue(HttpCache.getInstance().getToken() == null || HttpCache.getInstance().getToken().isEmpty());
+        assertEquals(null, UserData.getUserInfo().phone);
+        // ARouter passes the interceptors on its own thread before it starts the screen.
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
