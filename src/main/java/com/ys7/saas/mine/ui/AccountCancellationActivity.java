@@ -20,7 +20,7 @@ import com.ys7.saas.mine.R2;
 import com.ys7.saas.mine.ui.contract.AccountCancellationContract;
 import com.ys7.saas.mine.ui.presenter.AccountCancellationPresenter;
 import com.ys7.sass.account.util.PhoneUtil;
-import com.ys7.saas.mine.util.UserData;
+import com.ys7.sass.account.util.UserData;
 
 /**
  * Route opened from the account security screen.

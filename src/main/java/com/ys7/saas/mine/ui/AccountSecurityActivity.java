@@ -35,7 +35,7 @@ import com.ys7.saas.mine.ui.presenter.AccountSecurityPresenter;
 import com.ys7.saas.mine.ui.widget.AuthModifyEmailTypeDialog;
 import com.ys7.saas.mine.ui.widget.ChooseAuthTypeDialog;
 import com.ys7.sass.account.util.PhoneUtil;
-import com.ys7.saas.mine.util.UserData;
+import com.ys7.sass.account.util.UserData;
 import com.ys7.saas.tools.MMKVUtil;
 import com.ys7.saas.tools.SPUtil;
 import com.ys7.user_sdk.http.api.UserService;

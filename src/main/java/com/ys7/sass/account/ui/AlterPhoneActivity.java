@@ -106,9 +106,9 @@ public class AlterPhoneActivity extends YsBaseActivity {
             // Validation uses the untrimmed text, but only the trimmed number is forwarded.
             if (PhoneUtil.isMobileNumber(etPhone.getText().toString())) {
                 ARouter.getInstance().build("/account/AlterPhoneCheckSmsActivity")
-                        .a("EXTRA_PHONE_NUMBER", etPhone.getText().toString().trim())
-                        .a("EXTRA_SMSCODE", smsCode)
-                        .w();
+                        .withString("EXTRA_PHONE_NUMBER", etPhone.getText().toString().trim())
+                        .withString("EXTRA_SMSCODE", smsCode)
+                        .navigation();
             } else {
                 showToast("请输入正确的手机号");
             }

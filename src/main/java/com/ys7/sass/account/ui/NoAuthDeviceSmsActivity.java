@@ -268,6 +268,22 @@ public class NoAuthDeviceSmsActivity extends YsBaseActivity
     }
 
     /**
+     * 账号受限，暂不能登录
+     */
+    @Override
+    public void showLoginRestrictedTip() {
+        new EzDialog.Builder(this)
+                .setMessage(com.ys7.saas.account.R.string.ez_saas_account_locked)
+                .setPositiveButton(getString(com.ys7.saas.account.R.string.ys_known), getResources().getColor(com.ys7.saas.account.R.color.brand_color), 0, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .show();
+    }
+
+    /**
      * 收起键盘
      */
     @Override

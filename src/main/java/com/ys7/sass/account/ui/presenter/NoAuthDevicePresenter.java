@@ -145,7 +145,7 @@ public class NoAuthDevicePresenter implements NoAuthDeviceContract.Presenter {
         smsCode = captcha;
 
         view.showWaitingDialog(null);
-        this.view.hideSoftKeyboard();
+        this.view.hideKeyboard();
         String passwordMD5 = MD5Util.md5(psw);
         LoginRequest request = new LoginRequest();
         request.setPhone(phoneNumber);

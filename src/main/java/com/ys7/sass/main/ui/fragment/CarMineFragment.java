@@ -47,7 +47,7 @@ import com.ys7.saas.common.http.constant.HttpCache;
 import com.ys7.saas.common.http.response.AccountBaseResponse;
 import com.ys7.saas.common.http.response.LoginResponse;
 import com.ys7.saas.mine.ui.widget.ChoosePhotoTypeDialog;
-import com.ys7.saas.mine.util.UserData;
+import com.ys7.sass.account.util.UserData;
 import com.ys7.saas.tools.FileUtils;
 import com.ys7.saas.tools.LogUtils;
 import com.ys7.saas.tools.MMKVUtil;

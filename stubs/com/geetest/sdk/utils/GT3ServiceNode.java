@@ -1,0 +1,7 @@
+// Stand-in for the Geetest captcha SDK's service node setting.
+package com.geetest.sdk.utils;
+
+public enum GT3ServiceNode {
+    NODE_CHINA,
+    NODE_NORTH_AMERICA
+}
