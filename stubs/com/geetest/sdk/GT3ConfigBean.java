@@ -22,10 +22,6 @@ public class GT3ConfigBean {
         this.pattern = pattern;
     }
 
-    public int getPattern() {
-        return pattern;
-    }
-
     public void setUnCanceledOnTouchKeyCodeBack(boolean value) {
         this.unCanceledOnTouchKeyCodeBack = value;
     }

@@ -2,6 +2,5 @@
 package com.geetest.sdk.utils;
 
 public enum GT3ServiceNode {
-    NODE_CHINA,
-    NODE_NORTH_AMERICA
+    NODE_CHINA
 }
