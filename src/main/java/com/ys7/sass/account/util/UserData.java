@@ -1,59 +1,64 @@
 package com.ys7.sass.account.util;
 
 import com.ys7.saas.common.http.bean.UserBean;
+import com.ys7.saas.tools.MMKVUtil;
 
 /**
- * The logged-in user's account info (bound phone, e-mail, mobile) and profile as the member info
- * last gave them, kept in memory for the screens that show, change or verify them.
+ * The logged-in user as the screens show it, kept in memory: the member info (nick name, avatar)
+ * that the mine tab fetches, and the account's phone or email. Neither getter returns null.
  */
 public class UserData {
 
-    private static UserInfo userInfo = new UserInfo();
-    private static UserBean user = new UserBean();
-
-    /**
-     * Never null: before any member info is set, or after clear, every field is null.
-     */
-    public static UserInfo getUserInfo() {
-        return userInfo;
+    /** The account's contact: phone and mobile hold the same number; email is set for an email account. */
+    public static class UserInfo {
+        public String phone;
+        public String mobile;
+        public String email;
     }
 
-    public static void setUserInfo(UserInfo info) {
-        userInfo = info == null ? new UserInfo() : info;
-    }
+    private static UserBean user;
+    private static UserInfo userInfo;
 
-    /**
-     * Forgets the user's info, e.g. on logout.
-     */
-    public static void clear() {
-        userInfo = new UserInfo();
-        user = new UserBean();
-    }
-
-    /**
-     * The profile (nickname, avatar) as the mine tab last had it; never null.
-     */
-    public static UserBean getUser() {
+    public static synchronized UserBean getUser() {
+        if (user == null) {
+            user = new UserBean();
+        }
         return user;
     }
 
-    public static void setUser(UserBean userBean) {
-        user = userBean == null ? new UserBean() : userBean;
+    public static synchronized void setUser(UserBean bean) {
+        user = bean;
     }
 
-    public static void setNickName(String nickName) {
-        user.nickName = nickName;
+    public static synchronized void setNickName(String nickName) {
+        getUser().nickName = nickName;
     }
 
-    public static void setHeadPortraitUrl(String headPortraitUrl) {
-        user.headPortraitUrl = headPortraitUrl;
+    public static synchronized void setHeadPortraitUrl(String url) {
+        getUser().headPortraitUrl = url;
     }
 
-    public static class UserInfo {
-        /** The account's phone number. */
-        public String phone;
-        public String email;
-        /** The mobile number SMS codes go to. */
-        public String mobile;
+    /** Unless set, taken from the account last logged in with. */
+    public static synchronized UserInfo getUserInfo() {
+        if (userInfo == null) {
+            userInfo = new UserInfo();
+            String account = MMKVUtil.getGlobalAccount();
+            if (account != null && account.contains("@")) {
+                userInfo.email = account;
+            } else {
+                userInfo.phone = account;
+                userInfo.mobile = account;
+            }
+        }
+        return userInfo;
+    }
+
+    public static synchronized void setUserInfo(UserInfo info) {
+        userInfo = info;
+    }
+
+    public static synchronized void clear() {
+        user = null;
+        userInfo = null;
     }
 }
