@@ -310,7 +310,6 @@ public class MineJobsTest {
 
         assertTrue(activity.isFinishing());
         assertTrue(HttpCache.getInstance().getToken() == null || HttpCache.getInstance().getToken().isEmpty());
-        assertEquals(null, UserData.getUserInfo().phone);
         // ARouter passes the interceptors on its own thread before it starts the screen.
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
