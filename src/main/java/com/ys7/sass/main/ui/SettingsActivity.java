@@ -130,8 +130,9 @@ public class SettingsActivity extends YsBaseActivity {
      * One handler serves all clickable rows. The switch on the view id picks the destination, and
      * an id with no case reaches default and does nothing.
      */
-    @OnClick({2131296887, 2131296921, 2131296896, 2131296926, 2131297239, 2131296955, 2131296952, 2131296963,
-            2131297184, 2131297183, 2131297175, 2131297180, 2131297101})
+    @OnClick({R2.id.llAccountSecurity, R2.id.llUserFeedback, R2.id.llEquipment, R2.id.ll_account_info,
+            R2.id.ll_person_info_map, R2.id.ll_private_settings, R2.id.rl_smart_server, R2.id.rl_smart_private,
+            R2.id.rl_app_permission_menu, R2.id.rl_history_policy})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R2.id.ll_person_info_map:
