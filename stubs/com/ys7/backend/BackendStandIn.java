@@ -33,6 +33,9 @@ import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -52,6 +55,7 @@ public final class BackendStandIn {
     public static final String DC_LOG_PATH = "/dclog";
     /** Where the DevOps log upload posts, on the app's server. */
     public static final String LOG_UPLOAD_PATH = "/api/log/upload";
+    public static final String WEBSOCKET_PATH = "/ws/remote/tool";
     static final int ACCOUNT_WRONG = 60108, SMS_WRONG = 60109, PIC_CODE_WRONG = 60110, SMS_EXPIRED = 60111;
     static final int DEVICES_LIMIT = 60400, NO_AUTH_DEVICE = 60401, CANCELLATION_FAIL = 60201, TOKEN_EXPIRED = 20028;
     static final int MAX_TERMINALS = 5;
@@ -94,6 +98,10 @@ public final class BackendStandIn {
     private final Map<String, String> protocols = new LinkedHashMap<>(); // key -> url
     private final List<String> menus = new ArrayList<>(List.of("remote_control", "device_manage", "sensitive_apps", "mine"));
     private long nextUserId = 10001;
+    // WebSocket: device code -> its socket once registered; what devices sent
+    private final Map<String, WebSocket> wsDevices = new LinkedHashMap<>();
+    private final Map<String, JsonObject> wsReports = new HashMap<>(); // device code -> last device_report_req
+    private final List<JsonObject> wsControlResponses = new ArrayList<>(); // remote_control_resp received
 
     private BackendStandIn() {
         List<AppInfo> android = new ArrayList<>();
@@ -182,10 +190,119 @@ public final class BackendStandIn {
         grayConfigs.put(String.valueOf(grayType), new GrayConfigInfo(grayType, switchStatus, extInfo));
     }
 
+    /** Device codes registered on the WebSocket (register_req answered with 200) and still connected. */
+    public synchronized List<String> registeredDevices() {
+        return new ArrayList<>(wsDevices.keySet());
+    }
+
+    /** The last device_report_req a device sent, or null. */
+    public synchronized JsonObject deviceReport(String deviceCode) {
+        return wsReports.get(deviceCode);
+    }
+
+    /** remote_control_resp messages the devices sent, oldest first. */
+    public synchronized List<JsonObject> controlResponses() {
+        return new ArrayList<>(wsControlResponses);
+    }
+
+    /**
+     * Sends a controller's remote_control_req to a registered device, as the server relays it.
+     * customContent is the request's inner JSON (RemoteControlCustomContentActionNoAuth); returns the
+     * request id, or null when the device is not registered.
+     */
+    public String sendRemoteControlRequest(String sourceCode, String targetCode, String customContent) {
+        String reqId = UUID.randomUUID().toString();
+        JsonObject req = new JsonObject();
+        req.addProperty("serverType", "remote_control_req");
+        req.addProperty("reqId", reqId);
+        req.addProperty("sourceCode", sourceCode);
+        req.addProperty("targetCode", targetCode);
+        req.addProperty("appId", "stand-in-app");
+        req.addProperty("rtcToken", "rtc-" + reqId);
+        req.addProperty("customId", sourceCode);
+        req.addProperty("customContent", customContent);
+        return sendToDevice(targetCode, req.toString()) ? reqId : null;
+    }
+
+    /** Sends a text frame to a registered device; false when it is not registered. */
+    public synchronized boolean sendToDevice(String deviceCode, String text) {
+        WebSocket socket = wsDevices.get(deviceCode);
+        return socket != null && socket.send(text);
+    }
+
+    /** The server side of one device's WebSocket: register, heartbeat, device report, control answers. */
+    private final class DeviceSocket extends WebSocketListener {
+        private String deviceCode;
+
+        @Override
+        public void onMessage(WebSocket socket, String text) {
+            JsonObject in = parse(text);
+            String type = in.has("serverType") ? in.get("serverType").getAsString() : "";
+            synchronized (BackendStandIn.this) {
+                switch (type) {
+                    case "register_req": {
+                        String code = in.has("clientCode") ? in.get("clientCode").getAsString() : "";
+                        JsonObject out = new JsonObject();
+                        out.addProperty("serverType", "register_resp");
+                        if (code.isEmpty()) {
+                            out.addProperty("code", "400");
+                            out.addProperty("msg", "clientCode is empty");
+                        } else {
+                            deviceCode = code;
+                            wsDevices.put(code, socket);
+                            out.addProperty("code", "200");
+                            out.addProperty("msg", "success");
+                        }
+                        socket.send(out.toString());
+                        break;
+                    }
+                    case "idle": {
+                        JsonObject out = new JsonObject();
+                        out.addProperty("serverType", "idle_resp");
+                        socket.send(out.toString());
+                        break;
+                    }
+                    case "device_report_req":
+                        if (in.has("deviceCode") && !in.get("deviceCode").isJsonNull()) {
+                            wsReports.put(in.get("deviceCode").getAsString(), in);
+                        }
+                        break;
+                    case "remote_control_resp":
+                        wsControlResponses.add(in);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+
+        @Override
+        public void onClosing(WebSocket socket, int code, String reason) {
+            socket.close(1000, null);
+            forget(socket);
+        }
+
+        @Override
+        public void onFailure(WebSocket socket, Throwable t, Response response) {
+            forget(socket);
+        }
+
+        private void forget(WebSocket socket) {
+            synchronized (BackendStandIn.this) {
+                if (deviceCode != null && wsDevices.get(deviceCode) == socket) {
+                    wsDevices.remove(deviceCode);
+                }
+            }
+        }
+    }
+
     // ---- dispatch ----
 
     private MockResponse answer(RecordedRequest rq) {
         String path = rq.getRequestUrl().encodedPath();
+        if (WEBSOCKET_PATH.equals(path)) {
+            return new MockResponse().withWebSocketUpgrade(new DeviceSocket());
+        }
         byte[] raw = rq.getBody().readByteArray();
         JsonObject in = parse(new String(raw, StandardCharsets.UTF_8));
         if ("GET".equals(rq.getMethod())) {

@@ -94,6 +94,11 @@ public class RemoteControlledManager implements RecordFrameDataListener {
         void onRemoteDisconnected();
 
         void onRemoteStoped();
+
+        /**
+         * 主控要求立即输出关键帧
+         */
+        void forceKeyFrame();
     }
 
     private RemoteControlledManager() {
@@ -247,6 +252,11 @@ public class RemoteControlledManager implements RecordFrameDataListener {
             case STOP_STREAM:
                 for (RemoteControlledListener l : listeners) {
                     mainHandler.post(l::stopRecord);
+                }
+                break;
+            case FORCE_KEYFRAME:
+                for (RemoteControlledListener l : listeners) {
+                    mainHandler.post(l::forceKeyFrame);
                 }
                 break;
             case LAST_PAGE:

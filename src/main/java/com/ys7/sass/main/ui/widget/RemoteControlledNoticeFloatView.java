@@ -264,7 +264,7 @@ public class RemoteControlledNoticeFloatView extends LinearLayout {
      * 加载用户头像
      */
     private void loadUserAvatar() {
-        WebSocketRemoteControlReqNoAuthAction action = WebSocketManager.getInstance().getPendingRequest();
+        WebSocketRemoteControlReqNoAuthAction action = WebSocketManager.getInstance().getRequestAction();
         if (action != null && action.getCustomContentObj() != null &&
                 action.getCustomContentObj().getHeaderUrl() != null) {
             Glide.with(getContext().getApplicationContext())
