@@ -7,13 +7,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
 /**
  * A page that hosts a React application. No JavaScript runs here: onCreate makes the delegate
  * (kept in the private field mDelegate, which subclasses read by reflection) and shows its empty
- * root view.
+ * root view. Back presses go to the engine, which offers them to JavaScript and, as none runs here,
+ * comes back to invokeDefaultOnBackPressed.
  */
-public class EZReactActivity extends AppCompatActivity {
+public class EZReactActivity extends AppCompatActivity implements DefaultHardwareBackBtnHandler {
 
     private EZReactActivityDelegate mDelegate;
 
@@ -22,6 +24,16 @@ public class EZReactActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mDelegate = new EZReactActivityDelegate(this);
         setContentView(mDelegate.getRootView());
+    }
+
+    @Override
+    public void onBackPressed() {
+        getReactInstanceManager().onBackPressed(this);
+    }
+
+    @Override
+    public void invokeDefaultOnBackPressed() {
+        super.onBackPressed();
     }
 
     protected ReactNativeHost getReactNativeHost() {

@@ -8,6 +8,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -17,6 +18,7 @@ import java.util.Map;
 public class ReactContext extends ContextWrapper {
 
     private final Map<Class<?>, Object> jsModules = new HashMap<>();
+    private final Map<Class<?>, NativeModule> nativeModules = new HashMap<>();
 
     public ReactContext(Context base) {
         super(base);
@@ -33,6 +35,21 @@ public class ReactContext extends ContextWrapper {
             jsModules.put(jsInterface, module);
         }
         return jsInterface.cast(module);
+    }
+
+    /**
+     * Stand-in's own: the instance manager hands in the modules its packages made (the engine
+     * does this through its catalyst instance).
+     */
+    public synchronized void addNativeModules(List<NativeModule> modules) {
+        for (NativeModule module : modules) {
+            nativeModules.put(module.getClass(), module);
+        }
+    }
+
+    /** The native module of that class a package made for this context; null if none did. */
+    public synchronized <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
+        return nativeModuleInterface.cast(nativeModules.get(nativeModuleInterface));
     }
 
     /** Answers Object's own methods and drops every call meant for JavaScript. */

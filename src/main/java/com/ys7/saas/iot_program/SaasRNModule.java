@@ -2,10 +2,13 @@ package com.ys7.saas.iot_program;
 
 import android.app.Application;
 
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.videogo.ezhybridnativesdk.EZReactContextManager;
 import com.ys7.saas.common.core.router.iot_program.IoTProgramNavigator;
 import com.ys7.saas.iot_program.ezrn.OblatixRNManager;
+import com.ys7.saas.iot_program.ezrn.SaasRnPackage;
 import com.ys7.saas.tools.LogUtils;
+
+import java.util.Collections;
 
 /**
  * The IoT program's React Native side: keeps the navigator the app hands in, and makes the
@@ -35,11 +38,15 @@ public class SaasRNModule {
     }
 
     /**
-     * Makes the RN context and, with it, the OblatixRNManager, so RN pages can be opened from then
-     * on. Done once; later calls keep the manager already made.
+     * Hands the app's native modules (SaasRnPackage) to the RN container, which makes the RN
+     * context and, with it, the OblatixRNManager, so RN pages can be opened from then on. Done
+     * once; later calls keep the manager already made.
      */
     public static void preload(Application application) {
-        OblatixRNManager.getInstance(new ReactApplicationContext(application));
+        if (OblatixRNManager.getOblatixRNManager() != null) {
+            return;
+        }
+        EZReactContextManager.init(application, Collections.singletonList(new SaasRnPackage()));
     }
 
     /**
