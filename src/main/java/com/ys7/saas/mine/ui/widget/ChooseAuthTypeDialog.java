@@ -11,7 +11,8 @@ import android.view.Window;
 import com.ys7.saas.mine.R;
 
 /**
- * Asks how the account is verified before its phone is changed: by a code to the e-mail or to the phone. The listener is told the choice; cancel closes the dialog.
+ * Asks how the account is verified before its phone is changed: by a code to the e-mail or to the
+ * phone. The listener is told the choice; cancel closes the dialog.
  */
 public class ChooseAuthTypeDialog extends Dialog {
 
