@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.tencent.mmkv.MMKV;
 import com.ys7.backend.BackendStandIn;
+import com.ys7.saas.common.core.application.YsCoreSDK;
 import com.ys7.saas.tools.LibToolsSDK;
 import com.ys7.saas.tools.SPUtil;
 
@@ -39,6 +40,7 @@ public class GetPackageConfigActionTest {
         LibToolsSDK.getInstance().init(app);
         SPUtil.init(app);
         MMKV.initialize(app);
+        YsCoreSDK.getInstance().init(app);
         server = BackendStandIn.start();
         server.pointAppHere();
     }
