@@ -17,22 +17,10 @@ import com.ys7.user_sdk.http.api.impl.UserApi;
 import com.ys7.user_sdk.http.api.impl.UserApiSdk;
 import com.ys7.user_sdk.http.request.RegisterCheckRequest;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
-
-import java.util.concurrent.TimeUnit;
-
 public class AccountAutnCodePresenter implements AccountAuthCodeContract.Presenter {
 
-    /** Seconds before another code may be asked for. */
-    static final int COUNTDOWN_SECONDS = 60;
-
     private final AccountAuthCodeContract.View view;
-    private Disposable timerDisposable;
+    private final CodeCountdown countdown = new CodeCountdown();
 
     public AccountAutnCodePresenter(AccountAuthCodeContract.View view) {
         this.view = view;
@@ -66,7 +54,7 @@ public class AccountAutnCodePresenter implements AccountAuthCodeContract.Present
                     String shown = PhoneUtil.isMobileNumber(account) ? PhoneUtil.formatPhone(account) : EmailUtil.formatEmail(account);
                     ToastUtils.toast(view.getActivity().getString(R.string.ez_saas_mine_auth_code_send)
                             + BidiFormatter.getInstance().unicodeWrap(shown));
-                    startCountdown();
+                    countdown.start(view.getActivity(), view::setGetCodeEnabled, view::setGetCodeText);
                 } else {
                     view.setGetCodeEnabled(true);
                     ToastUtils.toast(response != null ? response.msg : null);
@@ -111,45 +99,5 @@ public class AccountAutnCodePresenter implements AccountAuthCodeContract.Present
         } else {
             ToastUtils.toast(error.getErrorMessage());
         }
-    }
-
-    private void startCountdown() {
-        cancelCountdown();
-        view.setGetCodeEnabled(false);
-        final String againFormat = view.getActivity().getString(R.string.ez_saas_mine_get_code_again);
-        Observable.intervalRange(1, COUNTDOWN_SECONDS, 0, 1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new Consumer<Long>() {
-                    @Override
-                    public void accept(Long second) throws Exception {
-                        view.setGetCodeText(String.format(againFormat, COUNTDOWN_SECONDS - second));
-                    }
-                })
-                .doOnComplete(new Action() {
-                    @Override
-                    public void run() throws Exception {
-                        view.setGetCodeEnabled(true);
-                        view.setGetCodeText(view.getActivity().getString(R.string.ez_saas_mine_get_code_reload));
-                    }
-                })
-                .subscribe(new YsCallback<Long>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                        timerDisposable = d;
-                    }
-
-                    @Override
-                    public void onNext(Long second) {
-
-                    }
-                });
-    }
-
-    private void cancelCountdown() {
-        if (timerDisposable != null && !timerDisposable.isDisposed()) {
-            timerDisposable.dispose();
-        }
-        timerDisposable = null;
     }
 }
