@@ -5,6 +5,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.oblatix.ezdesksdk.http.ConferenceInfos;
+import com.oblatix.ezdesksdk.http.PublicKey;
+import com.oblatix.ezdesksdk.http.VtmData;
 import com.ys7.saas.common.core.dclog.OblatixLog;
 import com.ys7.saas.common.http.bean.UserBean;
 import com.ys7.saas.common.http.constant.HttpSPKeys;
@@ -24,11 +28,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -49,6 +55,16 @@ import okio.ByteString;
  * code, 60110 wrong picture code, 60401 terminal not bound (SMS login), 60400 terminal limit,
  * 60201 cancellation refused, 20028 refresh token unknown; HTTP 401 for a missing, unknown or
  * expired access token. Codes no caller tells apart get 400.
+ * <p>
+ * The WebSocket relays the signalling between the devices registered on it: a remote_control_req
+ * goes to its targetCode (with the source's code, an app id, an RTC token and customContent as a
+ * string), the answer (remote_control_resp) back to its sourceCode, and every other message that
+ * names a targetCode (cancel, notices, pair results) to that device. A request for a device not
+ * online is answered to its source with 40001 (code never issued nor registered) or 40002 (known,
+ * not connected). The RTC rooms: api/v3/ertc/gen makes a room for the RTC token of a relayed
+ * request; api/v3/ertc/join joins it by roomId with the same token and a password the target
+ * holds: the safe password of its last device report or the temporary one its accepting answer
+ * named.
  */
 public final class BackendStandIn {
 
@@ -59,6 +75,7 @@ public final class BackendStandIn {
     static final int ACCOUNT_WRONG = 60108, SMS_WRONG = 60109, PIC_CODE_WRONG = 60110, SMS_EXPIRED = 60111;
     static final int DEVICES_LIMIT = 60400, NO_AUTH_DEVICE = 60401, CANCELLATION_FAIL = 60201, TOKEN_EXPIRED = 20028;
     static final int MAX_TERMINALS = 5;
+    static final int CLIENT_NOT_REGISTERED = 40001, CLIENT_NOT_ONLINE = 40002;
     private static final Gson GSON = new Gson();
     /** Kept so its level stays set: MockWebServer logs every request at INFO. */
     private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
@@ -102,6 +119,17 @@ public final class BackendStandIn {
     private final Map<String, WebSocket> wsDevices = new LinkedHashMap<>();
     private final Map<String, JsonObject> wsReports = new HashMap<>(); // device code -> last device_report_req
     private final List<JsonObject> wsControlResponses = new ArrayList<>(); // remote_control_resp received
+    private final Set<String> wsKnown = new HashSet<>(); // device codes that ever registered
+    private final Map<String, JsonObject> rtcRequests = new HashMap<>(); // RTC token -> relayed request
+    private final Map<String, Room> rooms = new HashMap<>(); // room id -> room
+    private long nextRoomId = 700000001, nextClientId = 1;
+
+    /** An RTC room, made by ertc/gen for one relayed request. */
+    static final class Room {
+        ConferenceInfos infos;
+        String token, customId, target;
+        String tempPassword; // what the target's accepting answer named
+    }
 
     private BackendStandIn() {
         List<AppInfo> android = new ArrayList<>();
@@ -140,9 +168,13 @@ public final class BackendStandIn {
         return url() + DC_LOG_PATH;
     }
 
-    /** Points the app here: its server (HttpSPKeys.KEY_SERVER_CONFIG), WebSocket and dc-log server. SPUtil must be initialised. */
+    /**
+     * Points the app here: its server (HttpSPKeys.KEY_SERVER_CONFIG), WebSocket, open platform
+     * (KEY_OPEN_CONFIG, the ertc calls) and dc-log server. SPUtil must be initialised.
+     */
     public void pointAppHere() {
         SPUtil.putString(HttpSPKeys.KEY_SERVER_CONFIG, url());
+        SPUtil.putString(HttpSPKeys.KEY_OPEN_CONFIG, url());
         SPUtil.putString(HttpSPKeys.KEY_WEBSOCKET_CONFIG, "ws://127.0.0.1:" + server.getPort() + "/ws/remote/tool");
         SPUtil.putString(OblatixLog.KEY_LOG_SERVER, dcLogUrl());
     }
@@ -212,16 +244,32 @@ public final class BackendStandIn {
      */
     public String sendRemoteControlRequest(String sourceCode, String targetCode, String customContent) {
         String reqId = UUID.randomUUID().toString();
+        return relayRequest(sourceCode, targetCode, reqId, new JsonPrimitive(customContent)) ? reqId : null;
+    }
+
+    /** Sends a request to its target as the server relays it; false when the target is not registered. */
+    private synchronized boolean relayRequest(String sourceCode, String targetCode, String reqId, JsonElement customContent) {
+        String rtcToken = "rtc-" + reqId;
         JsonObject req = new JsonObject();
         req.addProperty("serverType", "remote_control_req");
         req.addProperty("reqId", reqId);
         req.addProperty("sourceCode", sourceCode);
         req.addProperty("targetCode", targetCode);
         req.addProperty("appId", "stand-in-app");
-        req.addProperty("rtcToken", "rtc-" + reqId);
+        req.addProperty("rtcToken", rtcToken);
         req.addProperty("customId", sourceCode);
-        req.addProperty("customContent", customContent);
-        return sendToDevice(targetCode, req.toString()) ? reqId : null;
+        req.addProperty("customContent", asText(customContent));
+        if (!sendToDevice(targetCode, req.toString())) {
+            return false;
+        }
+        rtcRequests.put(rtcToken, req);
+        return true;
+    }
+
+    /** A JSON value as the string the devices read: a string as it is, anything else as JSON. */
+    private static String asText(JsonElement e) {
+        if (e == null || e.isJsonNull()) return null;
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     /** Sends a text frame to a registered device; false when it is not registered. */
@@ -250,6 +298,7 @@ public final class BackendStandIn {
                         } else {
                             deviceCode = code;
                             wsDevices.put(code, socket);
+                            wsKnown.add(code);
                             out.addProperty("code", "200");
                             out.addProperty("msg", "success");
                         }
@@ -267,11 +316,45 @@ public final class BackendStandIn {
                             wsReports.put(in.get("deviceCode").getAsString(), in);
                         }
                         break;
-                    case "remote_control_resp":
+                    case "remote_control_req": {
+                        String target = s(in, "targetCode");
+                        String reqId = empty(s(in, "reqId")) ? UUID.randomUUID().toString() : s(in, "reqId");
+                        if (deviceCode != null && !relayRequest(deviceCode, target, reqId, in.get("customContent"))) {
+                            boolean known = target != null && (wsKnown.contains(target) || deviceCodes.containsValue(target));
+                            JsonObject out = new JsonObject();
+                            out.addProperty("serverType", "remote_control_resp");
+                            out.addProperty("reqId", reqId);
+                            out.addProperty("sourceCode", deviceCode);
+                            out.addProperty("targetCode", target);
+                            out.addProperty("code", String.valueOf(known ? CLIENT_NOT_ONLINE : CLIENT_NOT_REGISTERED));
+                            out.addProperty("msg", known ? "设备不在线" : "设备未注册");
+                            socket.send(out.toString());
+                        }
+                        break;
+                    }
+                    case "remote_control_resp": {
                         wsControlResponses.add(in);
+                        Room room = rooms.get(String.valueOf(s(in, "pairId")));
+                        if ("200".equals(s(in, "code")) && room != null && room.target.equals(deviceCode)) {
+                            JsonElement content = in.get("customContent");
+                            room.tempPassword = s(parse(asText(content) == null ? "" : asText(content)), "tempPassword");
+                        }
+                        sendToDevice(s(in, "sourceCode"), text);
                         break;
-                    default:
+                    }
+                    default: {
+                        // cancel, notices, pair results: to the device the message names
+                        String target = s(in, "targetCode");
+                        if (deviceCode != null && !empty(target)) {
+                            JsonObject out = in.deepCopy();
+                            out.addProperty("sourceCode", deviceCode);
+                            if (in.has("customContent")) {
+                                out.addProperty("customContent", asText(in.get("customContent")));
+                            }
+                            sendToDevice(target, out.toString());
+                        }
                         break;
+                    }
                 }
             }
         }
@@ -382,6 +465,10 @@ public final class BackendStandIn {
                 return ok(deviceCode(rq.getHeader("featureCode")));
             case "/api/remote/tool/device/code/generate/v3":
                 return ok(deviceCode(s(in, "deviceId")));
+            case "/api/v3/ertc/gen":
+                return genRoom(rq);
+            case "/api/v3/ertc/join":
+                return joinRoom(rq);
             case "/api/remote/tool/app/sensitive/list": {
                 String platform = s(in, "platform");
                 return ok(sensitiveApps.getOrDefault(platform == null ? "" : platform.toLowerCase(), new ArrayList<>()));
@@ -544,6 +631,64 @@ public final class BackendStandIn {
             default:
                 return fail(404, "not found").setResponseCode(404);
         }
+    }
+
+    // ---- RTC rooms ----
+
+    /** A room for the request whose RTC token comes in the accessToken header. */
+    private MockResponse genRoom(RecordedRequest rq) {
+        String token = rq.getHeader("accessToken");
+        JsonObject req = token == null ? null : rtcRequests.get(token);
+        if (req == null) {
+            return fail(401, "rtc token 无效");
+        }
+        Room room = new Room();
+        room.token = token;
+        room.customId = rq.getRequestUrl().queryParameter("customId");
+        room.target = s(req, "targetCode");
+        ConferenceInfos infos = new ConferenceInfos();
+        infos.setRoomId(nextRoomId++);
+        infos.setLimit(2);
+        infos.setBeginTime(System.currentTimeMillis());
+        infos.setEndTime(infos.getBeginTime() + 24 * 3600 * 1000L);
+        infos.setVtmAddress("127.0.0.1:" + server.getPort());
+        infos.setVtmHttpsAddress(url());
+        infos.setControlServerAddress("127.0.0.1:" + server.getPort());
+        byte[] key = new byte[32];
+        random.nextBytes(key);
+        PublicKey publicKey = new PublicKey();
+        publicKey.setKey(Base64.getEncoder().encodeToString(key));
+        publicKey.setVersion(1);
+        infos.setPublicKey(publicKey);
+        room.infos = infos;
+        rooms.put(String.valueOf(infos.getRoomId()), room);
+        return ok(vtmData(room));
+    }
+
+    /** Joins a room made by gen: same RTC token, and a password its target holds. */
+    private MockResponse joinRoom(RecordedRequest rq) {
+        Room room = rooms.get(String.valueOf(rq.getRequestUrl().queryParameter("roomId")));
+        if (room == null) {
+            return fail(400, "房间不存在");
+        }
+        if (!room.token.equals(rq.getHeader("accessToken"))) {
+            return fail(401, "rtc token 无效");
+        }
+        String password = rq.getRequestUrl().queryParameter("password");
+        JsonObject report = wsReports.get(room.target);
+        String safePassword = report == null ? null : s(report, "safePassword");
+        if (empty(password) || !(password.equals(room.tempPassword) || password.equals(safePassword))) {
+            return fail(400, "密码错误");
+        }
+        return ok(vtmData(room));
+    }
+
+    private VtmData vtmData(Room room) {
+        VtmData data = new VtmData();
+        data.setClientId(nextClientId++);
+        data.setCustomId(room.customId);
+        data.setConferenceInfos(room.infos);
+        return data;
     }
 
     // ---- account jobs ----

@@ -41,6 +41,7 @@ import com.ys7.saas.common.http.bean.UserBean;
 import com.ys7.saas.common.http.callback.SaasCallback;
 import com.ys7.saas.common.http.callback.SaasError;
 import com.ys7.saas.common.http.constant.HttpCache;
+import com.ys7.saas.common.http.constant.HttpSPKeys;
 import com.ys7.saas.common.http.request.ControlInfo;
 import com.ys7.saas.common.http.request.ControlledInfo;
 import com.ys7.saas.common.http.request.UploadEndLogRequest;
@@ -49,6 +50,7 @@ import com.ys7.saas.common.http.response.AccountBaseResponse;
 import com.ys7.saas.tools.JSONUtil;
 import com.ys7.saas.tools.LogUtils;
 import com.ys7.saas.tools.MMKVUtil;
+import com.ys7.saas.tools.SPUtil;
 import com.ys7.saas.tools.socket.RemoteControlDeviceInfoLocal;
 
 import java.io.File;
@@ -775,7 +777,9 @@ public class RemoteControlManager {
         } else {
             downsideParam.password = "";
         }
-        downsideParam.platformUrl = (HttpCache.getInstance().getOpenUrl());
+        // A stored open-platform address (as the ertc calls use) wins over the fixed host.
+        String openBase = SPUtil.getString(HttpSPKeys.KEY_OPEN_CONFIG, null);
+        downsideParam.platformUrl = TextUtils.isEmpty(openBase) ? HttpCache.getInstance().getOpenUrl() : openBase;
         downsideParam.logPath = "";
         downsideParam.filePath = "";
         downsideParam.option = 0;

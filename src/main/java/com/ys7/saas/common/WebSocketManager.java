@@ -1112,9 +1112,7 @@ public class WebSocketManager {
         OkHttpClient client = new OkHttpClient();
         String openUrl = HttpCache.getInstance().getOpenUrl();
         LogUtils.info(TAG,"requestVtmInfo:openUrl= " + openUrl);
-        HttpUrl url = new HttpUrl.Builder()
-                .scheme("https")
-                .host(openUrl)
+        HttpUrl url = openUrlBuilder(openUrl)
                 .addPathSegments("api/v3/ertc/join")
                 .addQueryParameter("appId",remoteControlRespAction.getAppId())
                 .addQueryParameter("roomId",remoteControlRespAction.getPairId())
@@ -1175,6 +1173,20 @@ public class WebSocketManager {
                 }
             }
         });
+    }
+
+    /**
+     * The ertc address: a stored open-platform base URL (HttpSPKeys.KEY_OPEN_CONFIG) wins over the
+     * fixed https host, as the WebSocket setting does for the socket.
+     */
+    static HttpUrl.Builder openUrlBuilder(String openUrl) {
+        String base = SPUtil.getString(HttpSPKeys.KEY_OPEN_CONFIG, null);
+        if (!TextUtils.isEmpty(base)) {
+            return HttpUrl.get(base).newBuilder();
+        }
+        return new HttpUrl.Builder()
+                .scheme("https")
+                .host(openUrl);
     }
 
     public WebSocketRemoteControlReqNoAuthAction getRequestAction() {
@@ -1489,9 +1501,7 @@ public class WebSocketManager {
 
         OkHttpClient client = new OkHttpClient();
         String openUrl = HttpCache.getInstance().getOpenUrl();
-        HttpUrl httpUrl = new HttpUrl.Builder()
-                .scheme("https")
-                .host(openUrl)
+        HttpUrl httpUrl = openUrlBuilder(openUrl)
                 .addPathSegments("api/v3/ertc/gen")
                 .addQueryParameter("groupLineId", "2")
                 .addQueryParameter("appId", action.getAppId())

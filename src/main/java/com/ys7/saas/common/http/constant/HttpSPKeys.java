@@ -14,6 +14,7 @@ public interface HttpSPKeys {
      */
     String KEY_SERVER_CONFIG = "KEY_SERVER_CONFIG";// 服务器域名配置
     String KEY_WEBSOCKET_CONFIG = "KEY_WEBSOCKET_CONFIG";// WebSocket 地址配置
+    String KEY_OPEN_CONFIG = "KEY_OPEN_CONFIG";// 开放平台（ertc）地址配置，如 http://127.0.0.1:8080
     String KEY_USER_CACHE = "KEY_USER_CACHE";// 用户登录缓存
     String KEY_RN_HOT_RELOAD = "KEY_RN_HOT_RELOAD";// 调试RN bundle地址配置
     String KEY_RN_HOT_RELOAD_PATH_TEST12 = "http://test12.staging.example";// ip配置地址
