@@ -1,0 +1,294 @@
+package com.ys7.saas.iot_program.ezrn.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.mmkv.MMKV;
+import com.ys7.backend.BackendStandIn;
+import com.ys7.saas.common.RemoteControlManager;
+import com.ys7.saas.common.WebSocketManager;
+import com.ys7.saas.common.action.RnBizCode;
+import com.ys7.saas.common.core.application.YsCoreSDK;
+import com.ys7.saas.tools.LibToolsSDK;
+import com.ys7.saas.tools.MMKVUtil;
+import com.ys7.saas.tools.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/**
+ * The controller side of a remote-control request, from the RN bridge module's entry, with the
+ * other device played over the backend stand-in's WebSocket.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RemoteControlRequestTest {
+
+    private static final String CONTROLLER = "868000201";
+    private static final String DEVICE = "868000202";
+    private static final String DEVICE_PASSWORD = "246810";
+    /** What the RN pages would have received: the maps of the remote-control events. */
+    private static final List<WritableMap> EVENTS = new ArrayList<>();
+
+    private BackendStandIn server;
+    private EZRNCommonMoudle module;
+    private Device device;
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LibToolsSDK.getInstance().init(app);
+        SPUtil.init(app);
+        MMKV.initialize(app);
+        YsCoreSDK.getInstance().init(app);
+        YsCoreSDK.getInstance().setupARouter(app);
+        server = BackendStandIn.start();
+        server.pointAppHere();
+        MMKVUtil.setDeviceCode(CONTROLLER);
+        WebSocketManager.getInstance().startConnect();
+        assertTrue(await(() -> WebSocketManager.getInstance().isRegistered()));
+        synchronized (EVENTS) {
+            EVENTS.clear();
+        }
+        // One module per process: the first test's context, whose JavaScript side records the events.
+        module = EZRNCommonMoudle.getInstance(new ReactApplicationContext(app) {
+            @Override
+            public synchronized <T> T getJSModule(Class<T> jsInterface) {
+                return jsInterface.cast(Proxy.newProxyInstance(jsInterface.getClassLoader(), new Class<?>[]{jsInterface},
+                        (proxy, method, args) -> {
+                            if ("emit".equals(method.getName()) && EZRNCommonMoudle.EVENT_REMOTE_CONTROL.equals(args[0])) {
+                                synchronized (EVENTS) {
+                                    EVENTS.add((WritableMap) args[1]);
+                                }
+                            }
+                            return null;
+                        }));
+            }
+        });
+        device = new Device(DEVICE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        device.socket.cancel();
+        WebSocketManager.getInstance().disconnect();
+        RemoteControlManager.getInstance().stopConnectSdk();
+        server.shutdown();
+        // WebSocketManager registers at most once per 800 ms; the next test's socket registers anew.
+        Thread.sleep(800);
+    }
+
+    private static WritableNativeMap params(String targetCode, String controlType, String password, boolean needAuth) {
+        WritableNativeMap params = new WritableNativeMap();
+        params.putString("targetCode", targetCode);
+        params.putString("controlType", controlType);
+        params.putString("password", password);
+        params.putBoolean("needAuth", needAuth);
+        params.putBoolean("needJump", false);
+        return params;
+    }
+
+    /** The one remote-control event the RN pages got, waiting for it. */
+    private static WritableMap event() throws InterruptedException {
+        assertTrue("no remote-control event", await(() -> {
+            synchronized (EVENTS) {
+                return !EVENTS.isEmpty();
+            }
+        }));
+        synchronized (EVENTS) {
+            assertEquals(1, EVENTS.size());
+            return EVENTS.remove(0);
+        }
+    }
+
+    @Test
+    public void answersOfTheDeviceReachTheRnPages() throws Exception {
+        // watching, refused by the user
+        module.startRemoteControl(params(DEVICE, "2", null, false));
+        JsonObject req = device.next("remote_control_req");
+        assertEquals(CONTROLLER, req.get("sourceCode").getAsString());
+        JsonObject content = JsonParser.parseString(req.get("customContent").getAsString()).getAsJsonObject();
+        assertEquals(2, content.get("controlType").getAsInt());
+        assertEquals(DEVICE, content.get("targetCode").getAsString());
+        device.answer(req, "99", "用户拒绝", null);
+        WritableMap refused = event();
+        assertEquals(RnBizCode.RN_REMOTE_CONTROL_REFUSED, refused.getInt("code"));
+        assertEquals(DEVICE, refused.getString("targetCode"));
+        assertFalse(RemoteControlManager.getInstance().controlStarted);
+
+        // control: the device is busy, then says the password is wrong
+        String[][] answers = {{"40005", "此设备正在远程协助中，请稍候再试"}, {"2", "密码错误"}};
+        int[] expected = {RnBizCode.RN_REMOTE_CONTROL_IS_CONTROLLING, RnBizCode.RN_REMOTE_CONTROL_PASSWORD_REQUIRED};
+        for (int i = 0; i < answers.length; i++) {
+            module.startRemoteControl(params(DEVICE, "1", null, false));
+            device.answer(device.next("remote_control_req"), answers[i][0], answers[i][1], null);
+            WritableMap failed = event();
+            assertEquals(expected[i], failed.getInt("code"));
+            assertEquals(Integer.parseInt(answers[i][0]), failed.getInt("errorCode"));
+        }
+    }
+
+    @Test
+    public void deviceOfflineOrUnknownIsAnsweredByTheServer() throws Exception {
+        module.startRemoteControl(params("868000999", "1", null, false));
+        assertEquals(RnBizCode.RN_REMOTE_CONTROL_DEVICE_CODE_INVALID, event().getInt("code"));
+
+        device.socket.close(1000, null);
+        assertTrue(await(() -> !server.registeredDevices().contains(DEVICE)));
+        module.startRemoteControl(params(DEVICE, "1", null, false));
+        WritableMap offline = event();
+        assertEquals(RnBizCode.RN_REMOTE_CONTROL_DEVICE_NOT_ONLINE, offline.getInt("code"));
+        assertEquals(40002, offline.getInt("errorCode"));
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWhenJoiningTheRoom() throws Exception {
+        module.startRemoteControl(params(DEVICE, "1", "123456", true));
+        JsonObject req = device.next("remote_control_req");
+        device.answer(req, "200", "被控已进入", device.genRoom(req));
+        WritableMap failed = event();
+        assertEquals(90002, failed.getInt("errorCode"));
+        assertEquals(RnBizCode.RN_REMOTE_CONTROL_ERROR_COMMON, failed.getInt("code"));
+    }
+
+    @Test
+    public void cancelReachesTheDevice() throws Exception {
+        module.startRemoteControl(params(DEVICE, "1", null, false));
+        device.next("remote_control_req");
+        assertTrue(RemoteControlManager.getInstance().controlStarted);
+        module.cancelRemoteControl(DEVICE);
+        JsonObject cancel = device.next("remote_control_cancel_req");
+        assertEquals(CONTROLLER, cancel.get("sourceCode").getAsString());
+        assertFalse(RemoteControlManager.getInstance().controlStarted);
+    }
+
+    @Test
+    public void managerFailsAtOnceWithoutPasswordOrSocket() throws Exception {
+        // needAuth with no password given and none kept for the device: 2, nothing sent
+        module.startRemoteControl(params(DEVICE, "1", null, true));
+        assertEquals(RnBizCode.RN_REMOTE_CONTROL_PASSWORD_REQUIRED, event().getInt("code"));
+        assertNull(device.received.peek());
+
+        // the signalling socket is down: 90001
+        WebSocketManager.getInstance().disconnect();
+        module.startRemoteControl(params(DEVICE, "1", null, false));
+        WritableMap failed = event();
+        assertEquals(90001, failed.getInt("errorCode"));
+        assertFalse(RemoteControlManager.getInstance().controlStarted);
+    }
+
+    /** The other device: registered on the stand-in's WebSocket, with its safe password reported. */
+    private final class Device extends WebSocketListener {
+        final LinkedBlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
+        final WebSocket socket;
+        final String code;
+
+        Device(String code) throws InterruptedException {
+            this.code = code;
+            socket = new OkHttpClient().newWebSocket(
+                    new Request.Builder().url(server.url() + BackendStandIn.WEBSOCKET_PATH).build(), this);
+            JsonObject report = new JsonObject();
+            report.addProperty("serverType", "device_report_req");
+            report.addProperty("deviceCode", code);
+            report.addProperty("safePassword", DEVICE_PASSWORD);
+            socket.send(report.toString());
+            socket.send("{\"serverType\":\"register_req\",\"clientCode\":\"" + code + "\"}");
+            assertEquals("200", next("register_resp").get("code").getAsString());
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            received.add(JsonParser.parseString(text).getAsJsonObject());
+        }
+
+        /** The next message of that type, skipping others. */
+        JsonObject next(String serverType) throws InterruptedException {
+            JsonObject[] found = new JsonObject[1];
+            assertTrue(serverType + " not received", await(() -> {
+                for (JsonObject m; found[0] == null && (m = received.poll()) != null; ) {
+                    if (serverType.equals(m.get("serverType").getAsString())) {
+                        found[0] = m;
+                    }
+                }
+                return found[0] != null;
+            }));
+            return found[0];
+        }
+
+        /** Makes the RTC room for a request, as the controlled side does; returns its id. */
+        String genRoom(JsonObject req) throws Exception {
+            Request gen = new Request.Builder()
+                    .url(server.url() + "/api/v3/ertc/gen?groupLineId=2&appId=" + req.get("appId").getAsString()
+                            + "&customId=" + req.get("customId").getAsString())
+                    .addHeader("accessToken", req.get("rtcToken").getAsString())
+                    .post(RequestBody.create(MediaType.parse("application/json"), "{}"))
+                    .build();
+            try (Response response = new OkHttpClient().newCall(gen).execute()) {
+                JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                return body.getAsJsonObject("data").getAsJsonObject("conferenceInfos").get("roomId").getAsString();
+            }
+        }
+
+        /** remote_control_resp to a request, as the controlled side answers (pairId for an acceptance). */
+        void answer(JsonObject req, String answerCode, String msg, String pairId) {
+            JsonObject content = new JsonObject();
+            content.addProperty("deviceCode", req.get("sourceCode").getAsString());
+            content.addProperty("targetCode", code);
+            content.addProperty("hostname", "device-" + code);
+            content.addProperty("platform", "Windows");
+            JsonObject resp = new JsonObject();
+            resp.addProperty("serverType", "remote_control_resp");
+            for (String name : new String[]{"reqId", "sourceCode", "targetCode", "appId", "rtcToken", "customId"}) {
+                resp.add(name, req.get(name));
+            }
+            resp.addProperty("code", answerCode);
+            resp.addProperty("msg", msg);
+            if (pairId != null) {
+                resp.addProperty("pairId", pairId);
+            }
+            resp.addProperty("customContent", content.toString());
+            assertNotNull(resp.get("reqId"));
+            socket.send(resp.toString());
+        }
+    }
+}
