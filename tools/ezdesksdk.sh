@@ -1,6 +1,7 @@
 #!/bin/sh
-# Run by Maven (pom.xml, compile): builds the engine stand-in stubs/native/ezdesksdk.c into $OUT/libezdesksdk.so with gcc, against the
-# jni.h of the JDK at $JDK (Maven's java.home: the JDK itself, or the jre inside an older one).
+# Run by Maven (pom.xml, compile): builds the engine stand-in stubs/native/ezdesksdk.c into
+# $OUT/libezdesksdk.so with gcc, against the jni.h of the JDK at $JDK (Maven's java.home: the JDK
+# itself, or the jre inside an older one).
 set -e
 for inc in "$JDK/include" "$JDK/../include" "$JAVA_HOME/include"; do
     [ -f "$inc/jni.h" ] && break

@@ -1,4 +1,8 @@
-/* Stand-in for the native remote-desktop engine (libezdesksdk) that com.oblatix.ezdesksdk.EzDeskApi binds: an in-process loopback in which a downside (controller) and an upside (controlled) of the same JVM meet by pair id; the peer an upside describes is one screen with two display modes (1080x1920 and 720x1280, 30 Hz). */
+/* Stand-in for the native remote-desktop engine (libezdesksdk) that com.oblatix.ezdesksdk.EzDeskApi
+ * binds, built by Maven (tools/ezdesksdk.sh) into target/native: an in-process loopback in which a
+ * downside (controller) and an upside (controlled) of the same JVM meet by pair id. Callbacks run in
+ * order on a thread of their own, never on the caller's. The peer's screen, as the downside sees it,
+ * is a fixed description: one monitor with two display modes (1080x1920 and 720x1280, 30 Hz). */
 #include <jni.h>
 #include <pthread.h>
 #include <stddef.h>
