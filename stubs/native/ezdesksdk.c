@@ -523,16 +523,19 @@ static item *input(JNIEnv *env, jlong handle, int kind, int cb) {
     return enqueue(env, kind, up->handle, up->cb[cb]);
 }
 
+/* the controller sends x, y in the video's pixels, its buttons, and two wheel values; the device gets
+ * x, y, the video's size (the peer's current display mode) and the buttons */
 JNIEXPORT void JNICALL Java_com_oblatix_ezdesksdk_EzDeskApi_ezdeskMouseInput(JNIEnv *env, jobject self, jlong handle,
-        jint a, jint b, jint c, jint d, jint e) {
+        jint x, jint y, jint buttons, jint wheel_x, jint wheel_y) {
     pthread_mutex_lock(&lock);
+    session *up = peer_upside(handle);
     item *it = input(env, handle, K_MOUSE, 9);
     if (it != NULL) {
-        it->a[0] = a;
-        it->a[1] = b;
-        it->a[2] = c;
-        it->a[3] = d;
-        it->a[4] = e;
+        it->a[0] = x;
+        it->a[1] = y;
+        it->a[2] = mode_size[up->mode_index][0];
+        it->a[3] = mode_size[up->mode_index][1];
+        it->a[4] = buttons;
     }
     pthread_mutex_unlock(&lock);
 }
