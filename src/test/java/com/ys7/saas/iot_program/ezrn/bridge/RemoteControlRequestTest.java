@@ -15,6 +15,9 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.oblatix.ezdesksdk.EzDeskApi;
+import com.oblatix.ezdesksdk.bean.UpsideParam;
+import com.oblatix.ezdesksdk.bean.VtmParam;
 import com.tencent.mmkv.MMKV;
 import com.ys7.backend.BackendStandIn;
 import com.ys7.saas.common.RemoteControlManager;
@@ -66,7 +69,11 @@ public class RemoteControlRequestTest {
     private Device device;
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        return await(done, 8000);
+    }
+
+    private static boolean await(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -111,6 +118,9 @@ public class RemoteControlRequestTest {
     @After
     public void tearDown() throws Exception {
         device.socket.cancel();
+        if (device.upside != 0) {
+            EzDeskApi.getInstance().stopUpside(device.upside);
+        }
         WebSocketManager.getInstance().disconnect();
         RemoteControlManager.getInstance().stopConnectSdk();
         server.shutdown();
@@ -119,12 +129,16 @@ public class RemoteControlRequestTest {
     }
 
     private static WritableNativeMap params(String targetCode, String controlType, String password, boolean needAuth) {
+        return params(targetCode, controlType, password, needAuth, false);
+    }
+
+    private static WritableNativeMap params(String targetCode, String controlType, String password, boolean needAuth, boolean needJump) {
         WritableNativeMap params = new WritableNativeMap();
         params.putString("targetCode", targetCode);
         params.putString("controlType", controlType);
         params.putString("password", password);
         params.putBoolean("needAuth", needAuth);
-        params.putBoolean("needJump", false);
+        params.putBoolean("needJump", needJump);
         return params;
     }
 
@@ -139,6 +153,22 @@ public class RemoteControlRequestTest {
             assertEquals(1, EVENTS.size());
             return EVENTS.remove(0);
         }
+    }
+
+    @Test
+    public void acceptedRequestPairsThroughTheEngine() throws Exception {
+        module.startRemoteControl(params(DEVICE, "1", DEVICE_PASSWORD, true));
+        JsonObject req = device.next("remote_control_req");
+        String roomId = device.genRoom(req);
+        device.startUpside(roomId, DEVICE_PASSWORD);
+        device.answer(req, "200", "被控已进入", roomId);
+
+        WritableMap connected = event();
+        assertEquals(RnBizCode.RN_REMOTE_CONTROL_CONNECTED_SUCCESS, connected.getInt("code"));
+        assertEquals(DEVICE, connected.getString("targetCode"));
+        assertTrue(await(() -> device.pairResults.contains(EzDeskApi.EZDESK_OK)));
+        assertTrue(RemoteControlManager.getInstance().isControlling(DEVICE));
+        assertEquals(roomId, RemoteControlManager.getInstance().getPairId());
     }
 
     @Test
@@ -192,14 +222,40 @@ public class RemoteControlRequestTest {
     }
 
     @Test
+    public void pairingFailureIsToldToTheDeviceAndTheRnPages() throws Exception {
+        // accepted with a room whose upside never started: the engine finds no pair (1)
+        module.startRemoteControl(params(DEVICE, "1", null, false, true));
+        JsonObject req = device.next("remote_control_req");
+        device.answer(req, "200", "被控已进入", device.genRoom(req), "135790");
+        WritableMap failed = event();
+        assertEquals(EzDeskApi.EZDESK_NO_PAIR_ID, failed.getInt("errorCode"));
+        assertEquals(RnBizCode.RN_REMOTE_CONTROL_ERROR_COMMON, failed.getInt("code"));
+        JsonObject notice = device.next("remote_notice_req");
+        JsonObject result = JsonParser.parseString(notice.get("customContent").getAsString()).getAsJsonObject();
+        assertEquals("open_control_resp", result.get("msgType").getAsString());
+        assertFalse(result.get("body").getAsBoolean());
+        assertFalse(RemoteControlManager.getInstance().isControlling(DEVICE));
+    }
+
+    @Test
     public void cancelReachesTheDevice() throws Exception {
         module.startRemoteControl(params(DEVICE, "1", null, false));
-        device.next("remote_control_req");
+        JsonObject req = device.next("remote_control_req");
         assertTrue(RemoteControlManager.getInstance().controlStarted);
         module.cancelRemoteControl(DEVICE);
         JsonObject cancel = device.next("remote_control_cancel_req");
         assertEquals(CONTROLLER, cancel.get("sourceCode").getAsString());
         assertFalse(RemoteControlManager.getInstance().controlStarted);
+
+        // an acceptance that comes within a second of the cancel is dropped: no pairing, no result
+        String roomId = device.genRoom(req);
+        device.startUpside(roomId, "135790");
+        device.answer(req, "200", "被控已进入", roomId, "135790");
+        await(() -> false, 500);
+        assertTrue(device.pairResults.isEmpty());
+        synchronized (EVENTS) {
+            assertTrue(EVENTS.isEmpty());
+        }
     }
 
     @Test
@@ -220,6 +276,8 @@ public class RemoteControlRequestTest {
     /** The other device: registered on the stand-in's WebSocket, with its safe password reported. */
     private final class Device extends WebSocketListener {
         final LinkedBlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
+        final List<Integer> pairResults = new java.util.concurrent.CopyOnWriteArrayList<>();
+        long upside;
         final WebSocket socket;
         final String code;
 
@@ -269,13 +327,31 @@ public class RemoteControlRequestTest {
             }
         }
 
-        /** remote_control_resp to a request, as the controlled side answers (pairId for an acceptance). */
+        /** Starts the device's side of the engine in the room, with that password. */
+        void startUpside(String roomId, String password) {
+            UpsideParam param = new UpsideParam();
+            param.password = password;
+            param.vtmInfo = new VtmParam();
+            param.vtmInfo.pairId = roomId;
+            param.cb2 = (pairCode, monitors, status) -> pairResults.add(pairCode);
+            upside = EzDeskApi.getInstance().startUpside(param);
+        }
+
         void answer(JsonObject req, String answerCode, String msg, String pairId) {
+            answer(req, answerCode, msg, pairId, null);
+        }
+
+        /**
+         * remote_control_resp to a request, as the controlled side answers (pairId for an
+         * acceptance, with the temporary password it hands out, if any).
+         */
+        void answer(JsonObject req, String answerCode, String msg, String pairId, String tempPassword) {
             JsonObject content = new JsonObject();
             content.addProperty("deviceCode", req.get("sourceCode").getAsString());
             content.addProperty("targetCode", code);
             content.addProperty("hostname", "device-" + code);
             content.addProperty("platform", "Windows");
+            content.addProperty("tempPassword", tempPassword);
             JsonObject resp = new JsonObject();
             resp.addProperty("serverType", "remote_control_resp");
             for (String name : new String[]{"reqId", "sourceCode", "targetCode", "appId", "rtcToken", "customId"}) {
