@@ -41,7 +41,6 @@ import com.ys7.saas.common.http.bean.UserBean;
 import com.ys7.saas.common.http.callback.SaasCallback;
 import com.ys7.saas.common.http.callback.SaasError;
 import com.ys7.saas.common.http.constant.HttpCache;
-import com.ys7.saas.common.http.constant.HttpSPKeys;
 import com.ys7.saas.common.http.request.ControlInfo;
 import com.ys7.saas.common.http.request.ControlledInfo;
 import com.ys7.saas.common.http.request.UploadEndLogRequest;
@@ -50,7 +49,6 @@ import com.ys7.saas.common.http.response.AccountBaseResponse;
 import com.ys7.saas.tools.JSONUtil;
 import com.ys7.saas.tools.LogUtils;
 import com.ys7.saas.tools.MMKVUtil;
-import com.ys7.saas.tools.SPUtil;
 import com.ys7.saas.tools.socket.RemoteControlDeviceInfoLocal;
 
 import java.io.File;
@@ -777,9 +775,7 @@ public class RemoteControlManager {
         } else {
             downsideParam.password = "";
         }
-        // A stored open-platform address (as the ertc calls use) wins over the fixed host.
-        String openBase = SPUtil.getString(HttpSPKeys.KEY_OPEN_CONFIG, null);
-        downsideParam.platformUrl = TextUtils.isEmpty(openBase) ? HttpCache.getInstance().getOpenUrl() : openBase;
+        downsideParam.platformUrl = (HttpCache.getInstance().getOpenUrl());
         downsideParam.logPath = "";
         downsideParam.filePath = "";
         downsideParam.option = 0;
