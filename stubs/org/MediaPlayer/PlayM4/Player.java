@@ -1,12 +1,21 @@
 // Stand-in for the PlayM4 video player (org.MediaPlayer.PlayM4), a native decoder and renderer that
-// the JVM can't load: it hands out ports and takes the stream, but decodes and shows nothing.
+// the JVM can't load: it hands out ports and takes the stream; each chunk put in counts as one
+// shown 1920x1080 frame (reported to the display callback), but no picture is decoded.
 package org.MediaPlayer.PlayM4;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class Player {
+
+    /** Size reported for every frame shown. */
+    public static final int FRAME_WIDTH = 1920;
+    public static final int FRAME_HEIGHT = 1080;
 
     private static final Player INSTANCE = new Player();
 
     private int nextPort;
+    private final Map<Integer, PlayerCallBack.PlayerDisplayCB> displayCallbacks = new ConcurrentHashMap<>();
 
     public static class MPInteger {
         public int value;
@@ -40,12 +49,21 @@ public class Player {
         return true;
     }
 
-    /** No frame is ever decoded, so the callback is never called. */
+    /** Called once for every chunk inputData takes on the port; null removes it. */
     public boolean setDisplayCB(int port, PlayerCallBack.PlayerDisplayCB callback) {
+        if (callback == null) {
+            displayCallbacks.remove(port);
+        } else {
+            displayCallbacks.put(port, callback);
+        }
         return true;
     }
 
     public boolean inputData(int port, byte[] data, int length) {
+        PlayerCallBack.PlayerDisplayCB callback = displayCallbacks.get(port);
+        if (callback != null && length > 0) {
+            callback.onDisplay(port, null, 0, FRAME_WIDTH, FRAME_HEIGHT, 0, 0, 0);
+        }
         return true;
     }
 
@@ -64,6 +82,7 @@ public class Player {
     }
 
     public boolean freePort(int port) {
+        displayCallbacks.remove(port);
         return true;
     }
 }

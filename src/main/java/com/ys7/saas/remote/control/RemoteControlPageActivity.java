@@ -496,7 +496,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
         if (player != null) {
             player.setVideoWindowEx(playerPort, 0, null);
         }
-        SoftKeyboardUtil.release();
+        SoftKeyboardUtil.removeKeyboardListener();
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -828,7 +828,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
     }
 
     private void setupListeners() {
-        SoftKeyboardUtil.registerKeyboardListener(this, new SoftKeyboardUtil.OnKeyboardHeightChangedListener() {
+        SoftKeyboardUtil.addKeyboardListener(this, new SoftKeyboardUtil.OnKeyboardHeightChangedListener() {
             @Override
             public void onKeyboardHeightChanged(int keyboardHeight, boolean isVisible) {
                 // While rotating, only the most recent keyboard height and visibility are kept.
@@ -1415,8 +1415,8 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
 
             @Override
             public void onUnlockScreenClick() {
-                RemoteControlDeviceInfoLocal deviceInfo = MMKVUtil.getRemoteControlDeviceInfo(RemoteControlManager.getInstance().getTargetCode());
-                String unlockPsd = deviceInfo != null ? deviceInfo.getDeviceName() : "";
+                RemoteControlDeviceInfoLocal deviceInfo = MMKVUtil.getDeviceLocalInfo(RemoteControlManager.getInstance().getTargetCode());
+                String unlockPsd = deviceInfo != null ? deviceInfo.getPassword() : "";
                 // An empty stored value opens the settings page with openPsdModal=1. The settings
                 // entry passes 0.
                 if (StringUtils.isEmpty(unlockPsd)) {
@@ -1727,7 +1727,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
             }
 
             @Override
-            public void onVerticalMove(float x, float y, float move) {
+            public void onVerticalScroll(float x, float y, float move) {
                 int finalX = toVideoX(x);
                 int finalY = toVideoY(y);
                 Log.d(TAG, "onTwoFingerVerticalDrag distance=" + move + ",finalX=" + finalX + ",finalY=" + finalY);
@@ -1878,7 +1878,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
         captureFrame();
         // In control mode, while the account's auto-lock switch is off, the three-choice auto-lock
         // dialog replaces the plain confirmation.
-        if (CONTROL_TYPE_CONTROL.equals(controlType) && !MMKVUtil.getAutoLockScreenSwitchByAccount()) {
+        if (CONTROL_TYPE_CONTROL.equals(controlType) && !MMKVUtil.isAutoLockScreenSwitchOn()) {
             LogUtils.debug(TAG, "showConfirmQuitDialog,自动锁屏开关未开启，弹出三操作引导弹框");
             showAutoLockTipDialog();
             return;
@@ -1904,7 +1904,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
                                     if (CONTROL_TYPE_CONTROL.equals(controlType)) {
                                         // In control mode the screen is locked on exit according
                                         // to the saved account switch. Watch mode never locks.
-                                        exitRemoteControl(MMKVUtil.getAutoLockScreenSwitchByAccount());
+                                        exitRemoteControl(MMKVUtil.isAutoLockScreenSwitchOn());
                                     } else {
                                         exitRemoteControl(false);
                                     }
@@ -1973,7 +1973,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
     }
 
     private void animateKeyboardOpen(int value) {
-        LogUtils.debug(TAG, "marginTest", "showViewAnimation,height:" + value);
+        LogUtils.debug("marginTest", "showViewAnimation,height:" + value);
         // A request that arrives while an animation is still running is dropped, not queued. Open
         // and close share this animator, so a close during an open is ignored.
         if (keyboardAnimator != null && keyboardAnimator.isRunning()) {
@@ -2126,7 +2126,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
 
     private void sendToRemotePC(String text) {
         Log.d(TAG, "sendToRemotePC: " + text);
-        RemoteControlManager.getInstance().sendText(text);
+        RemoteControlManager.getInstance().inputString(text);
     }
 
     private void cancelInitTimeout() {
@@ -2148,7 +2148,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
         if (interval > FRAME_TIMEOUT_MS) {
             LogUtils.error(TAG, "视频流超时，时间间隔: " + interval + "ms,强制退出页面");
             RemoteControlEvent.sendSdkConnectionLostEvent("4", "biz_control");
-            RemoteControlManager.getInstance().reportSessionAbnormalEnd();
+            RemoteControlManager.getInstance().reportNoVideoData();
             ToastUtils.toast(R.string.remote_control_end_abnormal);
             scheduleExit();
         }
@@ -2248,7 +2248,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
         // give 0.4. It is not clamped to 0..1 here; setMouseSideViewY clamps the final Y.
         mouseYRatio = (mouseSideView.getY() - insets.top) / (controlBottomCard.getY() - insets.top);
 
-        LogUtils.debug(TAG, "OrientationChangeListener", "lastMouseY:" + lastMouseY);
+        LogUtils.debug("OrientationChangeListener", "lastMouseY:" + lastMouseY);
         // Waits 100 ms (LAYOUT_DELAY_MS/10) so the new configuration has laid out before fit mode,
         // texture, margins and container size are recomputed. The order matters: isPortrait must
         // flip before updateVideoFitMode and updateLayoutForOrientation read it.
@@ -2412,8 +2412,8 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
         props.putString("controlType", controlType);
         props.putString("deviceCode", deviceSerial);
         props.putInt("openPsdModal", openPsdModal);
-        RemoteControlDeviceInfoLocal deviceInfo = MMKVUtil.getRemoteControlDeviceInfo(deviceSerial);
-        String unlockPsd = deviceInfo != null ? deviceInfo.getDeviceName() : "";
+        RemoteControlDeviceInfoLocal deviceInfo = MMKVUtil.getDeviceLocalInfo(deviceSerial);
+        String unlockPsd = deviceInfo != null ? deviceInfo.getPassword() : "";
         props.putString("unlockPsd", unlockPsd);
         IoTProgramNavigator.IoTProgramModuleService service =
                 ARouterServiceProvider.provide(IoTProgramNavigator.IoTProgramModuleService.class,
@@ -2632,7 +2632,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
     private void exitRemoteControl(boolean lockScreen) {
         LogUtils.debug(TAG, "退出远控dialog,点击了确认。lockScreen=" + lockScreen);
         RemoteControlEvent.sendSdkConnectionClosedEvent("biz_control");
-        RemoteControlManager.getInstance().endConnect();
+        RemoteControlManager.getInstance().reportSessionNormalEnd();
         if (lockScreen) {
             RemoteControlManager.getInstance().lockScreen();
         }
@@ -2793,7 +2793,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
         Observable<String> observable = Observable.create(emitter -> {
             synchronized (FileUtil.class) {
                 // 保存图片
-                String path = FileUtil.getRecordFileDir() + File.separator + MMKVUtil.getAccountId();
+                String path = FileUtil.getRecordFileDir() + File.separator + MMKVUtil.getUserId();
                 File file = new File(path);
                 if (!file.exists()) {
                     file.mkdirs();
@@ -2810,7 +2810,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
                 if (saveFile) {
                     HashMap<Integer, String> map = new HashMap<>();
                     map.put(index, image.getAbsolutePath());
-                    MMKVUtil.saveScreenshotPaths(targetCode, "", map);
+                    MMKVUtil.saveDeviceLocalInfoWithFiles(targetCode, "", map);
                 }
             }
         });
@@ -2841,7 +2841,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
         // A new dialog is built on every call, and the field refers to the latest one.
         secondConfirmDialog = new EDAlert.Builder(this)
                 .setMessage(getString(R.string.remote_control_second_confirm_message,
-                        MMKVUtil.getAccountName(), operationDesc))
+                        MMKVUtil.getGlobalUserName(), operationDesc))
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.remote_control_confirm),
                         getResources().getColor(R.color.brand_color), 0, new DialogInterface.OnClickListener() {
