@@ -1,0 +1,68 @@
+package com.ys7.saas.remote.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.mmkv.MMKV;
+import com.ys7.backend.BackendStandIn;
+import com.ys7.saas.common.core.application.YsCoreSDK;
+import com.ys7.saas.control.R;
+import com.ys7.saas.tools.LibToolsSDK;
+import com.ys7.saas.tools.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+
+/** The control page's own rules, without a session behind it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RemoteControlPageBranchesTest {
+
+    private BackendStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LibToolsSDK.getInstance().init(app);
+        SPUtil.init(app);
+        MMKV.initialize(app);
+        YsCoreSDK.getInstance().init(app);
+        YsCoreSDK.getInstance().setupARouter(app);
+        server = BackendStandIn.start();
+        server.pointAppHere();
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        server.shutdown();
+    }
+
+    @Test
+    public void withoutAFirstFrameThePageLeavesAfterTenSeconds() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteControlPageActivity.class)
+                .putExtra("control_type", "1");
+        RemoteControlPageActivity page = Robolectric.buildActivity(RemoteControlPageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(page.getString(R.string.remote_control_play_timeout), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(page.isFinishing());
+    }
+}
