@@ -1,6 +1,6 @@
 // Stand-in for the PlayM4 video player (org.MediaPlayer.PlayM4), a native decoder and renderer that
 // the JVM can't load: it hands out ports and takes the stream; each chunk put in counts as one
-// shown 1920x1080 frame (reported to the display callback), but no picture is decoded.
+// shown 1080x1920 frame (reported to the display callback), but no picture is decoded.
 package org.MediaPlayer.PlayM4;
 
 import java.util.Map;
@@ -8,9 +8,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Player {
 
-    /** Size reported for every frame shown. */
-    public static final int FRAME_WIDTH = 1920;
-    public static final int FRAME_HEIGHT = 1080;
+    /** Size reported for every frame shown: the engine stand-in's peer screen in its first display mode. */
+    public static final int FRAME_WIDTH = 1080;
+    public static final int FRAME_HEIGHT = 1920;
 
     private static final Player INSTANCE = new Player();
 

@@ -1,0 +1,355 @@
+package com.ys7.saas.remote.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.oblatix.ezdesksdk.EzDeskApi;
+import com.oblatix.ezdesksdk.bean.EventType;
+import com.oblatix.ezdesksdk.bean.UpsideParam;
+import com.oblatix.ezdesksdk.bean.VtmParam;
+import com.tencent.mmkv.MMKV;
+import com.ys7.backend.BackendStandIn;
+import com.ys7.saas.common.RemoteControlManager;
+import com.ys7.saas.common.WebSocketManager;
+import com.ys7.saas.common.core.application.YsCoreSDK;
+import com.ys7.saas.control.R;
+import com.ys7.saas.iot_program.ezrn.bridge.EZRNCommonMoudle;
+import com.ys7.saas.tools.LibToolsSDK;
+import com.ys7.saas.tools.MMKVUtil;
+import com.ys7.saas.tools.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/**
+ * The control page's jobs in a whole session: the RN bridge's entry asks for control of a device
+ * over the backend stand-in, the device (played here on the WebSocket and, as the second device,
+ * as the engine's upside) accepts, and the page opens on the first frame it sends. What the page
+ * does must reach the upside's callbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RemoteControlPageJobsTest {
+
+    private static final String CONTROLLER = "868000301";
+    private static final String DEVICE = "868000302";
+    private static final String PASSWORD = "135790";
+
+    private BackendStandIn server;
+    private Device device;
+    private long upside;
+    private RemoteControlPageActivity page;
+    /** What the device's engine callbacks got, one line each. */
+    private final LinkedBlockingQueue<String> seen = new LinkedBlockingQueue<>();
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LibToolsSDK.getInstance().init(app);
+        SPUtil.init(app);
+        MMKV.initialize(app);
+        YsCoreSDK.getInstance().init(app);
+        YsCoreSDK.getInstance().setupARouter(app);
+        // ARouter inits once per JVM and keeps the first test's Application; each test has its own.
+        Field arouterContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        arouterContext.setAccessible(true);
+        arouterContext.set(null, app);
+        server = BackendStandIn.start();
+        server.pointAppHere();
+        MMKVUtil.setDeviceCode(CONTROLLER);
+        MMKVUtil.setGlobalAccount("page@test");
+        MMKVUtil.setGlobalUserName("Page Tester");
+        WebSocketManager.getInstance().startConnect();
+        assertTrue(await(() -> WebSocketManager.getInstance().isRegistered()));
+        device = new Device(DEVICE);
+
+        WritableNativeMap params = new WritableNativeMap();
+        params.putString("targetCode", DEVICE);
+        params.putString("controlType", "1");
+        params.putString("password", PASSWORD);
+        params.putBoolean("needAuth", true);
+        params.putBoolean("needJump", true);
+        EZRNCommonMoudle.getInstance(new ReactApplicationContext(app)).startRemoteControl(params);
+        JsonObject req = device.next("remote_control_req");
+        String room = device.genRoom(req);
+        upside = startUpside(room);
+        device.answer(req, room);
+
+        Intent[] started = new Intent[1];
+        assertTrue("the page was not opened", await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(RemoteControlPageActivity.class.getName(), started[0].getComponent().getClassName());
+        page = Robolectric.buildActivity(RemoteControlPageActivity.class, started[0]).setup().get();
+        frame();
+        View waiting = page.findViewById(R.id.ll_waiting);
+        assertTrue("the first frame did not open the page", await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return waiting.getVisibility() == View.GONE;
+        }));
+        idle(1200);
+        seen.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RemoteControlManager.getInstance().stopConnectSdk();
+        EzDeskApi.getInstance().stopUpside(upside);
+        device.socket.cancel();
+        WebSocketManager.getInstance().disconnect();
+        server.shutdown();
+        Thread.sleep(800);
+    }
+
+    /** The second device's engine side, telling what it gets into seen. */
+    private long startUpside(String room) {
+        UpsideParam param = new UpsideParam();
+        param.password = PASSWORD;
+        param.vtmInfo = new VtmParam();
+        param.vtmInfo.pairId = room;
+        param.cb7 = (type, data, len) -> seen.add("event " + EventType.getEventType(type) + " " + data);
+        param.cb8 = (key, type) -> seen.add("key " + key + " " + type);
+        param.cb9 = (x, y, w, h, buttons) -> seen.add("mouse " + x + " " + y + " " + w + "x" + h + " " + buttons);
+        param.cb10 = text -> seen.add("text " + text);
+        return EzDeskApi.getInstance().startUpside(param);
+    }
+
+    /** One chunk of the device's stream; each one is a frame shown. */
+    private void frame() {
+        EzDeskApi.inputStream(upside, new byte[]{0, 0, 0, 1, 0x65}, 5, SystemClock.uptimeMillis(), 0);
+    }
+
+    /** Runs the page's clock on, the stream going on meanwhile. */
+    private void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 500) {
+            frame();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(500, ms - t)));
+        }
+    }
+
+    /** The next thing the device got, waiting for it. */
+    private String next() throws InterruptedException {
+        String[] got = new String[1];
+        await(() -> (got[0] = seen.poll()) != null);
+        return got[0];
+    }
+
+    /** The page's mapping from a point on the video, in portrait, to the remote frame (1080x1920). */
+    private String videoPoint(float x, float y) {
+        Point size = new Point();
+        ((WindowManager) page.getSystemService(WindowManager.class)).getDefaultDisplay().getRealSize(size);
+        float shortSide = Math.min(size.x, size.y);
+        return (int) (1080 * (x / shortSide)) + " " + (int) (1920 * (y / (shortSide * 1920 / 1080))) + " 1080x1920";
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button of that text in the dialog showing last. */
+    private static void answerDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        View button = withText(dialog.getWindow().getDecorView(), text);
+        assertNotNull(text, button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tapOnTheVideoClicksThereOnTheDevice() throws Exception {
+        GestureOverlayView overlay = page.findViewById(R.id.video_gesture_container);
+        RectF video = overlay.getVisibleRect();
+        float x = video.left + 160;
+        float y = video.top + 160;
+        touch(overlay, MotionEvent.ACTION_DOWN, x, y);
+        touch(overlay, MotionEvent.ACTION_UP, x, y);
+        idle(500);
+        assertEquals("mouse " + videoPoint(160, 160) + " 1", next());
+        assertEquals("mouse " + videoPoint(160, 160) + " 0", next());
+    }
+
+    @Test
+    public void mouseLeftButtonClicksAtTheArrowTip() throws Exception {
+        page.findViewById(R.id.fl_mouse).performClick();
+        DraggableMouseView mouse = page.findViewById(R.id.draggable_mouse_view);
+        assertEquals(View.VISIBLE, mouse.getVisibility());
+        idle(100);
+        int[] left = new int[2];
+        View leftButton = mouse.getChildAt(2);
+        leftButton.getLocationOnScreen(left);
+        float x = left[0] + leftButton.getWidth() / 2f;
+        float y = left[1] + leftButton.getHeight() / 2f;
+        touch(mouse, MotionEvent.ACTION_DOWN, x, y);
+        touch(mouse, MotionEvent.ACTION_UP, x, y);
+        RectF video = ((GestureOverlayView) page.findViewById(R.id.video_gesture_container)).getVisibleRect();
+        String at = videoPoint(mouse.getX() - video.left, mouse.getY() - video.top);
+        assertEquals("mouse " + at + " 1", next());
+        assertEquals("mouse " + at + " 0", next());
+    }
+
+    @Test
+    public void typedTextGoesOutInOnePieceAfterAPause() throws Exception {
+        EditText input = page.findViewById(R.id.et_input);
+        input.setText("a");
+        input.append("bc");
+        idle(300);
+        assertNull(seen.poll());
+        idle(300);
+        assertEquals("text abc", next());
+    }
+
+    @Test
+    public void deleteAndEnterOfThePhoneKeyboardAreKeysOnTheDevice() throws Exception {
+        EditText input = page.findViewById(R.id.et_input);
+        input.setText("x");
+        input.setText("");
+        assertEquals("key 42 1", next());
+        assertEquals("key 42 0", next());
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("key 40 1", next());
+        assertEquals("key 40 0", next());
+    }
+
+    /** The other device on the stand-in's WebSocket, as the controlled side talks there. */
+    private final class Device extends WebSocketListener {
+        final LinkedBlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
+        final WebSocket socket;
+        final String code;
+
+        Device(String code) throws InterruptedException {
+            this.code = code;
+            socket = new OkHttpClient().newWebSocket(
+                    new Request.Builder().url(server.url() + BackendStandIn.WEBSOCKET_PATH).build(), this);
+            JsonObject report = new JsonObject();
+            report.addProperty("serverType", "device_report_req");
+            report.addProperty("deviceCode", code);
+            report.addProperty("safePassword", PASSWORD);
+            socket.send(report.toString());
+            socket.send("{\"serverType\":\"register_req\",\"clientCode\":\"" + code + "\"}");
+            assertEquals("200", next("register_resp").get("code").getAsString());
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            received.add(JsonParser.parseString(text).getAsJsonObject());
+        }
+
+        JsonObject next(String serverType) throws InterruptedException {
+            JsonObject[] found = new JsonObject[1];
+            assertTrue(serverType + " not received", await(() -> {
+                for (JsonObject m; found[0] == null && (m = received.poll()) != null; ) {
+                    if (serverType.equals(m.get("serverType").getAsString())) {
+                        found[0] = m;
+                    }
+                }
+                return found[0] != null;
+            }));
+            return found[0];
+        }
+
+        /** The RTC room for the request, made as the controlled side makes it. */
+        String genRoom(JsonObject req) throws Exception {
+            Request gen = new Request.Builder()
+                    .url(server.url() + "/api/v3/ertc/gen?groupLineId=2&appId=" + req.get("appId").getAsString()
+                            + "&customId=" + req.get("customId").getAsString())
+                    .addHeader("accessToken", req.get("rtcToken").getAsString())
+                    .post(RequestBody.create(MediaType.parse("application/json"), "{}"))
+                    .build();
+            try (Response response = new OkHttpClient().newCall(gen).execute()) {
+                JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                return body.getAsJsonObject("data").getAsJsonObject("conferenceInfos").get("roomId").getAsString();
+            }
+        }
+
+        /** Accepts the request, handing the room as pair id. */
+        void answer(JsonObject req, String pairId) {
+            JsonObject content = new JsonObject();
+            content.addProperty("deviceCode", req.get("sourceCode").getAsString());
+            content.addProperty("targetCode", code);
+            content.addProperty("hostname", "device-" + code);
+            content.addProperty("platform", "Windows");
+            JsonObject resp = new JsonObject();
+            resp.addProperty("serverType", "remote_control_resp");
+            for (String name : new String[]{"reqId", "sourceCode", "targetCode", "appId", "rtcToken", "customId"}) {
+                resp.add(name, req.get(name));
+            }
+            resp.addProperty("code", "200");
+            resp.addProperty("msg", "被控已进入");
+            resp.addProperty("pairId", pairId);
+            resp.addProperty("customContent", content.toString());
+            socket.send(resp.toString());
+        }
+    }
+}
