@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,14 +27,20 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.oblatix.ezdesksdk.EzDeskApi;
+import com.oblatix.ezdesksdk.bean.DisplayQualityType;
 import com.oblatix.ezdesksdk.bean.EventType;
+import com.oblatix.ezdesksdk.bean.MonitorInfo;
 import com.oblatix.ezdesksdk.bean.UpsideParam;
 import com.oblatix.ezdesksdk.bean.VtmParam;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tencent.mmkv.MMKV;
 import com.ys7.backend.BackendStandIn;
 import com.ys7.saas.common.RemoteControlManager;
 import com.ys7.saas.common.WebSocketManager;
 import com.ys7.saas.common.core.application.YsCoreSDK;
+import com.ys7.saas.common.core.router.ARouterServiceProvider;
+import com.ys7.saas.common.core.router.iot_program.IoTProgramNavigator;
 import com.ys7.saas.control.R;
 import com.ys7.saas.iot_program.ezrn.bridge.EZRNCommonMoudle;
 import com.ys7.saas.tools.LibToolsSDK;
@@ -49,9 +56,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
@@ -113,6 +123,7 @@ public class RemoteControlPageJobsTest {
         MMKVUtil.setDeviceCode(CONTROLLER);
         MMKVUtil.setGlobalAccount("page@test");
         MMKVUtil.setGlobalUserName("Page Tester");
+        MMKVUtil.setAutoLockScreenSwitchByAccount(false);
         WebSocketManager.getInstance().startConnect();
         assertTrue(await(() -> WebSocketManager.getInstance().isRegistered()));
         device = new Device(DEVICE);
@@ -159,6 +170,7 @@ public class RemoteControlPageJobsTest {
         param.password = PASSWORD;
         param.vtmInfo = new VtmParam();
         param.vtmInfo.pairId = room;
+        param.cb3 = () -> seen.add("peer quit");
         param.cb7 = (type, data, len) -> seen.add("event " + EventType.getEventType(type) + " " + data);
         param.cb8 = (key, type) -> seen.add("key " + key + " " + type);
         param.cb9 = (x, y, w, h, buttons) -> seen.add("mouse " + x + " " + y + " " + w + "x" + h + " " + buttons);
@@ -280,6 +292,110 @@ public class RemoteControlPageJobsTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("key 40 1", next());
         assertEquals("key 40 0", next());
+    }
+
+    @Test
+    public void moreActionsAskFirstThenReachTheDevice() throws Exception {
+        page.findViewById(R.id.fl_more).performClick();
+        String user = MMKVUtil.getGlobalUserName();
+        page.findViewById(R.id.tv_more_reboot).performClick();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString().contains(user));
+        answerDialog("取消");
+        page.findViewById(R.id.tv_more_shutdown).performClick();
+        answerDialog("确定");
+        assertEquals("event SHUTDOWN ", next());
+        page.findViewById(R.id.tv_more_reboot).performClick();
+        answerDialog("确定");
+        assertEquals("event REBOOT ", next());
+        page.findViewById(R.id.tv_more_lock).performClick();
+        answerDialog("确定");
+        assertEquals("event LOCK_SCREEN ", next());
+        // Unlocking asks nothing; with no unlock password kept for the device it opens the settings
+        // page to set one instead of typing it.
+        Application app = RuntimeEnvironment.getApplication();
+        ARouterServiceProvider.provide(IoTProgramNavigator.IoTProgramModuleService.class, "/iot_program/rn").preload(app);
+        page.findViewById(R.id.tv_more_unlock).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals("GuidanceAndSetting", settings.getStringExtra("entry"));
+        assertEquals(1, settings.getIntExtra("openPsdModal", 0));
+        assertEquals(DEVICE, settings.getStringExtra("deviceCode"));
+        assertNull(seen.poll());
+    }
+
+    @Test
+    public void displayQualityAndModeReachTheDevice() throws Exception {
+        RemoteControlManager manager = RemoteControlManager.getInstance();
+        manager.setDisplayQualityCode(DisplayQualityType.EZDESK_UHD.getCode());
+        assertEquals("event QOS_MODE " + DisplayQualityType.EZDESK_UHD.getCode(), next());
+        manager.setDisplayMode(1);
+        assertEquals("event DISPLAY_MODE 1", next());
+        MonitorInfo monitor = manager.getCurrentMonitorInfo();
+        assertEquals(1, monitor.getCurrent_mode_index());
+        assertEquals(DisplayQualityType.EZDESK_UHD.getCode(), monitor.getCurrent_clarity_index());
+    }
+
+    @Test
+    public void screenSelectionSwitchesTheDevice() throws Exception {
+        TextView switchDesktop = page.findViewById(R.id.tv_switch_desktop);
+        // The device has one monitor, so the bar offers no switch.
+        assertEquals(View.GONE, switchDesktop.getVisibility());
+        // The list as it was opened while the device still had a second monitor: picking that one
+        // falls back to the first.
+        View layout = page.findViewById(R.id.layout_screen_selection_view);
+        ScreenSelectionView selection = page.findViewById(R.id.screen_selection_view);
+        MonitorInfo gone = new MonitorInfo();
+        gone.setMonitor_index(1);
+        List<MonitorInfo> screens = new ArrayList<>(RemoteControlManager.getInstance().getMonitorInfos());
+        screens.add(gone);
+        layout.setVisibility(View.VISIBLE);
+        selection.setSelectedPosition(0);
+        selection.setScreens(screens);
+        idle(100);
+        RecyclerView list = selection.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).performClick();
+        assertEquals(View.GONE, layout.getVisibility());
+        assertEquals("event MONITOR_INDEX 0", next());
+        assertEquals("屏幕一", switchDesktop.getText().toString());
+        assertEquals(View.GONE, switchDesktop.getVisibility());
+    }
+
+    @Test
+    public void endingWithoutAutoLockAsksThreeWays() throws Exception {
+        page.findViewById(R.id.tv_control_disconnect).performClick();
+        answerDialog(page.getString(R.string.remote_control_cancel));
+        assertTrue(!page.isFinishing());
+        page.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.cb_enable_auto_lock)).setChecked(true);
+        answerDialog(page.getString(R.string.remote_control_end_directly));
+        idle(400);
+        assertEquals("peer quit", next());
+        assertTrue(page.isFinishing());
+        assertTrue(MMKVUtil.isAutoLockScreenSwitchOn());
+    }
+
+    @Test
+    public void endingWithAutoLockOnLocksTheDevice() throws Exception {
+        MMKVUtil.setAutoLockScreenSwitchByAccount(true);
+        page.findViewById(R.id.tv_control_disconnect).performClick();
+        assertEquals(page.getString(R.string.remote_control_disconnect_confirm_title_control),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        answerDialog(page.getString(R.string.remote_control_confirm));
+        assertEquals("event LOCK_SCREEN ", next());
+        idle(400);
+        assertEquals("peer quit", next());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void fiveSecondsWithoutFramesEndTheSession() throws Exception {
+        Thread.sleep(5100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(page.getString(R.string.remote_control_end_abnormal), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("peer quit", next());
+        assertTrue(page.isFinishing());
     }
 
     /** The other device on the stand-in's WebSocket, as the controlled side talks there. */
