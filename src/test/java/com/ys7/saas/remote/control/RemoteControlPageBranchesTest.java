@@ -1,6 +1,7 @@
 package com.ys7.saas.remote.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,16 +54,33 @@ public class RemoteControlPageBranchesTest {
         server.shutdown();
     }
 
-    @Test
-    public void withoutAFirstFrameThePageLeavesAfterTenSeconds() {
+    private static RemoteControlPageActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteControlPageActivity.class)
                 .putExtra("control_type", "1");
-        RemoteControlPageActivity page = Robolectric.buildActivity(RemoteControlPageActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RemoteControlPageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void withoutAFirstFrameThePageLeavesAfterTenSeconds() {
+        RemoteControlPageActivity page = open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertNull(ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(page.getString(R.string.remote_control_play_timeout), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void cancellingWhileConnectingLeavesThePage() {
+        RemoteControlPageActivity page = open();
+        page.findViewById(R.id.tv_loading_disconnect).performClick();
+        // A second exit request in the meantime does not stack another one.
+        page.findViewById(R.id.tv_loading_disconnect).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(page.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(page.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +91,7 @@ public class RemoteControlPageJobsTest {
     private BackendStandIn server;
     private Device device;
     private long upside;
+    private ActivityController<RemoteControlPageActivity> controller;
     private RemoteControlPageActivity page;
     /** What the device's engine callbacks got, one line each. */
     private final LinkedBlockingQueue<String> seen = new LinkedBlockingQueue<>();
@@ -143,7 +145,8 @@ public class RemoteControlPageJobsTest {
         Intent[] started = new Intent[1];
         assertTrue("the page was not opened", await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(RemoteControlPageActivity.class.getName(), started[0].getComponent().getClassName());
-        page = Robolectric.buildActivity(RemoteControlPageActivity.class, started[0]).setup().get();
+        controller = Robolectric.buildActivity(RemoteControlPageActivity.class, started[0]).setup();
+        page = controller.get();
         frame();
         View waiting = page.findViewById(R.id.ll_waiting);
         assertTrue("the first frame did not open the page", await(() -> {
@@ -199,11 +202,15 @@ public class RemoteControlPageJobsTest {
         return got[0];
     }
 
+    private float shortSide() {
+        Point size = new Point();
+        page.getSystemService(WindowManager.class).getDefaultDisplay().getRealSize(size);
+        return Math.min(size.x, size.y);
+    }
+
     /** The page's mapping from a point on the video, in portrait, to the remote frame (1080x1920). */
     private String videoPoint(float x, float y) {
-        Point size = new Point();
-        ((WindowManager) page.getSystemService(WindowManager.class)).getDefaultDisplay().getRealSize(size);
-        float shortSide = Math.min(size.x, size.y);
+        float shortSide = shortSide();
         return (int) (1080 * (x / shortSide)) + " " + (int) (1920 * (y / (shortSide * 1920 / 1080))) + " 1080x1920";
     }
 
@@ -250,6 +257,28 @@ public class RemoteControlPageJobsTest {
         idle(500);
         assertEquals("mouse " + videoPoint(160, 160) + " 1", next());
         assertEquals("mouse " + videoPoint(160, 160) + " 0", next());
+    }
+
+    @Test
+    public void inLandscapeATapMapsAcrossTheShortSide() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(page.getResources().getConfiguration());
+        idle(1500);
+        GestureOverlayView overlay = page.findViewById(R.id.video_gesture_container);
+        RectF video = overlay.getVisibleRect();
+        float x = video.centerX();
+        float y = video.centerY();
+        android.graphics.PointF at = overlay.mapToVideo(x, y);
+        seen.clear();
+        touch(overlay, MotionEvent.ACTION_DOWN, x, y);
+        touch(overlay, MotionEvent.ACTION_UP, x, y);
+        idle(500);
+        // Landscape: the video's height spans the screen's short side.
+        float shortSide = shortSide();
+        assertEquals((int) shortSide, page.findViewById(R.id.video_container).getLayoutParams().height);
+        String expected = (int) (1080 * (at.x / (shortSide * 1080 / 1920))) + " " + (int) (1920 * (at.y / shortSide)) + " 1080x1920";
+        assertEquals("mouse " + expected + " 1", next());
+        assertEquals("mouse " + expected + " 0", next());
     }
 
     @Test
