@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.JsonObject;
@@ -32,8 +35,6 @@ import com.oblatix.ezdesksdk.bean.EventType;
 import com.oblatix.ezdesksdk.bean.MonitorInfo;
 import com.oblatix.ezdesksdk.bean.UpsideParam;
 import com.oblatix.ezdesksdk.bean.VtmParam;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.tencent.mmkv.MMKV;
 import com.ys7.backend.BackendStandIn;
 import com.ys7.saas.common.RemoteControlManager;
@@ -260,6 +261,19 @@ public class RemoteControlPageJobsTest {
     }
 
     @Test
+    public void longPressThenDragHoldsTheButtonUntilRelease() throws Exception {
+        GestureOverlayView overlay = page.findViewById(R.id.video_gesture_container);
+        RectF video = overlay.getVisibleRect();
+        touch(overlay, MotionEvent.ACTION_DOWN, video.left + 80, video.top + 80);
+        idle(600);
+        assertEquals("mouse " + videoPoint(80, 80) + " 1", next());
+        touch(overlay, MotionEvent.ACTION_MOVE, video.left + 160, video.top + 200);
+        assertEquals("mouse " + videoPoint(160, 200) + " 1", next());
+        touch(overlay, MotionEvent.ACTION_UP, video.left + 160, video.top + 200);
+        assertEquals("mouse " + videoPoint(160, 200) + " 0", next());
+    }
+
+    @Test
     public void inLandscapeATapMapsAcrossTheShortSide() throws Exception {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(page.getResources().getConfiguration());
@@ -268,7 +282,7 @@ public class RemoteControlPageJobsTest {
         RectF video = overlay.getVisibleRect();
         float x = video.centerX();
         float y = video.centerY();
-        android.graphics.PointF at = overlay.mapToVideo(x, y);
+        PointF at = overlay.mapToVideo(x, y);
         seen.clear();
         touch(overlay, MotionEvent.ACTION_DOWN, x, y);
         touch(overlay, MotionEvent.ACTION_UP, x, y);
