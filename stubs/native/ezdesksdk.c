@@ -2,7 +2,7 @@
  * binds, built by Maven (tools/ezdesksdk.sh) into target/native: an in-process loopback in which a
  * downside (controller) and an upside (controlled) of the same JVM meet by pair id. Callbacks run in
  * order on a thread of their own, never on the caller's. The peer's screen, as the downside sees it,
- * is a fixed description: one monitor with two display modes (1080x1920 and 720x1280, 30 Hz). */
+ * is a fixed description: two monitors, each with two display modes (1080x1920 and 720x1280, 30 Hz). */
 #include <jni.h>
 #include <pthread.h>
 #include <stddef.h>
@@ -30,8 +30,8 @@
 #define MAX_SESSIONS 64
 #define MAX_CBS 12
 
-/* the upside's screen: one monitor, these modes */
-#define MONITORS 1
+/* the upside's screen: two monitors, each with these modes */
+#define MONITORS 2
 #define MODES 2
 static const int mode_size[MODES][3] = {{1080, 1920, 30}, {720, 1280, 30}};
 

@@ -380,27 +380,20 @@ public class RemoteControlPageJobsTest {
     @Test
     public void screenSelectionSwitchesTheDevice() throws Exception {
         TextView switchDesktop = page.findViewById(R.id.tv_switch_desktop);
-        // The device has one monitor, so the bar offers no switch.
-        assertEquals(View.GONE, switchDesktop.getVisibility());
-        // The list as it was opened while the device still had a second monitor: picking that one
-        // falls back to the first.
+        // The device has two monitors: the bar offers the switch, which lists both.
+        assertEquals(View.VISIBLE, switchDesktop.getVisibility());
+        switchDesktop.performClick();
         View layout = page.findViewById(R.id.layout_screen_selection_view);
+        assertEquals(View.VISIBLE, layout.getVisibility());
         ScreenSelectionView selection = page.findViewById(R.id.screen_selection_view);
-        MonitorInfo gone = new MonitorInfo();
-        gone.setMonitor_index(1);
-        List<MonitorInfo> screens = new ArrayList<>(RemoteControlManager.getInstance().getMonitorInfos());
-        screens.add(gone);
-        layout.setVisibility(View.VISIBLE);
-        selection.setSelectedPosition(0);
-        selection.setScreens(screens);
         idle(100);
         RecyclerView list = selection.findViewById(R.id.recyclerView);
         assertEquals(2, list.getChildCount());
         list.getChildAt(1).performClick();
         assertEquals(View.GONE, layout.getVisibility());
-        assertEquals("event MONITOR_INDEX 0", next());
-        assertEquals("屏幕一", switchDesktop.getText().toString());
-        assertEquals(View.GONE, switchDesktop.getVisibility());
+        assertEquals("event MONITOR_INDEX 1", next());
+        assertEquals("屏幕二", switchDesktop.getText().toString());
+        assertEquals(View.VISIBLE, switchDesktop.getVisibility());
     }
 
     @Test
