@@ -40,6 +40,7 @@ public class DraggableSideView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                onDown();
                 downRawY = event.getRawY();
                 downY = getY();
                 dragging = false;
@@ -50,16 +51,12 @@ public class DraggableSideView extends FrameLayout {
                     dragging = true;
                 }
                 if (dragging) {
-                    setY(clampY(downY + dy));
+                    setY(limitY(downY + dy));
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (!dragging) {
-                    performClick();
-                }
-                dragging = false;
-                return true;
             case MotionEvent.ACTION_CANCEL:
+                onRelease(dragging, event.getActionMasked() == MotionEvent.ACTION_UP);
                 dragging = false;
                 return true;
             default:
@@ -67,7 +64,22 @@ public class DraggableSideView extends FrameLayout {
         }
     }
 
-    private float clampY(float y) {
+    protected void onDown() {
+    }
+
+    /**
+     * A release that did not drag is a click; cancelled is a touch taken away before release.
+     */
+    protected void onRelease(boolean dragged, boolean released) {
+        if (released && !dragged) {
+            performClick();
+        }
+    }
+
+    /**
+     * Where a drag to y rests while dragging: inside the parent.
+     */
+    protected float limitY(float y) {
         if (!(getParent() instanceof View)) {
             return y;
         }

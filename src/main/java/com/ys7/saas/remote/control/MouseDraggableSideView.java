@@ -3,10 +3,7 @@ package com.ys7.saas.remote.control;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,7 +13,7 @@ import androidx.annotation.Nullable;
  * on release it scrolls back inside 0..maxY minus the keyboard height when dropped outside. A tap
  * without movement goes to the single-tap listener.
  */
-public class MouseDraggableSideView extends FrameLayout {
+public class MouseDraggableSideView extends DraggableSideView {
 
     public interface OnSingleTapListener {
         void onSingleTap(View view);
@@ -24,14 +21,10 @@ public class MouseDraggableSideView extends FrameLayout {
 
     private static final long SCROLL_DURATION_MS = 200L;
 
-    private final int touchSlop;
     private OnSingleTapListener singleTapListener;
     private float maxY;
     private float keyboardHeight;
     private ValueAnimator scrollAnimator;
-    private float downRawY;
-    private float downY;
-    private boolean dragging;
 
     public MouseDraggableSideView(@NonNull Context context) {
         this(context, null);
@@ -39,8 +32,6 @@ public class MouseDraggableSideView extends FrameLayout {
 
     public MouseDraggableSideView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        setClickable(true);
     }
 
     public void setOnSingleTapListener(OnSingleTapListener listener) {
@@ -72,44 +63,21 @@ public class MouseDraggableSideView extends FrameLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return true;
+    protected void onDown() {
+        cancelScroll();
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                cancelScroll();
-                downRawY = event.getRawY();
-                downY = getY();
-                dragging = false;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                float dy = event.getRawY() - downRawY;
-                if (!dragging && Math.abs(dy) > touchSlop) {
-                    dragging = true;
-                }
-                if (dragging) {
-                    setY(downY + dy);
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (dragging) {
-                    settle();
-                } else if (singleTapListener != null) {
-                    singleTapListener.onSingleTap(this);
-                }
-                dragging = false;
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
-                    settle();
-                }
-                dragging = false;
-                return true;
-            default:
-                return super.onTouchEvent(event);
+    protected float limitY(float y) {
+        return y;
+    }
+
+    @Override
+    protected void onRelease(boolean dragged, boolean released) {
+        if (dragged) {
+            settle();
+        } else if (released && singleTapListener != null) {
+            singleTapListener.onSingleTap(this);
         }
     }
 
