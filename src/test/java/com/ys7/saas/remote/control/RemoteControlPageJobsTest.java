@@ -28,15 +28,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.oblatix.ezdesksdk.EzDeskApi;
 import com.oblatix.ezdesksdk.bean.DisplayQualityType;
 import com.oblatix.ezdesksdk.bean.EventType;
 import com.oblatix.ezdesksdk.bean.MonitorInfo;
 import com.oblatix.ezdesksdk.bean.UpsideParam;
-import com.oblatix.ezdesksdk.bean.VtmParam;
 import com.tencent.mmkv.MMKV;
 import com.ys7.backend.BackendStandIn;
+import com.ys7.backend.SecondDevice;
 import com.ys7.saas.common.RemoteControlManager;
 import com.ys7.saas.common.WebSocketManager;
 import com.ys7.saas.common.core.application.YsCoreSDK;
@@ -62,18 +61,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 /**
  * The control page's jobs in a whole session: the RN bridge's entry asks for control of a device
@@ -90,7 +80,7 @@ public class RemoteControlPageJobsTest {
     private static final String PASSWORD = "135790";
 
     private BackendStandIn server;
-    private Device device;
+    private SecondDevice device;
     private long upside;
     private ActivityController<RemoteControlPageActivity> controller;
     private RemoteControlPageActivity page;
@@ -98,15 +88,7 @@ public class RemoteControlPageJobsTest {
     private final LinkedBlockingQueue<String> seen = new LinkedBlockingQueue<>();
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return false;
+        return SecondDevice.await(done, 8000);
     }
 
     @Before
@@ -129,7 +111,7 @@ public class RemoteControlPageJobsTest {
         MMKVUtil.setAutoLockScreenSwitchByAccount(false);
         WebSocketManager.getInstance().startConnect();
         assertTrue(await(() -> WebSocketManager.getInstance().isRegistered()));
-        device = new Device(DEVICE);
+        device = new SecondDevice(server, DEVICE, PASSWORD);
 
         WritableNativeMap params = new WritableNativeMap();
         params.putString("targetCode", DEVICE);
@@ -141,7 +123,7 @@ public class RemoteControlPageJobsTest {
         JsonObject req = device.next("remote_control_req");
         String room = device.genRoom(req);
         upside = startUpside(room);
-        device.answer(req, room);
+        device.answer(req, "200", "被控已进入", room, null);
 
         Intent[] started = new Intent[1];
         assertTrue("the page was not opened", await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
@@ -170,10 +152,7 @@ public class RemoteControlPageJobsTest {
 
     /** The second device's engine side, telling what it gets into seen. */
     private long startUpside(String room) {
-        UpsideParam param = new UpsideParam();
-        param.password = PASSWORD;
-        param.vtmInfo = new VtmParam();
-        param.vtmInfo.pairId = room;
+        UpsideParam param = device.upsideParam(room, PASSWORD);
         param.cb3 = () -> seen.add("peer quit");
         param.cb7 = (type, data, len) -> seen.add("event " + EventType.getEventType(type) + " " + data);
         param.cb8 = (key, type) -> seen.add("key " + key + " " + type);
@@ -432,76 +411,5 @@ public class RemoteControlPageJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals("peer quit", next());
         assertTrue(page.isFinishing());
-    }
-
-    /** The other device on the stand-in's WebSocket, as the controlled side talks there. */
-    private final class Device extends WebSocketListener {
-        final LinkedBlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
-        final WebSocket socket;
-        final String code;
-
-        Device(String code) throws InterruptedException {
-            this.code = code;
-            socket = new OkHttpClient().newWebSocket(
-                    new Request.Builder().url(server.url() + BackendStandIn.WEBSOCKET_PATH).build(), this);
-            JsonObject report = new JsonObject();
-            report.addProperty("serverType", "device_report_req");
-            report.addProperty("deviceCode", code);
-            report.addProperty("safePassword", PASSWORD);
-            socket.send(report.toString());
-            socket.send("{\"serverType\":\"register_req\",\"clientCode\":\"" + code + "\"}");
-            assertEquals("200", next("register_resp").get("code").getAsString());
-        }
-
-        @Override
-        public void onMessage(WebSocket webSocket, String text) {
-            received.add(JsonParser.parseString(text).getAsJsonObject());
-        }
-
-        JsonObject next(String serverType) throws InterruptedException {
-            JsonObject[] found = new JsonObject[1];
-            assertTrue(serverType + " not received", await(() -> {
-                for (JsonObject m; found[0] == null && (m = received.poll()) != null; ) {
-                    if (serverType.equals(m.get("serverType").getAsString())) {
-                        found[0] = m;
-                    }
-                }
-                return found[0] != null;
-            }));
-            return found[0];
-        }
-
-        /** The RTC room for the request, made as the controlled side makes it. */
-        String genRoom(JsonObject req) throws Exception {
-            Request gen = new Request.Builder()
-                    .url(server.url() + "/api/v3/ertc/gen?groupLineId=2&appId=" + req.get("appId").getAsString()
-                            + "&customId=" + req.get("customId").getAsString())
-                    .addHeader("accessToken", req.get("rtcToken").getAsString())
-                    .post(RequestBody.create(MediaType.parse("application/json"), "{}"))
-                    .build();
-            try (Response response = new OkHttpClient().newCall(gen).execute()) {
-                JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
-                return body.getAsJsonObject("data").getAsJsonObject("conferenceInfos").get("roomId").getAsString();
-            }
-        }
-
-        /** Accepts the request, handing the room as pair id. */
-        void answer(JsonObject req, String pairId) {
-            JsonObject content = new JsonObject();
-            content.addProperty("deviceCode", req.get("sourceCode").getAsString());
-            content.addProperty("targetCode", code);
-            content.addProperty("hostname", "device-" + code);
-            content.addProperty("platform", "Windows");
-            JsonObject resp = new JsonObject();
-            resp.addProperty("serverType", "remote_control_resp");
-            for (String name : new String[]{"reqId", "sourceCode", "targetCode", "appId", "rtcToken", "customId"}) {
-                resp.add(name, req.get(name));
-            }
-            resp.addProperty("code", "200");
-            resp.addProperty("msg", "被控已进入");
-            resp.addProperty("pairId", pairId);
-            resp.addProperty("customContent", content.toString());
-            socket.send(resp.toString());
-        }
     }
 }

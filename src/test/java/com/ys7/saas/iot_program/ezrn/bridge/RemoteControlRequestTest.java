@@ -2,13 +2,10 @@ package com.ys7.saas.iot_program.ezrn.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
@@ -16,10 +13,9 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.oblatix.ezdesksdk.EzDeskApi;
-import com.oblatix.ezdesksdk.bean.UpsideParam;
-import com.oblatix.ezdesksdk.bean.VtmParam;
 import com.tencent.mmkv.MMKV;
 import com.ys7.backend.BackendStandIn;
+import com.ys7.backend.SecondDevice;
 import com.ys7.saas.common.RemoteControlManager;
 import com.ys7.saas.common.WebSocketManager;
 import com.ys7.saas.common.action.RnBizCode;
@@ -39,16 +35,8 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 /**
  * The controller side of a remote-control request, from the RN bridge module's entry, with the
@@ -66,19 +54,10 @@ public class RemoteControlRequestTest {
 
     private BackendStandIn server;
     private EZRNCommonMoudle module;
-    private Device device;
+    private SecondDevice device;
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
-        return await(done, 8000);
-    }
-
-    private static boolean await(BooleanSupplier done, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return done.getAsBoolean();
+        return SecondDevice.await(done, 8000);
     }
 
     @Before
@@ -112,7 +91,7 @@ public class RemoteControlRequestTest {
                         }));
             }
         });
-        device = new Device(DEVICE);
+        device = new SecondDevice(server, DEVICE, DEVICE_PASSWORD);
     }
 
     @After
@@ -161,7 +140,7 @@ public class RemoteControlRequestTest {
         JsonObject req = device.next("remote_control_req");
         String roomId = device.genRoom(req);
         device.startUpside(roomId, DEVICE_PASSWORD);
-        device.answer(req, "200", "被控已进入", roomId);
+        device.answer(req, "200", "被控已进入", roomId, null);
 
         WritableMap connected = event();
         assertEquals(RnBizCode.RN_REMOTE_CONTROL_CONNECTED_SUCCESS, connected.getInt("code"));
@@ -180,7 +159,7 @@ public class RemoteControlRequestTest {
         JsonObject content = JsonParser.parseString(req.get("customContent").getAsString()).getAsJsonObject();
         assertEquals(2, content.get("controlType").getAsInt());
         assertEquals(DEVICE, content.get("targetCode").getAsString());
-        device.answer(req, "99", "用户拒绝", null);
+        device.answer(req, "99", "用户拒绝", null, null);
         WritableMap refused = event();
         assertEquals(RnBizCode.RN_REMOTE_CONTROL_REFUSED, refused.getInt("code"));
         assertEquals(DEVICE, refused.getString("targetCode"));
@@ -191,7 +170,7 @@ public class RemoteControlRequestTest {
         int[] expected = {RnBizCode.RN_REMOTE_CONTROL_IS_CONTROLLING, RnBizCode.RN_REMOTE_CONTROL_PASSWORD_REQUIRED};
         for (int i = 0; i < answers.length; i++) {
             module.startRemoteControl(params(DEVICE, "1", null, false));
-            device.answer(device.next("remote_control_req"), answers[i][0], answers[i][1], null);
+            device.answer(device.next("remote_control_req"), answers[i][0], answers[i][1], null, null);
             WritableMap failed = event();
             assertEquals(expected[i], failed.getInt("code"));
             assertEquals(Integer.parseInt(answers[i][0]), failed.getInt("errorCode"));
@@ -215,7 +194,7 @@ public class RemoteControlRequestTest {
     public void wrongPasswordIsRefusedWhenJoiningTheRoom() throws Exception {
         module.startRemoteControl(params(DEVICE, "1", "123456", true));
         JsonObject req = device.next("remote_control_req");
-        device.answer(req, "200", "被控已进入", device.genRoom(req));
+        device.answer(req, "200", "被控已进入", device.genRoom(req), null);
         WritableMap failed = event();
         assertEquals(90002, failed.getInt("errorCode"));
         assertEquals(RnBizCode.RN_REMOTE_CONTROL_ERROR_COMMON, failed.getInt("code"));
@@ -251,7 +230,7 @@ public class RemoteControlRequestTest {
         String roomId = device.genRoom(req);
         device.startUpside(roomId, "135790");
         device.answer(req, "200", "被控已进入", roomId, "135790");
-        await(() -> false, 500);
+        SecondDevice.await(() -> false, 500);
         assertTrue(device.pairResults.isEmpty());
         synchronized (EVENTS) {
             assertTrue(EVENTS.isEmpty());
@@ -271,100 +250,5 @@ public class RemoteControlRequestTest {
         WritableMap failed = event();
         assertEquals(90001, failed.getInt("errorCode"));
         assertFalse(RemoteControlManager.getInstance().controlStarted);
-    }
-
-    /** The other device: registered on the stand-in's WebSocket, with its safe password reported. */
-    private final class Device extends WebSocketListener {
-        final LinkedBlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
-        final List<Integer> pairResults = new java.util.concurrent.CopyOnWriteArrayList<>();
-        long upside;
-        final WebSocket socket;
-        final String code;
-
-        Device(String code) throws InterruptedException {
-            this.code = code;
-            socket = new OkHttpClient().newWebSocket(
-                    new Request.Builder().url(server.url() + BackendStandIn.WEBSOCKET_PATH).build(), this);
-            JsonObject report = new JsonObject();
-            report.addProperty("serverType", "device_report_req");
-            report.addProperty("deviceCode", code);
-            report.addProperty("safePassword", DEVICE_PASSWORD);
-            socket.send(report.toString());
-            socket.send("{\"serverType\":\"register_req\",\"clientCode\":\"" + code + "\"}");
-            assertEquals("200", next("register_resp").get("code").getAsString());
-        }
-
-        @Override
-        public void onMessage(WebSocket webSocket, String text) {
-            received.add(JsonParser.parseString(text).getAsJsonObject());
-        }
-
-        /** The next message of that type, skipping others. */
-        JsonObject next(String serverType) throws InterruptedException {
-            JsonObject[] found = new JsonObject[1];
-            assertTrue(serverType + " not received", await(() -> {
-                for (JsonObject m; found[0] == null && (m = received.poll()) != null; ) {
-                    if (serverType.equals(m.get("serverType").getAsString())) {
-                        found[0] = m;
-                    }
-                }
-                return found[0] != null;
-            }));
-            return found[0];
-        }
-
-        /** Makes the RTC room for a request, as the controlled side does; returns its id. */
-        String genRoom(JsonObject req) throws Exception {
-            Request gen = new Request.Builder()
-                    .url(server.url() + "/api/v3/ertc/gen?groupLineId=2&appId=" + req.get("appId").getAsString()
-                            + "&customId=" + req.get("customId").getAsString())
-                    .addHeader("accessToken", req.get("rtcToken").getAsString())
-                    .post(RequestBody.create(MediaType.parse("application/json"), "{}"))
-                    .build();
-            try (Response response = new OkHttpClient().newCall(gen).execute()) {
-                JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
-                return body.getAsJsonObject("data").getAsJsonObject("conferenceInfos").get("roomId").getAsString();
-            }
-        }
-
-        /** Starts the device's side of the engine in the room, with that password. */
-        void startUpside(String roomId, String password) {
-            UpsideParam param = new UpsideParam();
-            param.password = password;
-            param.vtmInfo = new VtmParam();
-            param.vtmInfo.pairId = roomId;
-            param.cb2 = (pairCode, monitors, status) -> pairResults.add(pairCode);
-            upside = EzDeskApi.getInstance().startUpside(param);
-        }
-
-        void answer(JsonObject req, String answerCode, String msg, String pairId) {
-            answer(req, answerCode, msg, pairId, null);
-        }
-
-        /**
-         * remote_control_resp to a request, as the controlled side answers (pairId for an
-         * acceptance, with the temporary password it hands out, if any).
-         */
-        void answer(JsonObject req, String answerCode, String msg, String pairId, String tempPassword) {
-            JsonObject content = new JsonObject();
-            content.addProperty("deviceCode", req.get("sourceCode").getAsString());
-            content.addProperty("targetCode", code);
-            content.addProperty("hostname", "device-" + code);
-            content.addProperty("platform", "Windows");
-            content.addProperty("tempPassword", tempPassword);
-            JsonObject resp = new JsonObject();
-            resp.addProperty("serverType", "remote_control_resp");
-            for (String name : new String[]{"reqId", "sourceCode", "targetCode", "appId", "rtcToken", "customId"}) {
-                resp.add(name, req.get(name));
-            }
-            resp.addProperty("code", answerCode);
-            resp.addProperty("msg", msg);
-            if (pairId != null) {
-                resp.addProperty("pairId", pairId);
-            }
-            resp.addProperty("customContent", content.toString());
-            assertNotNull(resp.get("reqId"));
-            socket.send(resp.toString());
-        }
     }
 }
