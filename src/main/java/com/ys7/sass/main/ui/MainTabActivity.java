@@ -21,7 +21,6 @@ import com.ys7.saas.common.WebSocketManager;
 import com.ys7.saas.common.action.WebSocketRemoteControlReqNoAuthAction;
 import com.ys7.saas.common.core.application.LifecycleList;
 import com.ys7.saas.common.core.event.RequestInstallPermissionEvent;
-import com.ys7.saas.common.core.event.RequestRecordServiceBeforeStartControlledEvent;
 import com.ys7.saas.common.core.event.UploadAppEvent;
 import com.ys7.saas.common.core.ui.YsBaseActivity;
 import com.ys7.saas.common.core.ui.widget.EZDialog;
@@ -46,7 +45,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * The logged-in home: React Native home and device pages and the native mine tab in a bottom tab
  * bar. It checks for a new version on start, shows the update download's progress, installs a
  * downloaded package when opened with the "install" extra, and hands a remote-control request
- * from a notification (extras "startTime" and "requestData") to WebSocketManager.
+ * from a notification (extras "startTime" and "requestData") to WebSocketManager. It hosts the
+ * controlled side's screen-capture consent and notice float view (RemoteControlledHost).
  */
 @Route(path = "/mclient/MainTabActivity")
 public class MainTabActivity extends YsBaseActivity implements MainTabContract.View,
@@ -66,6 +66,7 @@ public class MainTabActivity extends YsBaseActivity implements MainTabContract.V
     CarMineFragment mineFragment;
     private Fragment currentFragment;
     private EZDialog installPermissionDialog;
+    private RemoteControlledHost remoteControlledHost;
 
     @Override
     protected int provideLayoutId() {
@@ -95,7 +96,17 @@ public class MainTabActivity extends YsBaseActivity implements MainTabContract.V
             return;
         }
         presenter.checkVersion();
+        remoteControlledHost = new RemoteControlledHost(this);
+        remoteControlledHost.attach();
         handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (remoteControlledHost != null) {
+            remoteControlledHost.detach();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -234,19 +245,13 @@ public class MainTabActivity extends YsBaseActivity implements MainTabContract.V
         }
     }
 
-    /**
-     * A remote-control request that needs the screen capture: the being-controlled start
-     * (screen-capture consent, then RecordForegroundService) joins here; it belongs to the
-     * controlled side.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRequestRecordService(RequestRecordServiceBeforeStartControlledEvent event) {
-        LogUtils.debug(TAG, "being-controlled start requested");
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The screen-capture consent of a being-controlled start.
+        if (remoteControlledHost != null && remoteControlledHost.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == InstallUtil.REQUEST_CODE_INSTALL) {
             if (resultCode == RESULT_OK) {
                 InstallUtil.getInstance().installApk();

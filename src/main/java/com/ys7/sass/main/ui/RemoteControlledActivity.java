@@ -29,7 +29,8 @@ import okhttp3.Response;
  * The switch is stored (MMKVUtil.setAllowControl) and drives RemoteControlledManager's
  * {@code registered}; when on, the WebSocket is connected so the device registers on the server.
  * A remote-control request from WebSocketManager's notification (extras "startTime" and
- * "requestData") is handed back to WebSocketManager.
+ * "requestData") is handed back to WebSocketManager. It hosts the controlled side's screen-capture
+ * consent and notice float view (RemoteControlledHost).
  */
 @Route(path = MClientNavigator.RemoteControlled.REMOTE_CONTROLLED)
 public class RemoteControlledActivity extends YsBaseActivity {
@@ -44,6 +45,7 @@ public class RemoteControlledActivity extends YsBaseActivity {
     ImageView ivWsStateIcon;
     TextView tvWsConnectState;
     LinearLayout llInnerContainer;
+    private RemoteControlledHost remoteControlledHost;
 
     private final WebSocketManager.WebSocketEventListener wsListener = new WebSocketManager.WebSocketEventListener() {
         @Override
@@ -111,6 +113,8 @@ public class RemoteControlledActivity extends YsBaseActivity {
     @Override
     protected void initData() {
         WebSocketManager.getInstance().addListener(wsListener);
+        remoteControlledHost = new RemoteControlledHost(this);
+        remoteControlledHost.attach();
         if (MMKVUtil.isAllowControl()) {
             WebSocketManager.getInstance().startConnect();
         }
@@ -134,7 +138,16 @@ public class RemoteControlledActivity extends YsBaseActivity {
     @Override
     protected void onDestroy() {
         WebSocketManager.getInstance().removeListener(wsListener);
+        if (remoteControlledHost != null) {
+            remoteControlledHost.detach();
+        }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        remoteControlledHost.onActivityResult(requestCode, resultCode, data);
     }
 
     private void onAllowControlChanged(boolean allow) {

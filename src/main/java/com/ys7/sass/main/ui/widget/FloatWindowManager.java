@@ -7,6 +7,7 @@ import com.ys7.saas.common.core.event.SensitiveAppOpenStatusEvent;
 import com.ys7.saas.tools.LibToolsSDK;
 import com.ys7.saas.tools.LogUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -34,6 +35,7 @@ public class FloatWindowManager {
     }
 
     private FloatWindowManager() {
+        EventBus.getDefault().register(this);
     }
 
     public RemoteControlledNoticeFloatView getFloatView() {

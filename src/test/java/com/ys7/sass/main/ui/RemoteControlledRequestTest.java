@@ -1,0 +1,164 @@
+package com.ys7.sass.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.google.gson.JsonObject;
+import com.ys7.backend.BackendStandIn;
+import com.ys7.saas.common.RemoteControlledManager;
+import com.ys7.saas.common.WebSocketManager;
+import com.ys7.saas.common.core.accessibility.RemoteControlAccessibilityService;
+import com.ys7.saas.common.core.record.RecordForegroundService;
+import com.ys7.saas.tools.MMKVUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A controller's request reaching this device through the backend stand-in, in the app as it starts
+ * (SophixStubApplication), on the controlled screen with control allowed and the accessibility
+ * service on: the password check, the confirm dialog and the screen-capture consent, and the codes
+ * the controller gets back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlledRequestTest {
+
+    static final String DEVICE = "868000111";
+    static final String CONTROLLER = "868000999";
+
+    private BackendStandIn server;
+    private Application app;
+    private ActivityController<RemoteControlledActivity> controller;
+    private RemoteControlledActivity activity;
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = BackendStandIn.start();
+        server.pointAppHere();
+        MMKVUtil.setDeviceCode(DEVICE);
+        MMKVUtil.setAllowControl(true);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, RemoteControlAccessibilityService.class).flattenToString());
+        controller = Robolectric.buildActivity(RemoteControlledActivity.class).setup();
+        activity = controller.get();
+        await(() -> server.deviceReport(DEVICE) != null && server.registeredDevices().contains(DEVICE));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
+        WebSocketManager.getInstance().disconnect();
+        RemoteControlledManager.getInstance().stopControl();
+        server.shutdown();
+        // WebSocketManager (a singleton) skips a register within 800 ms of the last one.
+        Thread.sleep(800);
+    }
+
+    private JsonObject answer() throws InterruptedException {
+        await(() -> !server.controlResponses().isEmpty());
+        assertEquals(1, server.controlResponses().size());
+        return server.controlResponses().get(0);
+    }
+
+    private Dialog confirmDialog() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The temporary password the device shows; the safe password's stored copy is encrypted with RemoteControlDeviceInfoLocal.AES_KEY. */
+    static String temporaryPassword() {
+        return MMKVUtil.getDeviceLocalInfo(DEVICE).getTemporaryPassword().getPwd();
+    }
+
+    @Test
+    public void rightPasswordIsConfirmedThenAsksForTheScreenCaptureAndStartsTheRecordingService() throws Exception {
+        server.sendRemoteControlRequest(CONTROLLER, DEVICE, "{\"reqCtrNoPW\":false,\"controlType\":1,\"username\":\"tester\",\"targetCode\":\""
+                + DEVICE + "\",\"password\":\"" + temporaryPassword() + "\"}");
+        confirmDialog().findViewById(com.oblatix.ezdesign.R.id.btn_positive).performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult consent = shadow.getNextStartedActivityForResult();
+        assertNotNull(consent);
+        assertEquals(RemoteControlledHost.REQUEST_CODE_RECORD, consent.requestCode);
+        assertTrue(RemoteControlledManager.getInstance().sessionActive);
+
+        shadowOf(app).clearStartedServices();
+        shadow.receiveResult(consent.intent, Activity.RESULT_OK, new Intent("granted"));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(RecordForegroundService.class.getName(), service.getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, service.getIntExtra("resultCode", 0));
+        assertEquals("granted", ((Intent) service.getParcelableExtra("data")).getAction());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithCode2() throws Exception {
+        String reqId = server.sendRemoteControlRequest(CONTROLLER, DEVICE,
+                "{\"reqCtrNoPW\":false,\"controlType\":1,\"targetCode\":\"" + DEVICE + "\",\"password\":\"wrong\"}");
+        JsonObject resp = answer();
+        assertEquals("2", resp.get("code").getAsString());
+        assertEquals(reqId, resp.get("reqId").getAsString());
+        assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void confirmAgreedThenScreenCaptureRefusedAnswers40006() throws Exception {
+        server.sendRemoteControlRequest(CONTROLLER, DEVICE, "{\"reqCtrNoPW\":true,\"controlType\":1,\"username\":\"tester\"}");
+        Dialog dialog = confirmDialog();
+        dialog.findViewById(com.oblatix.ezdesign.R.id.btn_positive).performClick();
+        assertTrue(!dialog.isShowing());
+
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(consent);
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("40006", answer().get("code").getAsString());
+        assertTrue(!RemoteControlledManager.getInstance().sessionActive);
+    }
+
+    @Test
+    public void confirmRefusedAnswers99() throws Exception {
+        server.sendRemoteControlRequest(CONTROLLER, DEVICE, "{\"reqCtrNoPW\":true,\"controlType\":1,\"username\":\"tester\"}");
+        confirmDialog().findViewById(com.oblatix.ezdesign.R.id.btn_negative).performClick();
+        assertEquals("99", answer().get("code").getAsString());
+        assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void confirmUnansweredForAMinuteTimesOutWith99() throws Exception {
+        server.sendRemoteControlRequest(CONTROLLER, DEVICE, "{\"reqCtrNoPW\":true,\"controlType\":1,\"username\":\"tester\"}");
+        Dialog dialog = confirmDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(!dialog.isShowing());
+        assertEquals("99", answer().get("code").getAsString());
+    }
+}
