@@ -20,6 +20,9 @@ import com.ys7.saas.common.WebSocketManager;
 import com.ys7.saas.common.core.accessibility.RemoteControlAccessibilityService;
 import com.ys7.saas.common.core.record.RecordForegroundService;
 import com.ys7.saas.tools.MMKVUtil;
+import com.ys7.sass.main.ui.widget.FloatWindowManager;
+import com.ys7.saas.tools.socket.RemoteControlDeviceInfoLocal;
+import com.ys7.saas.tools.socket.TemporaryPassword;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,7 @@ public class RemoteControlledRequestTest {
     private Application app;
     private ActivityController<RemoteControlledActivity> controller;
     private RemoteControlledActivity activity;
+    private int answers;
 
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 8000;
@@ -77,18 +81,23 @@ public class RemoteControlledRequestTest {
 
     @After
     public void tearDown() throws Exception {
+        // the controller withdraws what is left: the app closes its dialog, ends the session and its notice
+        server.sendToDevice(DEVICE, "{\"serverType\":\"remote_control_cancel_req\",\"targetCode\":\"" + DEVICE + "\"}");
+        await(() -> !RemoteControlledManager.getInstance().sessionActive && FloatWindowManager.getInstance().getFloatView() == null
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
         controller.pause().stop().destroy();
         WebSocketManager.getInstance().disconnect();
-        RemoteControlledManager.getInstance().stopControl();
         server.shutdown();
         // WebSocketManager (a singleton) skips a register within 800 ms of the last one.
         Thread.sleep(800);
     }
 
+    /** The device's next answer, waiting for it. */
     private JsonObject answer() throws InterruptedException {
-        await(() -> !server.controlResponses().isEmpty());
-        assertEquals(1, server.controlResponses().size());
-        return server.controlResponses().get(0);
+        int seen = answers;
+        await(() -> server.controlResponses().size() > seen);
+        assertEquals(seen + 1, server.controlResponses().size());
+        return server.controlResponses().get(answers++);
     }
 
     private Dialog confirmDialog() throws InterruptedException {
@@ -119,6 +128,10 @@ public class RemoteControlledRequestTest {
         assertEquals(RecordForegroundService.class.getName(), service.getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, service.getIntExtra("resultCode", 0));
         assertEquals("granted", ((Intent) service.getParcelableExtra("data")).getAction());
+        // the room is made and the engine's upside registers: the controller is told to come in
+        JsonObject accepted = answer();
+        assertEquals("200", accepted.get("code").getAsString());
+        assertEquals(RemoteControlledManager.getInstance().getPairId(), accepted.get("pairId").getAsString());
     }
 
     @Test
@@ -129,6 +142,36 @@ public class RemoteControlledRequestTest {
         assertEquals("2", resp.get("code").getAsString());
         assertEquals(reqId, resp.get("reqId").getAsString());
         assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void expiredTemporaryPasswordIsRefusedWithCode2() throws Exception {
+        RemoteControlDeviceInfoLocal local = MMKVUtil.getDeviceLocalInfo(DEVICE);
+        TemporaryPassword shown = local.getTemporaryPassword();
+        // an hour's password, set an hour ago
+        local.setTemporaryPassword(new TemporaryPassword("135790", System.currentTimeMillis() - 1, 3));
+        MMKVUtil.saveDeviceLocalInfo(local);
+        server.sendRemoteControlRequest(CONTROLLER, DEVICE,
+                "{\"reqCtrNoPW\":false,\"controlType\":1,\"targetCode\":\"" + DEVICE + "\",\"password\":\"135790\"}");
+        assertEquals("2", answer().get("code").getAsString());
+        // the store outlives the test (MMKV's stand-in keeps its instances)
+        local.setTemporaryPassword(shown);
+        MMKVUtil.saveDeviceLocalInfo(local);
+    }
+
+    @Test
+    public void withoutAccessibilityOrWhileInASessionTheDeviceRefuses() throws Exception {
+        String noPassword = "{\"reqCtrNoPW\":true,\"controlType\":1,\"username\":\"tester\"}";
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "");
+        server.sendRemoteControlRequest(CONTROLLER, DEVICE, noPassword);
+        assertEquals("40006", answer().get("code").getAsString());
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, RemoteControlAccessibilityService.class).flattenToString());
+        server.sendRemoteControlRequest(CONTROLLER, DEVICE, noPassword);
+        confirmDialog();
+        server.sendRemoteControlRequest("868000998", DEVICE, noPassword);
+        assertEquals("40005", answer().get("code").getAsString());
     }
 
     @Test
