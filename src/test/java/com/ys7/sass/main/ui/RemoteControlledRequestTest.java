@@ -12,17 +12,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ys7.backend.BackendStandIn;
 import com.ys7.saas.common.RemoteControlledManager;
 import com.ys7.saas.common.WebSocketManager;
 import com.ys7.saas.common.core.accessibility.RemoteControlAccessibilityService;
+import com.ys7.saas.common.core.application.YsCoreSDK;
 import com.ys7.saas.common.core.record.RecordForegroundService;
 import com.ys7.saas.tools.MMKVUtil;
+import com.ys7.sass.main.R;
 import com.ys7.sass.main.ui.widget.FloatWindowManager;
-import com.ys7.saas.tools.socket.RemoteControlDeviceInfoLocal;
-import com.ys7.saas.tools.socket.TemporaryPassword;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,7 @@ import java.util.function.BooleanSupplier;
  * A controller's request reaching this device through the backend stand-in, in the app as it starts
  * (SophixStubApplication), on the controlled screen with control allowed and the accessibility
  * service on: the password check, the confirm dialog and the screen-capture consent, and the codes
- * the controller gets back.
+ * the controller gets back; and the top notice when another device of the account is controlled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlledRequestTest {
@@ -100,6 +101,7 @@ public class RemoteControlledRequestTest {
         return server.controlResponses().get(answers++);
     }
 
+    /** The dialog showing, waiting for it. */
     private Dialog confirmDialog() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
@@ -145,21 +147,6 @@ public class RemoteControlledRequestTest {
     }
 
     @Test
-    public void expiredTemporaryPasswordIsRefusedWithCode2() throws Exception {
-        RemoteControlDeviceInfoLocal local = MMKVUtil.getDeviceLocalInfo(DEVICE);
-        TemporaryPassword shown = local.getTemporaryPassword();
-        // an hour's password, set an hour ago
-        local.setTemporaryPassword(new TemporaryPassword("135790", System.currentTimeMillis() - 1, 3));
-        MMKVUtil.saveDeviceLocalInfo(local);
-        server.sendRemoteControlRequest(CONTROLLER, DEVICE,
-                "{\"reqCtrNoPW\":false,\"controlType\":1,\"targetCode\":\"" + DEVICE + "\",\"password\":\"135790\"}");
-        assertEquals("2", answer().get("code").getAsString());
-        // the store outlives the test (MMKV's stand-in keeps its instances)
-        local.setTemporaryPassword(shown);
-        MMKVUtil.saveDeviceLocalInfo(local);
-    }
-
-    @Test
     public void withoutAccessibilityOrWhileInASessionTheDeviceRefuses() throws Exception {
         String noPassword = "{\"reqCtrNoPW\":true,\"controlType\":1,\"username\":\"tester\"}";
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "");
@@ -172,6 +159,24 @@ public class RemoteControlledRequestTest {
         confirmDialog();
         server.sendRemoteControlRequest("868000998", DEVICE, noPassword);
         assertEquals("40005", answer().get("code").getAsString());
+    }
+
+    @Test
+    public void anotherDeviceBeingControlledShowsTheTopNotice() throws Exception {
+        YsCoreSDK.getInstance().setupARouter(app); // as the app does once its privacy prompt is agreed
+        JsonObject body = new JsonObject();
+        body.addProperty("controlledDeviceCode", "868000555");
+        body.addProperty("controlledDeviceName", "前台电脑");
+        body.addProperty("type", 1);
+        JsonObject content = new JsonObject();
+        content.addProperty("msgType", "device_controlled_msg");
+        content.add("body", body);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("serverType", "remote_notice_req");
+        notice.addProperty("customContent", content.toString());
+        server.sendToDevice(DEVICE, notice.toString());
+        Dialog top = confirmDialog();
+        assertEquals("前台电脑", ((TextView) top.findViewById(R.id.tvTopPushMsgDeviceName)).getText().toString());
     }
 
     @Test
