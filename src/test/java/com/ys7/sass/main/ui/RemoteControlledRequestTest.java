@@ -107,7 +107,10 @@ public class RemoteControlledRequestTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The temporary password the device shows; the safe password's stored copy is encrypted with RemoteControlDeviceInfoLocal.AES_KEY. */
+    /**
+     * The temporary password the device shows. (Its safe password can't pass here: the stored copy is
+     * encrypted with RemoteControlDeviceInfoLocal.AES_KEY, a placeholder of no AES key length.)
+     */
     static String temporaryPassword() {
         return MMKVUtil.getDeviceLocalInfo(DEVICE).getTemporaryPassword().getPwd();
     }

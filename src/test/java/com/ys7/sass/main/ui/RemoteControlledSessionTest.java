@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,8 +165,11 @@ public class RemoteControlledSessionTest {
         acceptedAndPaired();
         Intent service = shadowOf(app).getNextStartedService();
         // Robolectric's system gives no MediaProjection for the consent's result
-        Robolectric.buildService(RecordForegroundService.class, service).create().startCommand(0, 1);
+        ServiceController<RecordForegroundService> recorder =
+                Robolectric.buildService(RecordForegroundService.class, service).create().startCommand(0, 1);
         assertEquals("录屏权限失效，请重新授权", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(recorder.get()).isStoppedBySelf());
+        recorder.destroy();
         assertTrue(await(() -> controller.peerQuit && FloatWindowManager.getInstance().getFloatView() == null));
         assertFalse(RemoteControlledManager.getInstance().sessionActive);
     }
