@@ -2,6 +2,7 @@ package com.ys7.sass.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,17 @@ public class RemoteControlledRequestTest {
         JsonObject accepted = answer();
         assertEquals("200", accepted.get("code").getAsString());
         assertEquals(RemoteControlledManager.getInstance().getPairId(), accepted.get("pairId").getAsString());
+    }
+
+    @Test
+    public void rightPasswordWithoutSecondConfirmAsksForTheScreenCaptureAtOnce() throws Exception {
+        MMKVUtil.setRemoteControlledSecondConfirmStrategy(0);
+        server.sendRemoteControlRequest(CONTROLLER, DEVICE, "{\"reqCtrNoPW\":false,\"controlType\":1,\"targetCode\":\""
+                + DEVICE + "\",\"password\":\"" + temporaryPassword() + "\"}");
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals(RemoteControlledHost.REQUEST_CODE_RECORD, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertNull(ShadowDialog.getLatestDialog());
+        MMKVUtil.setRemoteControlledSecondConfirmStrategy(1);
     }
 
     @Test
