@@ -22,10 +22,8 @@ import com.ys7.saas.common.core.application.YsCoreSDK;
 import com.ys7.saas.common.core.dclog.remotecontrol.RemoteControlEvent;
 import com.ys7.saas.common.core.record.RecordFrameDataListener;
 import com.ys7.saas.common.http.constant.HttpCache;
-import com.ys7.saas.common.http.constant.HttpSPKeys;
 import com.ys7.saas.tools.LogUtils;
 import com.ys7.saas.tools.MMKVUtil;
-import com.ys7.saas.tools.SPUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,9 +155,7 @@ public class RemoteControlledManager implements RecordFrameDataListener {
         RemoteControlCustomContentActionNoAuth customContent = action.getCustomContentObj();
         String password = customContent == null ? null : customContent.getTempPassword();
         param.password = password == null ? "" : password;
-        // A stored open-platform address (as the ertc calls use) wins over the fixed host.
-        String openBase = SPUtil.getString(HttpSPKeys.KEY_OPEN_CONFIG, null);
-        param.platformUrl = TextUtils.isEmpty(openBase) ? HttpCache.getInstance().getOpenUrl() : openBase;
+        param.platformUrl = HttpCache.getInstance().getOpenUrl();
         param.logPath = "";
         param.filePath = "";
         param.language = 1;
