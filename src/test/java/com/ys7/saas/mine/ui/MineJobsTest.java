@@ -18,8 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.mmkv.MMKV;
+import com.ys7.sass.account.ui.AccountTestSupport;
 import com.ys7.backend.BackendStandIn;
-import com.ys7.saas.common.core.application.YsCoreSDK;
 import com.ys7.saas.common.core.ui.widget.EZDialog;
 import com.ys7.saas.common.http.api.impl.RemoteControlApi;
 import com.ys7.saas.common.http.callback.SaasCallback;
@@ -30,10 +30,8 @@ import com.ys7.saas.common.http.response.AccountBaseResponse;
 import com.ys7.saas.common.http.response.LoginInfo;
 import com.ys7.saas.mine.R;
 import com.ys7.saas.mine.ui.widget.AuthModifyEmailTypeDialog;
-import com.ys7.saas.tools.LibToolsSDK;
 import com.ys7.saas.tools.MD5Util;
 import com.ys7.saas.tools.MMKVUtil;
-import com.ys7.saas.tools.SPUtil;
 import com.ys7.sass.account.ui.LoginActivity;
 import com.ys7.sass.account.util.AccountManager;
 import com.ys7.sass.account.util.PhoneUtil;
@@ -55,7 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** The mine screens' jobs against the backend stand-in, logged in as PHONE. */
@@ -95,17 +92,7 @@ public class MineJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        LibToolsSDK.getInstance().init(app);
-        SPUtil.init(app);
-        MMKV.initialize(app);
-        YsCoreSDK.getInstance().init(app);
-        YsCoreSDK.getInstance().setupARouter(app);
-        // ARouter inits once per JVM and keeps the first test's Application; each test has its own.
-        Field arouterContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        arouterContext.setAccessible(true);
-        arouterContext.set(null, app);
-        server = BackendStandIn.start();
-        server.pointAppHere();
+        server = AccountTestSupport.start();
         UserData.clear();
         registerAndLogin();
     }

@@ -10,12 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.tencent.mmkv.MMKV;
+import com.ys7.sass.account.ui.AccountTestSupport;
 import com.ys7.backend.BackendStandIn;
-import com.ys7.saas.common.core.application.YsCoreSDK;
 import com.ys7.saas.control.R;
-import com.ys7.saas.tools.LibToolsSDK;
-import com.ys7.saas.tools.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,14 +36,7 @@ public class RemoteControlPageBranchesTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LibToolsSDK.getInstance().init(app);
-        SPUtil.init(app);
-        MMKV.initialize(app);
-        YsCoreSDK.getInstance().init(app);
-        YsCoreSDK.getInstance().setupARouter(app);
-        server = BackendStandIn.start();
-        server.pointAppHere();
+        server = AccountTestSupport.start();
     }
 
     @After

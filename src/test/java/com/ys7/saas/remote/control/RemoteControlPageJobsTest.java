@@ -33,19 +33,16 @@ import com.oblatix.ezdesksdk.bean.DisplayQualityType;
 import com.oblatix.ezdesksdk.bean.EventType;
 import com.oblatix.ezdesksdk.bean.MonitorInfo;
 import com.oblatix.ezdesksdk.bean.UpsideParam;
-import com.tencent.mmkv.MMKV;
+import com.ys7.sass.account.ui.AccountTestSupport;
 import com.ys7.backend.BackendStandIn;
 import com.ys7.backend.SecondDevice;
 import com.ys7.saas.common.RemoteControlManager;
 import com.ys7.saas.common.WebSocketManager;
-import com.ys7.saas.common.core.application.YsCoreSDK;
 import com.ys7.saas.common.core.router.ARouterServiceProvider;
 import com.ys7.saas.common.core.router.iot_program.IoTProgramNavigator;
 import com.ys7.saas.control.R;
 import com.ys7.saas.iot_program.ezrn.bridge.EZRNCommonMoudle;
-import com.ys7.saas.tools.LibToolsSDK;
 import com.ys7.saas.tools.MMKVUtil;
-import com.ys7.saas.tools.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +56,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
@@ -94,17 +90,7 @@ public class RemoteControlPageJobsTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LibToolsSDK.getInstance().init(app);
-        SPUtil.init(app);
-        MMKV.initialize(app);
-        YsCoreSDK.getInstance().init(app);
-        YsCoreSDK.getInstance().setupARouter(app);
-        // ARouter inits once per JVM and keeps the first test's Application; each test has its own.
-        Field arouterContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        arouterContext.setAccessible(true);
-        arouterContext.set(null, app);
-        server = BackendStandIn.start();
-        server.pointAppHere();
+        server = AccountTestSupport.start();
         MMKVUtil.setDeviceCode(CONTROLLER);
         MMKVUtil.setGlobalAccount("page@test");
         MMKVUtil.setGlobalUserName("Page Tester");

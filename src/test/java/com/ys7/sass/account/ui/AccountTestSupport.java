@@ -29,15 +29,15 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Set-up and helpers of the account job tests: the app pointed at the backend stand-in. */
-final class AccountTestSupport {
+/** Set-up and helpers of the job tests: the app pointed at the backend stand-in. */
+public final class AccountTestSupport {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private AccountTestSupport() {
     }
 
-    static BackendStandIn start() throws IOException {
+    public static BackendStandIn start() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         LibToolsSDK.getInstance().init(app);
         SPUtil.init(app);

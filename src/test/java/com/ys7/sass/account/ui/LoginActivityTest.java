@@ -10,18 +10,14 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.tencent.mmkv.MMKV;
 import com.ys7.backend.BackendStandIn;
 import com.ys7.saas.account.R;
-import com.ys7.saas.common.core.application.YsCoreSDK;
 import com.ys7.saas.common.http.callback.SaasCallback;
 import com.ys7.saas.common.http.callback.SaasError;
 import com.ys7.saas.common.http.constant.HttpCache;
 import com.ys7.saas.common.http.response.AccountBaseResponse;
-import com.ys7.saas.tools.LibToolsSDK;
 import com.ys7.saas.tools.MD5Util;
 import com.ys7.saas.tools.MMKVUtil;
-import com.ys7.saas.tools.SPUtil;
 import com.ys7.user_sdk.http.api.impl.UserApiSdk;
 import com.ys7.user_sdk.http.bean.OpenAuthSmsValidateResponse;
 import com.ys7.user_sdk.http.request.LoginRequest;
@@ -33,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,14 +70,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        LibToolsSDK.getInstance().init(app);
-        SPUtil.init(app);
-        MMKV.initialize(app);
-        YsCoreSDK.getInstance().init(app);
-        YsCoreSDK.getInstance().setupARouter(app);
-        server = BackendStandIn.start();
-        server.pointAppHere();
+        server = AccountTestSupport.start();
     }
 
     @After

@@ -13,18 +13,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.mmkv.MMKV;
+import com.ys7.sass.account.ui.AccountTestSupport;
 import com.ys7.backend.BackendStandIn;
-import com.ys7.saas.common.core.application.YsCoreSDK;
 import com.ys7.saas.common.http.callback.SaasCallback;
 import com.ys7.saas.common.http.callback.SaasError;
 import com.ys7.saas.common.http.constant.HttpCache;
 import com.ys7.saas.common.http.response.AccountBaseResponse;
 import com.ys7.saas.common.http.response.LoginInfo;
-import com.ys7.saas.tools.LibToolsSDK;
 import com.ys7.saas.tools.MD5Util;
 import com.ys7.saas.tools.MMKVUtil;
-import com.ys7.saas.tools.SPUtil;
 import com.ys7.sass.main.R;
 import com.ys7.sass.main.ui.widget.TabGroupView;
 import com.ys7.user_sdk.http.api.impl.UserApiSdk;
@@ -81,13 +78,7 @@ public class MainTabActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LibToolsSDK.getInstance().init(app);
-        SPUtil.init(app);
-        MMKV.initialize(app);
-        YsCoreSDK.getInstance().init(app);
-        YsCoreSDK.getInstance().setupARouter(app);
-        server = BackendStandIn.start();
-        server.pointAppHere();
+        server = AccountTestSupport.start();
         storedLogin();
     }
 

@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
+import com.ys7.sass.account.ui.AccountTestSupport;
 import com.ys7.backend.BackendStandIn;
-import com.ys7.saas.common.core.application.YsCoreSDK;
 import com.ys7.saas.common.core.event.HomeAppRefreshEvent;
 import com.ys7.saas.common.core.gray.GrayConfigType;
 import com.ys7.saas.common.core.gray.LocalGrayConfigVariable;
@@ -45,7 +45,6 @@ import com.ys7.saas.common.http.response.workbench.AppCategoryDataBean;
 import com.ys7.saas.common.http.response.workbench.AppDataBean;
 import com.ys7.saas.common.http.response.ys.GrayConfigInfo;
 import com.ys7.saas.hybird.util.ShortCutUtil;
-import com.ys7.saas.tools.LibToolsSDK;
 import com.ys7.saas.tools.MD5Util;
 import com.ys7.saas.tools.MMKVUtil;
 import com.ys7.saas.tools.SPUtil;
@@ -124,16 +123,7 @@ public class SettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        LibToolsSDK.getInstance().init(app);
-        SPUtil.init(app);
-        MMKV.initialize(app);
-        YsCoreSDK.getInstance().init(app);
-        YsCoreSDK.getInstance().setupARouter(app);
-        Field arouterContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        arouterContext.setAccessible(true);
-        arouterContext.set(null, app);
-        server = BackendStandIn.start();
-        server.pointAppHere();
+        server = AccountTestSupport.start();
     }
 
     @After

@@ -13,16 +13,13 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.oblatix.ezdesksdk.EzDeskApi;
-import com.tencent.mmkv.MMKV;
+import com.ys7.sass.account.ui.AccountTestSupport;
 import com.ys7.backend.BackendStandIn;
 import com.ys7.backend.SecondDevice;
 import com.ys7.saas.common.RemoteControlManager;
 import com.ys7.saas.common.WebSocketManager;
 import com.ys7.saas.common.action.RnBizCode;
-import com.ys7.saas.common.core.application.YsCoreSDK;
-import com.ys7.saas.tools.LibToolsSDK;
 import com.ys7.saas.tools.MMKVUtil;
-import com.ys7.saas.tools.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,13 +60,7 @@ public class RemoteControlRequestTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LibToolsSDK.getInstance().init(app);
-        SPUtil.init(app);
-        MMKV.initialize(app);
-        YsCoreSDK.getInstance().init(app);
-        YsCoreSDK.getInstance().setupARouter(app);
-        server = BackendStandIn.start();
-        server.pointAppHere();
+        server = AccountTestSupport.start();
         MMKVUtil.setDeviceCode(CONTROLLER);
         WebSocketManager.getInstance().startConnect();
         assertTrue(await(() -> WebSocketManager.getInstance().isRegistered()));
