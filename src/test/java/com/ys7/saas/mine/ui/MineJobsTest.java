@@ -19,27 +19,21 @@ import android.widget.TextView;
 
 import com.tencent.mmkv.MMKV;
 import com.ys7.sass.account.ui.AccountTestSupport;
+import com.ys7.sass.account.ui.AccountTestSupport.Result;
 import com.ys7.backend.BackendStandIn;
 import com.ys7.saas.common.core.ui.widget.EZDialog;
 import com.ys7.saas.common.http.api.impl.RemoteControlApi;
-import com.ys7.saas.common.http.callback.SaasCallback;
-import com.ys7.saas.common.http.callback.SaasError;
 import com.ys7.saas.common.http.constant.HttpCache;
 import com.ys7.saas.common.http.request.UploadStartLogRequest;
 import com.ys7.saas.common.http.response.AccountBaseResponse;
 import com.ys7.saas.common.http.response.LoginInfo;
 import com.ys7.saas.mine.R;
 import com.ys7.saas.mine.ui.widget.AuthModifyEmailTypeDialog;
-import com.ys7.saas.tools.MD5Util;
 import com.ys7.saas.tools.MMKVUtil;
 import com.ys7.sass.account.ui.LoginActivity;
 import com.ys7.sass.account.util.AccountManager;
 import com.ys7.sass.account.util.PhoneUtil;
 import com.ys7.sass.account.util.UserData;
-import com.ys7.user_sdk.http.api.impl.UserApiSdk;
-import com.ys7.user_sdk.http.bean.OpenAuthSmsValidateResponse;
-import com.ys7.user_sdk.http.request.LoginRequest;
-import com.ys7.user_sdk.http.request.SendSmsJiYanRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,21 +59,6 @@ public class MineJobsTest {
 
     private BackendStandIn server;
     private Application app;
-
-    static class Result<T> implements SaasCallback<T> {
-        T value;
-        SaasError error;
-
-        @Override
-        public void onSuccess(T value) {
-            this.value = value;
-        }
-
-        @Override
-        public void onError(SaasError error) {
-            this.error = error;
-        }
-    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
@@ -109,30 +88,9 @@ public class MineJobsTest {
 
     /** Registers PHONE with this terminal and stores its login, as the login screen would. */
     private void registerAndLogin() throws InterruptedException {
-        SendSmsJiYanRequest sms = new SendSmsJiYanRequest();
-        sms.setBizType("USER_REGISTRATION");
-        sms.setPhone(PHONE);
-        Result<AccountBaseResponse<OpenAuthSmsValidateResponse>> code = new Result<>();
-        UserApiSdk.getJiYanSmsCode(sms, code);
-        await(() -> code.value != null || code.error != null);
-        LoginRequest request = new LoginRequest();
-        request.setPhone(PHONE);
-        request.setPassword(MD5Util.md5(PASSWORD));
-        request.setCaptcha(server.lastSmsCode(PHONE));
-        Result<Integer> registered = new Result<>();
-        UserApiSdk.register(request, registered);
-        await(() -> registered.value != null || registered.error != null);
-        assertEquals(Integer.valueOf(1), registered.value);
-
-        LoginRequest login = new LoginRequest();
-        login.setPhone(PHONE);
-        login.setPassword(MD5Util.md5(PASSWORD));
-        Result<AccountBaseResponse<LoginInfo>> loggedIn = new Result<>();
-        UserApiSdk.login(login, loggedIn);
-        await(() -> loggedIn.value != null || loggedIn.error != null);
-        assertNotNull(String.valueOf(loggedIn.error), loggedIn.value);
+        AccountBaseResponse<LoginInfo> login = AccountTestSupport.registerAndLogin(server, PHONE, PASSWORD);
         MMKVUtil.setGlobalAccount(PHONE);
-        AccountManager.saveLoginInfo(loggedIn.value);
+        AccountManager.saveLoginInfo(login);
     }
 
     private static void click(View view) {

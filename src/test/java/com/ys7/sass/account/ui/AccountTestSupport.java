@@ -1,5 +1,14 @@
 package com.ys7.sass.account.ui;
 
+import static org.junit.Assert.assertNotNull;
+import com.ys7.user_sdk.http.request.SendSmsJiYanRequest;
+import com.ys7.user_sdk.http.request.LoginRequest;
+import com.ys7.user_sdk.http.bean.OpenAuthSmsValidateResponse;
+import com.ys7.user_sdk.http.api.impl.UserApiSdk;
+import com.ys7.saas.common.http.response.LoginInfo;
+import com.ys7.saas.common.http.response.AccountBaseResponse;
+import com.ys7.saas.common.http.callback.SaasError;
+import com.ys7.saas.common.http.callback.SaasCallback;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +76,49 @@ public final class AccountTestSupport {
         return server;
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    /** Callback that keeps what it got. */
+    public static class Result<T> implements SaasCallback<T> {
+        public T value;
+        public SaasError error;
+
+        @Override
+        public void onSuccess(T value) {
+            this.value = value;
+        }
+
+        @Override
+        public void onError(SaasError error) {
+            this.error = error;
+        }
+    }
+
+    /** Registers phone and logs in through the SDK, as the account screens do; returns the login. */
+    public static AccountBaseResponse<LoginInfo> registerAndLogin(BackendStandIn server, String phone, String password)
+            throws InterruptedException {
+        SendSmsJiYanRequest sms = new SendSmsJiYanRequest();
+        sms.setBizType("USER_REGISTRATION");
+        sms.setPhone(phone);
+        Result<AccountBaseResponse<OpenAuthSmsValidateResponse>> code = new Result<>();
+        UserApiSdk.getJiYanSmsCode(sms, code);
+        await(() -> code.value != null || code.error != null);
+        LoginRequest request = new LoginRequest();
+        request.setPhone(phone);
+        request.setPassword(MD5Util.md5(password));
+        request.setCaptcha(server.lastSmsCode(phone));
+        Result<Integer> registered = new Result<>();
+        UserApiSdk.register(request, registered);
+        await(() -> registered.value != null || registered.error != null);
+        LoginRequest login = new LoginRequest();
+        login.setPhone(phone);
+        login.setPassword(MD5Util.md5(password));
+        Result<AccountBaseResponse<LoginInfo>> loggedIn = new Result<>();
+        UserApiSdk.login(login, loggedIn);
+        await(() -> loggedIn.value != null || loggedIn.error != null);
+        assertNotNull(String.valueOf(loggedIn.error), loggedIn.value);
+        return loggedIn.value;
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

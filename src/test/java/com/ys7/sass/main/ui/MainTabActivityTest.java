@@ -7,27 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ys7.sass.account.ui.AccountTestSupport;
 import com.ys7.backend.BackendStandIn;
-import com.ys7.saas.common.http.callback.SaasCallback;
-import com.ys7.saas.common.http.callback.SaasError;
 import com.ys7.saas.common.http.constant.HttpCache;
-import com.ys7.saas.common.http.response.AccountBaseResponse;
-import com.ys7.saas.common.http.response.LoginInfo;
-import com.ys7.saas.tools.MD5Util;
 import com.ys7.saas.tools.MMKVUtil;
 import com.ys7.sass.main.R;
 import com.ys7.sass.main.ui.widget.TabGroupView;
-import com.ys7.user_sdk.http.api.impl.UserApiSdk;
-import com.ys7.user_sdk.http.bean.OpenAuthSmsValidateResponse;
-import com.ys7.user_sdk.http.request.LoginRequest;
-import com.ys7.user_sdk.http.request.SendSmsJiYanRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,21 +41,6 @@ public class MainTabActivityTest {
 
     private BackendStandIn server;
 
-    static class Result<T> implements SaasCallback<T> {
-        T value;
-        SaasError error;
-
-        @Override
-        public void onSuccess(T value) {
-            this.value = value;
-        }
-
-        @Override
-        public void onError(SaasError error) {
-            this.error = error;
-        }
-    }
-
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -89,27 +63,7 @@ public class MainTabActivityTest {
 
     /** Registers and logs in through the SDK, then stores the login as the login screen does. */
     private void storedLogin() throws InterruptedException {
-        SendSmsJiYanRequest sms = new SendSmsJiYanRequest();
-        sms.setBizType("USER_REGISTRATION");
-        sms.setPhone(PHONE);
-        Result<AccountBaseResponse<OpenAuthSmsValidateResponse>> code = new Result<>();
-        UserApiSdk.getJiYanSmsCode(sms, code);
-        await(() -> code.value != null || code.error != null);
-        LoginRequest request = new LoginRequest();
-        request.setPhone(PHONE);
-        request.setPassword(MD5Util.md5(PASSWORD));
-        request.setCaptcha(server.lastSmsCode(PHONE));
-        Result<Integer> registered = new Result<>();
-        UserApiSdk.register(request, registered);
-        await(() -> registered.value != null || registered.error != null);
-        LoginRequest login = new LoginRequest();
-        login.setPhone(PHONE);
-        login.setPassword(MD5Util.md5(PASSWORD));
-        Result<AccountBaseResponse<LoginInfo>> loggedIn = new Result<>();
-        UserApiSdk.login(login, loggedIn);
-        await(() -> loggedIn.value != null || loggedIn.error != null);
-        assertNotNull(loggedIn.value);
-        HttpCache.getInstance().setUserTokens(loggedIn.value);
+        HttpCache.getInstance().setUserTokens(AccountTestSupport.registerAndLogin(server, PHONE, PASSWORD));
         MMKVUtil.setAlreadyLogin(true);
     }
 

@@ -35,8 +35,6 @@ import com.ys7.saas.common.core.gray.GrayConfigType;
 import com.ys7.saas.common.core.gray.LocalGrayConfigVariable;
 import com.ys7.saas.common.core.util.AppUtil;
 import com.ys7.saas.common.core.util.SensitiveAppManager;
-import com.ys7.saas.common.http.callback.SaasCallback;
-import com.ys7.saas.common.http.callback.SaasError;
 import com.ys7.saas.common.http.constant.HttpCache;
 import com.ys7.saas.common.http.response.AccountBaseResponse;
 import com.ys7.saas.common.http.response.AppInfo;
@@ -45,7 +43,6 @@ import com.ys7.saas.common.http.response.workbench.AppCategoryDataBean;
 import com.ys7.saas.common.http.response.workbench.AppDataBean;
 import com.ys7.saas.common.http.response.ys.GrayConfigInfo;
 import com.ys7.saas.hybird.util.ShortCutUtil;
-import com.ys7.saas.tools.MD5Util;
 import com.ys7.saas.tools.MMKVUtil;
 import com.ys7.saas.tools.SPUtil;
 import com.ys7.sass.account.util.AccountManager;
@@ -56,10 +53,6 @@ import com.ys7.sass.main.ui.adapter.SensitiveAppAdapter;
 import com.ys7.sass.main.ui.listener.SwipeToDeleteCallback;
 import com.ys7.sdk.devops.DevOps;
 import com.ys7.sdk.devops.DevOpsConfig;
-import com.ys7.user_sdk.http.api.impl.UserApiSdk;
-import com.ys7.user_sdk.http.bean.OpenAuthSmsValidateResponse;
-import com.ys7.user_sdk.http.request.LoginRequest;
-import com.ys7.user_sdk.http.request.SendSmsJiYanRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -70,7 +63,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,21 +88,6 @@ public class SettingsJobsTest {
 
     private BackendStandIn server;
     private Application app;
-
-    static class Result<T> implements SaasCallback<T> {
-        T value;
-        SaasError error;
-
-        @Override
-        public void onSuccess(T value) {
-            this.value = value;
-        }
-
-        @Override
-        public void onError(SaasError error) {
-            this.error = error;
-        }
-    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
@@ -140,28 +117,9 @@ public class SettingsJobsTest {
     }
 
     private void registerAndLogin() throws InterruptedException {
-        SendSmsJiYanRequest sms = new SendSmsJiYanRequest();
-        sms.setBizType("USER_REGISTRATION");
-        sms.setPhone(PHONE);
-        Result<AccountBaseResponse<OpenAuthSmsValidateResponse>> code = new Result<>();
-        UserApiSdk.getJiYanSmsCode(sms, code);
-        await(() -> code.value != null || code.error != null);
-        LoginRequest request = new LoginRequest();
-        request.setPhone(PHONE);
-        request.setPassword(MD5Util.md5(PASSWORD));
-        request.setCaptcha(server.lastSmsCode(PHONE));
-        Result<Integer> registered = new Result<>();
-        UserApiSdk.register(request, registered);
-        await(() -> registered.value != null || registered.error != null);
-        LoginRequest login = new LoginRequest();
-        login.setPhone(PHONE);
-        login.setPassword(MD5Util.md5(PASSWORD));
-        Result<AccountBaseResponse<LoginInfo>> loggedIn = new Result<>();
-        UserApiSdk.login(login, loggedIn);
-        await(() -> loggedIn.value != null || loggedIn.error != null);
-        assertNotNull(String.valueOf(loggedIn.error), loggedIn.value);
+        AccountBaseResponse<LoginInfo> login = AccountTestSupport.registerAndLogin(server, PHONE, PASSWORD);
         MMKVUtil.setGlobalAccount(PHONE);
-        AccountManager.saveLoginInfo(loggedIn.value);
+        AccountManager.saveLoginInfo(login);
     }
 
     /** A user app with a launcher entry, as the package manager lists it. */
