@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ys7.backend.BackendStandIn;
+import com.ys7.backend.SecondDevice;
 import com.ys7.saas.common.RemoteControlledManager;
 import com.ys7.saas.common.WebSocketManager;
 import com.ys7.saas.common.core.accessibility.RemoteControlAccessibilityService;
@@ -59,11 +60,7 @@ public class RemoteControlledRequestTest {
     private int answers;
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        SecondDevice.await(done, 8000);
     }
 
     @Before

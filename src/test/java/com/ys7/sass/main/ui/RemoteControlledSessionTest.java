@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.oblatix.ezdesksdk.EzDeskApi;
 import com.oblatix.ezdesksdk.bean.DownsideParam;
 import com.ys7.backend.BackendStandIn;
+import com.ys7.backend.SecondDevice;
 import com.ys7.saas.common.RemoteControlledManager;
 import com.ys7.saas.common.RemoteInputMethodService;
 import com.ys7.saas.common.WebSocketManager;
@@ -73,8 +74,8 @@ import okhttp3.WebSocketListener;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlledSessionTest {
 
-    static final String DEVICE = "868000111";
-    static final String CONTROLLER = "868000999";
+    static final String DEVICE = RemoteControlledRequestTest.DEVICE;
+    static final String CONTROLLER = RemoteControlledRequestTest.CONTROLLER;
 
     private BackendStandIn server;
     private Application app;
@@ -83,13 +84,7 @@ public class RemoteControlledSessionTest {
     private Controller controller;
 
     static boolean await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        boolean ok;
-        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return ok;
+        return SecondDevice.await(done, 8000);
     }
 
     @Before
