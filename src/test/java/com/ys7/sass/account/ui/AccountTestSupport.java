@@ -92,15 +92,15 @@ public final class AccountTestSupport {
         }
     }
 
-    /** Registers phone and logs in through the SDK, as the account screens do; returns the login. */
-    public static AccountBaseResponse<LoginInfo> registerAndLogin(BackendStandIn server, String phone, String password)
-            throws InterruptedException {
+    /** Registers phone with this terminal through the SDK, as the register screen does. */
+    public static void register(BackendStandIn server, String phone, String password) throws InterruptedException {
         SendSmsJiYanRequest sms = new SendSmsJiYanRequest();
         sms.setBizType("USER_REGISTRATION");
         sms.setPhone(phone);
         Result<AccountBaseResponse<OpenAuthSmsValidateResponse>> code = new Result<>();
         UserApiSdk.getJiYanSmsCode(sms, code);
         await(() -> code.value != null || code.error != null);
+        assertNotNull(code.value);
         LoginRequest request = new LoginRequest();
         request.setPhone(phone);
         request.setPassword(MD5Util.md5(password));
@@ -108,6 +108,13 @@ public final class AccountTestSupport {
         Result<Integer> registered = new Result<>();
         UserApiSdk.register(request, registered);
         await(() -> registered.value != null || registered.error != null);
+        assertEquals(Integer.valueOf(1), registered.value);
+    }
+
+    /** Registers phone and logs in through the SDK, as the account screens do; returns the login. */
+    public static AccountBaseResponse<LoginInfo> registerAndLogin(BackendStandIn server, String phone, String password)
+            throws InterruptedException {
+        register(server, phone, password);
         LoginRequest login = new LoginRequest();
         login.setPhone(phone);
         login.setPassword(MD5Util.md5(password));

@@ -12,16 +12,8 @@ import android.widget.EditText;
 
 import com.ys7.backend.BackendStandIn;
 import com.ys7.saas.account.R;
-import com.ys7.saas.common.http.callback.SaasCallback;
-import com.ys7.saas.common.http.callback.SaasError;
 import com.ys7.saas.common.http.constant.HttpCache;
-import com.ys7.saas.common.http.response.AccountBaseResponse;
-import com.ys7.saas.tools.MD5Util;
 import com.ys7.saas.tools.MMKVUtil;
-import com.ys7.user_sdk.http.api.impl.UserApiSdk;
-import com.ys7.user_sdk.http.bean.OpenAuthSmsValidateResponse;
-import com.ys7.user_sdk.http.request.LoginRequest;
-import com.ys7.user_sdk.http.request.SendSmsJiYanRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,21 +37,6 @@ public class LoginActivityTest {
 
     private BackendStandIn server;
 
-    static class Result<T> implements SaasCallback<T> {
-        T value;
-        SaasError error;
-
-        @Override
-        public void onSuccess(T value) {
-            this.value = value;
-        }
-
-        @Override
-        public void onError(SaasError error) {
-            this.error = error;
-        }
-    }
-
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -78,25 +55,6 @@ public class LoginActivityTest {
         server.shutdown();
     }
 
-    /** Registers PHONE with this terminal, as the register screen would. */
-    private void register() throws InterruptedException {
-        SendSmsJiYanRequest sms = new SendSmsJiYanRequest();
-        sms.setBizType("USER_REGISTRATION");
-        sms.setPhone(PHONE);
-        Result<AccountBaseResponse<OpenAuthSmsValidateResponse>> code = new Result<>();
-        UserApiSdk.getJiYanSmsCode(sms, code);
-        await(() -> code.value != null || code.error != null);
-        assertNotNull(code.value);
-        LoginRequest request = new LoginRequest();
-        request.setPhone(PHONE);
-        request.setPassword(MD5Util.md5(PASSWORD));
-        request.setCaptcha(server.lastSmsCode(PHONE));
-        Result<Integer> registered = new Result<>();
-        UserApiSdk.register(request, registered);
-        await(() -> registered.value != null || registered.error != null);
-        assertEquals(Integer.valueOf(1), registered.value);
-    }
-
     private static void typeAndLogin(LoginActivity activity, String password) {
         ((EditText) activity.findViewById(R.id.etUsername)).setText(PHONE);
         ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
@@ -108,7 +66,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordShowsTheFailureAndTheRightOneStoresTheLogin() throws InterruptedException {
-        register();
+        AccountTestSupport.register(server, PHONE, PASSWORD);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         // The agreement box ticked, so the login is sent without the consent dialog.
         activity.findViewById(R.id.iv_check_box).performClick();

@@ -19,7 +19,6 @@ import com.ys7.saas.common.http.response.AccountBaseResponse;
 import com.ys7.saas.common.http.response.LoginInfo;
 import com.ys7.saas.tools.MD5Util;
 import com.ys7.user_sdk.http.request.LoginRequest;
-import com.ys7.user_sdk.http.request.SendSmsJiYanRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,26 +80,9 @@ public class UserApiSdkTest {
         return request;
     }
 
-    private AccountBaseResponse<LoginInfo> registerAndLogin() throws InterruptedException {
-        SendSmsJiYanRequest sms = new SendSmsJiYanRequest();
-        sms.setBizType("USER_REGISTRATION");
-        sms.setPhone(PHONE);
-        Result<AccountBaseResponse<com.ys7.user_sdk.http.bean.OpenAuthSmsValidateResponse>> code = new Result<>();
-        UserApiSdk.getJiYanSmsCode(sms, code);
-        assertNotNull(code.await().value);
-        LoginRequest register = account(PASSWORD);
-        register.setCaptcha(server.lastSmsCode(PHONE));
-        Result<Integer> registered = new Result<>();
-        UserApiSdk.register(register, registered);
-        assertEquals(Integer.valueOf(1), registered.await().value);
-        Result<AccountBaseResponse<LoginInfo>> login = new Result<>();
-        UserApiSdk.login(account(PASSWORD), login);
-        return login.await().value;
-    }
-
     @Test
     public void wrongPasswordComesBackWithTheServersBusinessCode() throws InterruptedException {
-        assertNotNull(registerAndLogin());
+        assertNotNull(AccountTestSupport.registerAndLogin(server, PHONE, PASSWORD));
         Result<AccountBaseResponse<LoginInfo>> wrong = new Result<>();
         UserApiSdk.login(account("nope"), wrong);
         assertEquals("60108", wrong.await().error.getCode());
@@ -108,7 +90,7 @@ public class UserApiSdkTest {
 
     @Test
     public void expiredTokenIsRefreshedAndTheCallSentAgain() throws InterruptedException {
-        AccountBaseResponse<LoginInfo> login = registerAndLogin();
+        AccountBaseResponse<LoginInfo> login = AccountTestSupport.registerAndLogin(server, PHONE, PASSWORD);
         HttpCache.getInstance().setUserTokens(login);
         String token = HttpCache.getInstance().getToken();
         server.expireTokens();
