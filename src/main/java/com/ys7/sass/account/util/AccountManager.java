@@ -1,5 +1,7 @@
 package com.ys7.sass.account.util;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.ys7.saas.common.core.application.LifecycleList;
 import com.ys7.saas.common.http.constant.HttpCache;
 import com.ys7.saas.common.http.response.AccountBaseResponse;
 import com.ys7.saas.common.http.response.LoginInfo;
@@ -9,7 +11,8 @@ import com.ys7.saas.tools.SPUtil;
 
 /**
  * Keeps the result of a login: the tokens go to HttpCache, the login flag and the account to
- * storage, and the registered LoginCallback hears of it.
+ * storage, and the registered LoginCallback hears of it; then the open screens close and the main
+ * tab screen opens.
  */
 public class AccountManager {
 
@@ -57,5 +60,7 @@ public class AccountManager {
         if (sLoginCallback != null) {
             sLoginCallback.onResult(uid, loginCode == null ? "" : loginCode);
         }
+        LifecycleList.killActivity();
+        ARouter.getInstance().build("/mclient/MainTabActivity").navigation();
     }
 }

@@ -91,6 +91,8 @@ public class MineJobsTest {
         AccountBaseResponse<LoginInfo> login = AccountTestSupport.registerAndLogin(server, PHONE, PASSWORD);
         MMKVUtil.setGlobalAccount(PHONE);
         AccountManager.saveLoginInfo(login);
+        // The saved login opens the main tab screen; these tests open their screens themselves.
+        shadowOf(app).clearNextStartedActivities();
     }
 
     private static void click(View view) {

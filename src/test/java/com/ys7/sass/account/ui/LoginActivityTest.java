@@ -14,6 +14,7 @@ import com.ys7.backend.BackendStandIn;
 import com.ys7.saas.account.R;
 import com.ys7.saas.common.http.constant.HttpCache;
 import com.ys7.saas.tools.MMKVUtil;
+import com.ys7.sass.main.ui.MainTabActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +66,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheFailureAndTheRightOneStoresTheLogin() throws InterruptedException {
+    public void wrongPasswordShowsTheFailureAndTheRightOneOpensTheMainTab() throws InterruptedException {
         AccountTestSupport.register(server, PHONE, PASSWORD);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         // The agreement box ticked, so the login is sent without the consent dialog.
@@ -86,6 +87,8 @@ public class LoginActivityTest {
         assertTrue(MMKVUtil.isAlreadyLogin());
         assertFalse(HttpCache.getInstance().getToken().isEmpty());
         assertEquals(PHONE, MMKVUtil.getGlobalAccount());
+        assertEquals(MainTabActivity.class.getName(),
+                shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -120,6 +120,8 @@ public class SettingsJobsTest {
         AccountBaseResponse<LoginInfo> login = AccountTestSupport.registerAndLogin(server, PHONE, PASSWORD);
         MMKVUtil.setGlobalAccount(PHONE);
         AccountManager.saveLoginInfo(login);
+        // The saved login opens the main tab screen; these tests open their screens themselves.
+        shadowOf(app).clearNextStartedActivities();
     }
 
     /** A user app with a launcher entry, as the package manager lists it. */
