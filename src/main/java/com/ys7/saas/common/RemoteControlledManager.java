@@ -44,7 +44,7 @@ public class RemoteControlledManager implements RecordFrameDataListener {
     private static volatile RemoteControlledManager instance;
 
     /**
-     * 本机是否允许被控（被控开关），不允许时 WebSocketManager 以 1001 拒绝请求
+     * 本机是否允许被控（PDA 的被控开关；普通版本登录后由 MainTabActivity 置为 true），不允许时 WebSocketManager 以 1001 拒绝请求
      */
     public volatile boolean registered = false;
     /**
@@ -153,7 +153,9 @@ public class RemoteControlledManager implements RecordFrameDataListener {
         param.token = action.getRtcToken();
         param.customId = action.getCustomId();
         RemoteControlCustomContentActionNoAuth customContent = action.getCustomContentObj();
-        String password = customContent == null ? null : customContent.getTempPassword();
+        // 无密码请求用校验时生成的临时密码，有密码请求用校验通过的密码
+        String password = customContent == null ? null
+                : customContent.isReqCtrNoPW() ? customContent.getTempPassword() : customContent.getPassword();
         param.password = password == null ? "" : password;
         param.platformUrl = HttpCache.getInstance().getOpenUrl();
         param.logPath = "";

@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.gyf.immersionbar.ImmersionBar;
 import com.videogo.ezhybridnativesdk.EZReactFragment;
+import com.ys7.saas.common.RemoteControlledManager;
 import com.ys7.saas.common.WebSocketManager;
 import com.ys7.saas.common.action.WebSocketRemoteControlReqNoAuthAction;
 import com.ys7.saas.common.core.application.LifecycleList;
@@ -96,6 +97,11 @@ public class MainTabActivity extends YsBaseActivity implements MainTabContract.V
             return;
         }
         presenter.checkVersion();
+        // The normal flavor has no allow switch (the PDA's RemoteControlledActivity has): logged
+        // in, the device is registered on the server and takes requests.
+        if (!AppUtil.isPdaFlavor()) {
+            RemoteControlledManager.getInstance().registered = true;
+        }
         remoteControlledHost = new RemoteControlledHost(this);
         remoteControlledHost.attach();
         handleIntent(getIntent());

@@ -33,8 +33,10 @@ import com.ys7.saas.common.core.accessibility.RemoteControlAccessibilityService;
 import com.ys7.saas.common.core.event.RecordServiceStopBySystemEvent;
 import com.ys7.saas.common.core.record.RecordForegroundService;
 import com.ys7.saas.common.core.util.SensitiveAppManager;
+import com.ys7.saas.common.http.constant.HttpCache;
 import com.ys7.saas.common.http.response.AppInfo;
 import com.ys7.saas.tools.MMKVUtil;
+import com.ys7.sass.account.ui.AccountTestSupport;
 import com.ys7.sass.main.R;
 import com.ys7.sass.main.ui.widget.FloatWindowManager;
 
@@ -66,10 +68,10 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * A session of this device being controlled, in the app as it starts (SophixStubApplication), on the
- * controlled screen: a second device (the controller) sends its request through the backend
- * stand-in's WebSocket and, once accepted, pairs a downside of the engine stand-in with the app's
- * upside.
+ * A session of this device being controlled, in the app as it starts (SophixStubApplication) with a
+ * user logged in, on the main tab (the normal flavor's controlled host, no allow switch): a second
+ * device (the controller) sends its request through the backend stand-in's WebSocket and, once
+ * accepted, pairs a downside of the engine stand-in with the app's upside.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlledSessionTest {
@@ -79,8 +81,8 @@ public class RemoteControlledSessionTest {
 
     private BackendStandIn server;
     private Application app;
-    private ActivityController<RemoteControlledActivity> screen;
-    private RemoteControlledActivity activity;
+    private ActivityController<MainTabActivity> screen;
+    private MainTabActivity activity;
     private Controller controller;
 
     static boolean await(BooleanSupplier done) throws InterruptedException {
@@ -93,12 +95,16 @@ public class RemoteControlledSessionTest {
         server = BackendStandIn.start();
         server.pointAppHere();
         MMKVUtil.setDeviceCode(DEVICE);
-        MMKVUtil.setAllowControl(true);
+        HttpCache.getInstance().setUserTokens(AccountTestSupport.registerAndLogin(server, "13800000066", "Secret123"));
+        MMKVUtil.setAlreadyLogin(true);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 new ComponentName(app, RemoteControlAccessibilityService.class).flattenToString());
-        screen = Robolectric.buildActivity(RemoteControlledActivity.class).setup();
+        screen = Robolectric.buildActivity(MainTabActivity.class).setup();
         activity = screen.get();
+        // The app joins the server by itself as its first screen starts (WebSocketManager.onAppStateChanged),
+        // but this JVM's WebSocketManager keeps the last test's disconnect by hand, which only this undoes.
+        WebSocketManager.getInstance().startConnect();
         assertTrue(await(() -> server.registeredDevices().contains(DEVICE)));
         controller = new Controller();
     }
@@ -117,13 +123,20 @@ public class RemoteControlledSessionTest {
         Thread.sleep(800);
     }
 
-    /**
-     * The controller asks without a password, the user agrees and grants the screen capture, the
-     * device answers 200 and the controller's downside pairs with the device's upside.
-     */
     private void acceptedAndPaired() throws Exception {
-        controller.request("{\"reqCtrNoPW\":true,\"controlType\":1,\"username\":\"tester\",\"targetCode\":\"" + DEVICE + "\"}");
+        acceptedAndPaired(null);
+    }
+
+    /**
+     * The controller asks without a password (or with that one), the user agrees in the dialog that
+     * names the controller and grants the screen capture, the device answers 200 and the controller's
+     * downside pairs with the device's upside (with the temporary password the answer names, or that one).
+     */
+    private void acceptedAndPaired(String password) throws Exception {
+        String ask = password == null ? "\"reqCtrNoPW\":true" : "\"reqCtrNoPW\":false,\"password\":\"" + password + "\"";
+        controller.request("{" + ask + ",\"controlType\":1,\"username\":\"tester\",\"targetCode\":\"" + DEVICE + "\"}");
         assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().startsWith("tester"));
         ShadowDialog.getLatestDialog().findViewById(com.oblatix.ezdesign.R.id.btn_positive).performClick();
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(app).clearStartedServices();
@@ -132,7 +145,7 @@ public class RemoteControlledSessionTest {
         JsonObject resp = controller.next("remote_control_resp");
         assertEquals("200", resp.get("code").getAsString());
         JsonObject content = JsonParser.parseString(resp.get("customContent").getAsString()).getAsJsonObject();
-        controller.pair(resp.get("pairId").getAsString(), content.get("tempPassword").getAsString());
+        controller.pair(resp.get("pairId").getAsString(), password != null ? password : content.get("tempPassword").getAsString());
         // the notice counts the time being controlled
         assertTrue(await(() -> controller.pairCode == EzDeskApi.EZDESK_OK && FloatWindowManager.getInstance().getFloatView() != null
                 && FloatWindowManager.getInstance().getFloatView().findViewById(R.id.tvTimeCounting).getVisibility() == View.VISIBLE));
@@ -153,6 +166,11 @@ public class RemoteControlledSessionTest {
         // the recorder's encoded frames (the listener RecordForegroundService hands them to) reach the controller
         RemoteControlledManager.getInstance().onEncodedVideoFrameAvailable(new byte[]{0, 0, 0, 1, 0x65}, 1, 1L);
         assertTrue(await(() -> controller.frames.size() == 5));
+    }
+
+    @Test
+    public void temporaryPasswordRequestPairsWithThatPassword() throws Exception {
+        acceptedAndPaired(RemoteControlledRequestTest.temporaryPassword());
     }
 
     @Test
