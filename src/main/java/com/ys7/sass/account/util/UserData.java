@@ -2,10 +2,14 @@ package com.ys7.sass.account.util;
 
 import com.ys7.saas.common.http.bean.UserBean;
 import com.ys7.saas.tools.MMKVUtil;
+import com.ys7.saas.tools.SPUtil;
 
 /**
  * The logged-in user as the screens show it, kept in memory: the member info (nick name, avatar)
- * that the mine tab fetches, and the account's phone or email. Neither getter returns null.
+ * that the mine tab fetches, and the account's phone or email. Neither getter returns null. The
+ * nick name is also stored where the remote control reads the user's name: a request to control a
+ * device (UserService's user, from HttpCache.getUserName) and the control page's confirms
+ * (MMKVUtil.getGlobalUserName, which keeps the first value it reads, so it is written too).
  */
 public class UserData {
 
@@ -28,10 +32,12 @@ public class UserData {
 
     public static synchronized void setUser(UserBean bean) {
         user = bean;
+        keepName(bean == null ? null : bean.nickName);
     }
 
     public static synchronized void setNickName(String nickName) {
         getUser().nickName = nickName;
+        keepName(nickName);
     }
 
     public static synchronized void setHeadPortraitUrl(String url) {
@@ -60,5 +66,11 @@ public class UserData {
     public static synchronized void clear() {
         user = null;
         userInfo = null;
+        keepName(null);
+    }
+
+    private static void keepName(String nickName) {
+        SPUtil.putString("KEY_USER_NAME", nickName);
+        MMKVUtil.setGlobalUserName(nickName);
     }
 }

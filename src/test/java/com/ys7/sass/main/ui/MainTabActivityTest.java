@@ -11,8 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.oblatix.ezdesign.modal.EDAlert;
 import com.ys7.sass.account.ui.AccountTestSupport;
 import com.ys7.backend.BackendStandIn;
+import com.ys7.saas.common.core.router.ARouterServiceProvider;
+import com.ys7.saas.common.core.router.AccountNavigator;
 import com.ys7.saas.common.http.constant.HttpCache;
 import com.ys7.saas.tools.MMKVUtil;
 import com.ys7.sass.main.R;
@@ -80,6 +83,25 @@ public class MainTabActivityTest {
         assertTrue(dialog.isShowing());
         TextView version = dialog.findViewById(R.id.tvVersion);
         assertEquals("版本号：V99.0.0", version.getText().toString());
+    }
+
+    /** The nick name from the mine tab, and a change of it, is the one remote control names the user by. */
+    @Test
+    public void mineTabKeepsTheNickNameForRemoteControl() throws InterruptedException {
+        assertEquals("", MMKVUtil.getGlobalUserName()); // read before a name is known, as a control page may
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        activity.tabGroupView.select(activity.mineFragment, true);
+        await(() -> "用户0077".equals(MMKVUtil.getGlobalUserName()));
+        assertEquals("用户0077", ((TextView) activity.findViewById(R.id.tvUserName)).getText().toString());
+        AccountNavigator.UserService users = ARouterServiceProvider.provide(AccountNavigator.UserService.class, "/UserService/GetUser");
+        assertEquals("用户0077", users.getUser().getNickName());
+
+        activity.findViewById(R.id.iv_edit).performClick();
+        EDAlert rename = (EDAlert) ShadowDialog.getLatestDialog();
+        rename.mEditText.setText("小明");
+        rename.mPositiveButton.performClick();
+        await(() -> "小明".equals(MMKVUtil.getGlobalUserName()));
+        assertEquals("小明", users.getUser().getNickName());
     }
 
     @Test
