@@ -6,18 +6,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.mmkv.MMKV;
+import com.yalantis.ucrop.UCropActivity;
 import com.ys7.sass.account.ui.AccountTestSupport;
 import com.ys7.sass.account.ui.AccountTestSupport.Result;
 import com.ys7.backend.BackendStandIn;
@@ -34,6 +41,7 @@ import com.ys7.sass.account.ui.LoginActivity;
 import com.ys7.sass.account.util.AccountManager;
 import com.ys7.sass.account.util.PhoneUtil;
 import com.ys7.sass.account.util.UserData;
+import com.ys7.sass.main.ui.MainTabActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,10 +51,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
 /** The mine screens' jobs against the backend stand-in, logged in as PHONE. */
@@ -211,6 +223,41 @@ public class MineJobsTest {
         assertEquals(activity.getString(R.string.ez_saas_mine_modify_email_success),
                 submitCode(activity, R.id.et_code, server.lastSmsCode(email)));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The centre colour of the picture an image view shows, to a JPEG's precision; 0 before a bitmap. */
+    private static int shownColor(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFF0F0F0;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarTapPicksCropsUploadsAndShowsTheNewAvatar() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        click(((ViewGroup) main.findViewById(com.ys7.sass.main.R.id.tabGroupView)).getChildAt(2));
+        ImageView head = main.findViewById(com.ys7.sass.main.R.id.ivUserHead);
+        for (int[] picture : new int[][]{{640, 400, Color.RED}, {300, 900, Color.BLUE}}) {
+            File file = new File(app.getCacheDir(), picture[0] + "x" + picture[1] + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(picture[0], picture[1], Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(picture[2]);
+            try (OutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            click(head);
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.tvSelectPhoto));
+            Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+            UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+            shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+            await(() -> shownColor(head) == (picture[2] & 0xFFF0F0F0));
+            assertEquals(picture[2] & 0xFFF0F0F0, shownColor(head));
+        }
     }
 
     @Test
