@@ -82,7 +82,7 @@ public final class BackendStandIn {
 
     static final class Account {
         long id;
-        String phone, passwordMd5, nickName, avatar;
+        String phone, passwordMd5, nickName, avatar, email;
         boolean passwordChanged;
         final Map<String, String> terminals = new LinkedHashMap<>(); // terminal id -> name
         final JsonObject push = new JsonObject();
@@ -505,6 +505,7 @@ public final class BackendStandIn {
             case "/api/user/member/info/app": {
                 JsonObject o = GSON.toJsonTree(userBean(a)).getAsJsonObject();
                 o.addProperty("phone", a.phone);
+                o.addProperty("email", a.email);
                 o.addProperty("clientType", rq.getRequestUrl().queryParameter("clientType"));
                 return ok(o);
             }
@@ -551,6 +552,10 @@ public final class BackendStandIn {
                 }
                 MockResponse bad = useSms(phone, s(in, "captcha"));
                 if (bad != null) return bad;
+                if (phone.contains("@")) { // the e-mail screen sends the address as the phone
+                    a.email = phone;
+                    return ok(null);
+                }
                 accounts.remove(a.phone);
                 a.phone = phone;
                 accounts.put(phone, a);

@@ -212,17 +212,25 @@ public class MineJobsTest {
     }
 
     @Test
-    public void emailCodeWithoutALiveCodeHasExpiredAndTheSentOneBindsTheEmail() throws InterruptedException {
-        String email = "abcdef@mail.com";
-        Intent intent = new Intent(app, AuthEmailCodeActivity.class).putExtra("EXTRA_PHONE_NUMBER", email);
-        AuthEmailCodeActivity activity = Robolectric.buildActivity(AuthEmailCodeActivity.class, intent).setup().get();
-        assertEquals("abc****@mail.com", ((TextView) activity.findViewById(R.id.tvAccount)).getText().toString());
+    public void emailCodeWithoutALiveCodeHasExpiredAndTheSentOneBindsTheEmailBesideThePhone() throws InterruptedException {
+        for (String[] email : new String[][]{{"abcdef@mail.com", "abc****@mail.com"}, {"uvwxyz@mail.com", "uvw****@mail.com"}}) {
+            Intent intent = new Intent(app, AuthEmailCodeActivity.class).putExtra("EXTRA_PHONE_NUMBER", email[0]);
+            AuthEmailCodeActivity activity = Robolectric.buildActivity(AuthEmailCodeActivity.class, intent).setup().get();
+            assertEquals(email[1], ((TextView) activity.findViewById(R.id.tvAccount)).getText().toString());
 
-        assertEquals(activity.getString(R.string.ez_saas_mine_auth_code_expire), submitCode(activity, R.id.et_code, "123456"));
-        requestCode(activity);
-        assertEquals(activity.getString(R.string.ez_saas_mine_modify_email_success),
-                submitCode(activity, R.id.et_code, server.lastSmsCode(email)));
-        assertTrue(activity.isFinishing());
+            assertEquals(activity.getString(R.string.ez_saas_mine_auth_code_expire), submitCode(activity, R.id.et_code, "123456"));
+            requestCode(activity);
+            assertEquals(activity.getString(R.string.ez_saas_mine_modify_email_success),
+                    submitCode(activity, R.id.et_code, server.lastSmsCode(email[0])));
+            assertTrue(activity.isFinishing());
+
+            // The security page shows the phone and the new e-mail.
+            AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+            TextView shown = security.findViewById(R.id.tv_email);
+            await(() -> email[1].contentEquals(shown.getText()));
+            assertEquals(email[1], shown.getText().toString());
+            assertEquals(PhoneUtil.formatPhone(PHONE), ((TextView) security.findViewById(R.id.tv_phone)).getText().toString());
+        }
     }
 
     /** The centre colour of the picture an image view shows, to a JPEG's precision; 0 before a bitmap. */
