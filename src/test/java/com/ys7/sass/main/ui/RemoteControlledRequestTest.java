@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -45,7 +47,8 @@ import java.util.function.BooleanSupplier;
  * A controller's request reaching this device through the backend stand-in, in the app as it starts
  * (SophixStubApplication), on the controlled screen with control allowed and the accessibility
  * service on: the password check, the confirm dialog and the screen-capture consent, and the codes
- * the controller gets back; and the top notice when another device of the account is controlled.
+ * the controller gets back; the top notice when another device of the account is controlled; and,
+ * in the background, the notifications of a request and of that notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlledRequestTest {
@@ -173,9 +176,8 @@ public class RemoteControlledRequestTest {
         assertEquals("40005", answer().get("code").getAsString());
     }
 
-    @Test
-    public void anotherDeviceBeingControlledShowsTheTopNotice() throws Exception {
-        YsCoreSDK.getInstance().setupARouter(app); // as the app does once its privacy prompt is agreed
+    /** The notice that another device of the account, 前台电脑, is being controlled. */
+    private static String deviceNotice() {
         JsonObject body = new JsonObject();
         body.addProperty("controlledDeviceCode", "868000555");
         body.addProperty("controlledDeviceName", "前台电脑");
@@ -186,9 +188,30 @@ public class RemoteControlledRequestTest {
         JsonObject notice = new JsonObject();
         notice.addProperty("serverType", "remote_notice_req");
         notice.addProperty("customContent", content.toString());
-        server.sendToDevice(DEVICE, notice.toString());
+        return notice.toString();
+    }
+
+    @Test
+    public void anotherDeviceBeingControlledShowsTheTopNotice() throws Exception {
+        YsCoreSDK.getInstance().setupARouter(app); // as the app does once its privacy prompt is agreed
+        server.sendToDevice(DEVICE, deviceNotice());
         Dialog top = confirmDialog();
         assertEquals("前台电脑", ((TextView) top.findViewById(R.id.tvTopPushMsgDeviceName)).getText().toString());
+    }
+
+    @Test
+    public void inTheBackgroundARequestAndADeviceNoticeAreNotificationsTitledWithTheAppName() throws Exception {
+        YsCoreSDK.getInstance().setupARouter(app); // as in the test above
+        controller.pause().stop();
+        server.sendRemoteControlRequest(CONTROLLER, DEVICE, "{\"reqCtrNoPW\":true,\"controlType\":1,\"username\":\"tester\"}");
+        server.sendToDevice(DEVICE, deviceNotice());
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        await(() -> shadowOf(manager).size() == 2);
+        assertEquals(2, shadowOf(manager).size());
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
+        }
+        controller.start().resume();
     }
 
     @Test
