@@ -98,9 +98,10 @@ public class MainTabActivity extends YsBaseActivity implements MainTabContract.V
         }
         presenter.checkVersion();
         // The normal flavor has no allow switch (the PDA's RemoteControlledActivity has): logged
-        // in, the device is registered on the server and takes requests.
+        // in, the device registers on the server (again after a logout) and takes requests.
         if (!AppUtil.isPdaFlavor()) {
             RemoteControlledManager.getInstance().registered = true;
+            WebSocketManager.getInstance().startConnect();
         }
         remoteControlledHost = new RemoteControlledHost(this);
         remoteControlledHost.attach();

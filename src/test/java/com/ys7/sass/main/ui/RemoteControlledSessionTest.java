@@ -102,9 +102,6 @@ public class RemoteControlledSessionTest {
                 new ComponentName(app, RemoteControlAccessibilityService.class).flattenToString());
         screen = Robolectric.buildActivity(MainTabActivity.class).setup();
         activity = screen.get();
-        // The app joins the server by itself as its first screen starts (WebSocketManager.onAppStateChanged),
-        // but this JVM's WebSocketManager keeps the last test's disconnect by hand, which only this undoes.
-        WebSocketManager.getInstance().startConnect();
         assertTrue(await(() -> server.registeredDevices().contains(DEVICE)));
         controller = new Controller();
     }
