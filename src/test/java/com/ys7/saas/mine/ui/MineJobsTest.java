@@ -289,7 +289,7 @@ public class MineJobsTest {
     public void cancellationIsRefusedDuringRemoteControl() throws InterruptedException {
         Result<AccountBaseResponse> started = new Result<>();
         RemoteControlApi.uploadStartLog(new UploadStartLogRequest(), started);
-        await(() -> started.value != null || started.error != null);
+        started.await();
         assertNotNull(started.value);
 
         AccountCancellationActivity activity = Robolectric.buildActivity(AccountCancellationActivity.class).setup().get();

@@ -90,6 +90,12 @@ public final class AccountTestSupport {
         public void onError(SaasError error) {
             this.error = error;
         }
+
+        /** Runs the main looper until the call has answered. */
+        public Result<T> await() throws InterruptedException {
+            AccountTestSupport.await(() -> value != null || error != null);
+            return this;
+        }
     }
 
     /** Registers phone with this terminal through the SDK, as the register screen does. */
@@ -99,7 +105,7 @@ public final class AccountTestSupport {
         sms.setPhone(phone);
         Result<AccountBaseResponse<OpenAuthSmsValidateResponse>> code = new Result<>();
         UserApiSdk.getJiYanSmsCode(sms, code);
-        await(() -> code.value != null || code.error != null);
+        code.await();
         assertNotNull(code.value);
         LoginRequest request = new LoginRequest();
         request.setPhone(phone);
@@ -107,7 +113,7 @@ public final class AccountTestSupport {
         request.setCaptcha(server.lastSmsCode(phone));
         Result<Integer> registered = new Result<>();
         UserApiSdk.register(request, registered);
-        await(() -> registered.value != null || registered.error != null);
+        registered.await();
         assertEquals(Integer.valueOf(1), registered.value);
     }
 
@@ -120,7 +126,7 @@ public final class AccountTestSupport {
         login.setPassword(MD5Util.md5(password));
         Result<AccountBaseResponse<LoginInfo>> loggedIn = new Result<>();
         UserApiSdk.login(login, loggedIn);
-        await(() -> loggedIn.value != null || loggedIn.error != null);
+        loggedIn.await();
         assertNotNull(String.valueOf(loggedIn.error), loggedIn.value);
         return loggedIn.value;
     }

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.ys7.sass.account.ui.AccountTestSupport;
+import com.ys7.sass.account.ui.AccountTestSupport.Result;
 import com.ys7.backend.BackendStandIn;
 import com.ys7.saas.common.http.bean.UserBean;
-import com.ys7.saas.common.http.callback.SaasCallback;
-import com.ys7.saas.common.http.callback.SaasError;
 import com.ys7.saas.common.http.constant.HttpCache;
 import com.ys7.saas.common.http.response.AccountBaseResponse;
 import com.ys7.saas.common.http.response.LoginInfo;
@@ -38,30 +35,6 @@ public class UserApiSdkTest {
     private static final String PASSWORD = "Secret123";
 
     private BackendStandIn server;
-
-    static class Result<T> implements SaasCallback<T> {
-        T value;
-        SaasError error;
-
-        @Override
-        public void onSuccess(T value) {
-            this.value = value;
-        }
-
-        @Override
-        public void onError(SaasError error) {
-            this.error = error;
-        }
-
-        Result<T> await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 5000;
-            while (value == null && error == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            return this;
-        }
-    }
 
     @Before
     public void setUp() throws IOException {
