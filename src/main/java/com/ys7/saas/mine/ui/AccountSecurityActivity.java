@@ -149,23 +149,7 @@ public class AccountSecurityActivity extends YsBaseActivity implements AccountSe
                          // Local cleanup order: dialog, session, saved app data, user data, this
                          // activity, every other tracked activity, then the login screen.
                          dismissWaitingDialog();
-                         AppManager.logout();
-                         SPUtil.putString("APP_DATA_BEAN", "");
-                         // The activity is captured before UserData is cleared so it can be
-                         // finished afterwards.
-                         final Activity activity = getActivity();
-                         UserData.clear();
-                         if (null != activity && !activity.isFinishing()) {
-                             activity.finish();
-                         }
-                         LifecycleList.killActivity();
-                         ARouterServiceProvider.provide(
-         AccountNavigator.LoginService.class,
-         "/LoginService/Login")
-         .toLogin();
-
-                         //发送应用退出事件
-                         RemoteControlEvent.sendAppLogoutEvent();
+                         clearLogin(getActivity());
                      } catch (Exception e) {
                          e.printStackTrace();
                          showToast("退出失败,请重试");
@@ -180,6 +164,28 @@ public class AccountSecurityActivity extends YsBaseActivity implements AccountSe
             ARouterServiceProvider.provide(AccountNavigator.LoginService.class, "/LoginService/Login")
                     .toLogin();
         }
+    }
+
+    /**
+     * The local part of a logout, which a cancelled account takes too: ends the session, forgets
+     * the saved app and user data, closes the activity and every tracked one and opens the login
+     * screen.
+     */
+    static void clearLogin(Activity activity) {
+        AppManager.logout();
+        SPUtil.putString("APP_DATA_BEAN", "");
+        UserData.clear();
+        if (null != activity && !activity.isFinishing()) {
+            activity.finish();
+        }
+        LifecycleList.killActivity();
+        ARouterServiceProvider.provide(
+                AccountNavigator.LoginService.class,
+                "/LoginService/Login")
+                .toLogin();
+
+        //发送应用退出事件
+        RemoteControlEvent.sendAppLogoutEvent();
     }
 
     @Override

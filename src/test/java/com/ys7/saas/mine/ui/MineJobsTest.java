@@ -3,6 +3,7 @@ package com.ys7.saas.mine.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import com.yalantis.ucrop.UCropActivity;
 import com.ys7.sass.account.ui.AccountTestSupport;
 import com.ys7.sass.account.ui.AccountTestSupport.Result;
 import com.ys7.backend.BackendStandIn;
+import com.ys7.saas.common.core.application.ActivityLifecycleListener;
+import com.ys7.saas.common.core.application.LifecycleList;
 import com.ys7.saas.common.core.ui.widget.EZDialog;
 import com.ys7.saas.common.http.api.impl.RemoteControlApi;
 import com.ys7.saas.common.http.constant.HttpCache;
@@ -36,7 +39,10 @@ import com.ys7.saas.common.http.response.AccountBaseResponse;
 import com.ys7.saas.common.http.response.LoginInfo;
 import com.ys7.saas.mine.R;
 import com.ys7.saas.mine.ui.widget.AuthModifyEmailTypeDialog;
+import com.ys7.saas.tools.MD5Util;
 import com.ys7.saas.tools.MMKVUtil;
+import com.ys7.user_sdk.http.api.impl.UserApiSdk;
+import com.ys7.user_sdk.http.request.LoginRequest;
 import com.ys7.sass.account.ui.LoginActivity;
 import com.ys7.sass.account.util.AccountManager;
 import com.ys7.sass.account.util.PhoneUtil;
@@ -50,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +66,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The mine screens' jobs against the backend stand-in, logged in as PHONE. */
@@ -71,6 +80,7 @@ public class MineJobsTest {
 
     private BackendStandIn server;
     private Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
@@ -84,6 +94,12 @@ public class MineJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = AccountTestSupport.start();
+        // The app tracks its screens in LifecycleList through this listener; an earlier test's
+        // screens (never destroyed here) must not stay listed.
+        app.registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
+        while (LifecycleList.getSize() > 0) {
+            LifecycleList.remove(LifecycleList.getActivity(0));
+        }
         UserData.clear();
         registerAndLogin();
     }
@@ -213,26 +229,142 @@ public class MineJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void emailCodeWithoutALiveCodeHasExpiredAndTheSentOneBindsTheEmailBesideThePhone() throws InterruptedException {
-        for (String[] email : new String[][]{{"abcdef@mail.com", "abc****@mail.com"}, {"uvwxyz@mail.com", "uvw****@mail.com"}}) {
-            Intent intent = new Intent(app, AuthEmailCodeActivity.class).putExtra("EXTRA_PHONE_NUMBER", email[0]);
-            AuthEmailCodeActivity activity = Robolectric.buildActivity(AuthEmailCodeActivity.class, intent).setup().get();
-            assertEquals(email[1], ((TextView) activity.findViewById(R.id.tvAccount)).getText().toString());
+    /** Opens the security page and waits for its member info. */
+    private AccountSecurityActivity openSecurityPage() throws InterruptedException {
+        UserData.getUserInfo().phone = null;
+        ActivityController<AccountSecurityActivity> security = Robolectric.buildActivity(AccountSecurityActivity.class).setup();
+        screens.add(security);
+        await(() -> UserData.getUserInfo().phone != null);
+        return security.get();
+    }
 
-            assertEquals(activity.getString(R.string.ez_saas_mine_auth_code_expire), submitCode(activity, R.id.et_code, "123456"));
-            requestCode(activity);
-            assertEquals(activity.getString(R.string.ez_saas_mine_modify_email_success),
-                    submitCode(activity, R.id.et_code, server.lastSmsCode(email[0])));
-            assertTrue(activity.isFinishing());
+    /** Opens the screen that the last tap started (ARouter starts it from its own thread). */
+    private <T extends Activity> T openStarted(Class<T> type) throws InterruptedException {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, next).setup();
+        screens.add(screen);
+        return screen.get();
+    }
 
-            // The security page shows the phone and the new e-mail.
-            AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
-            TextView shown = security.findViewById(R.id.tv_email);
-            await(() -> email[1].contentEquals(shown.getText()));
-            assertEquals(email[1], shown.getText().toString());
-            assertEquals(PhoneUtil.formatPhone(PHONE), ((TextView) security.findViewById(R.id.tv_phone)).getText().toString());
+    /** Destroys the screens that finished, as Android does (Robolectric leaves them alive). */
+    private void destroyFinished() {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screen.destroy();
+            }
         }
+    }
+
+    /** Types the new address on the change screen and binds it with the code it is sent. */
+    private void bindEmail(ModifyEmailActivity modify, String email) throws InterruptedException {
+        ((EditText) modify.findViewById(R.id.et_email)).setText(email);
+        click(modify.findViewById(R.id.btnNext));
+        AuthEmailCodeActivity code = openStarted(AuthEmailCodeActivity.class);
+        requestCode(code);
+        assertEquals(code.getString(R.string.ez_saas_mine_modify_email_success),
+                submitCode(code, R.id.et_code, server.lastSmsCode(email)));
+        assertTrue(code.isFinishing());
+        assertTrue(modify.isFinishing());
+    }
+
+    @Test
+    public void emailRowBindsAnEmailAndChangesItThroughTheOldAddressCode() throws InterruptedException {
+        AccountSecurityActivity security = openSecurityPage();
+        TextView shown = security.findViewById(R.id.tv_email);
+        click(security.findViewById(R.id.ll_email));
+        ModifyEmailActivity modify = openStarted(ModifyEmailActivity.class);
+        ((EditText) modify.findViewById(R.id.et_email)).setText("abc");
+        ShadowToast.reset();
+        click(modify.findViewById(R.id.btnNext));
+        assertEquals(app.getString(R.string.ez_saas_mine_email_format_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        bindEmail(modify, "abcdef@mail.com");
+        await(() -> "abc****@mail.com".contentEquals(shown.getText()));
+        assertEquals("abc****@mail.com", shown.getText().toString());
+
+        // With an e-mail bound, the old address's code comes first.
+        destroyFinished();
+        click(security.findViewById(R.id.ll_email));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_auth_email));
+        AccountAuthCodeActivity auth = openStarted(AccountAuthCodeActivity.class);
+        requestCode(auth);
+        ((EditText) auth.findViewById(R.id.etCode)).setText(server.lastSmsCode("abcdef@mail.com"));
+        click(auth.findViewById(R.id.btnNext));
+        bindEmail(openStarted(ModifyEmailActivity.class), "uvwxyz@mail.com");
+        assertTrue(auth.isFinishing());
+        await(() -> "uvw****@mail.com".contentEquals(shown.getText()));
+        assertEquals("uvw****@mail.com", shown.getText().toString());
+        assertEquals(PhoneUtil.formatPhone(PHONE), ((TextView) security.findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    /** Logs in through the SDK as the login screen does; the error's code, or null when it passed. */
+    private static String loginError(String password) throws InterruptedException {
+        LoginRequest login = new LoginRequest();
+        login.setPhone(PHONE);
+        login.setPassword(MD5Util.md5(password));
+        Result<AccountBaseResponse<LoginInfo>> result = new Result<>();
+        UserApiSdk.login(login, result);
+        return result.await().error == null ? null : result.error.getCode();
+    }
+
+    /** Fills the password screen and submits it; returns the toast. */
+    private static String changePassword(ModifyPasswordActivity activity, String old, String fresh) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.et_old_password)).setText(old);
+        ((EditText) activity.findViewById(R.id.et_new_password)).setText(fresh);
+        ShadowToast.reset();
+        click(activity.findViewById(R.id.btnNext));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void passwordRowChangesThePasswordAndRefusesAWrongOldOneOrAWeakNewOne() throws InterruptedException {
+        AccountSecurityActivity security = openSecurityPage();
+        String last = PASSWORD;
+        for (String fresh : new String[]{"Changed456", "Changed789"}) {
+            click(security.findViewById(R.id.ll_modify_password));
+            ModifyPasswordActivity activity = openStarted(ModifyPasswordActivity.class);
+            assertEquals("原密码错误", changePassword(activity, "Wrong0000", fresh + "x"));
+            assertEquals(app.getString(R.string.ez_saas_account_change_password_rank_fail), changePassword(activity, last, "12345678"));
+            assertFalse(activity.isFinishing());
+            assertEquals(app.getString(R.string.ys_change_password_succeed), changePassword(activity, last, fresh));
+            assertTrue(activity.isFinishing());
+            last = fresh;
+        }
+        assertEquals("60108", loginError(PASSWORD));
+        assertEquals("60108", loginError("Changed456"));
+        assertNull(loginError("Changed789"));
+    }
+
+    @Test
+    public void cancellationRowCancelsTheAccountWithTheSmsCodeAndEndsOnTheLoginScreen() throws InterruptedException {
+        AccountSecurityActivity security = openSecurityPage();
+        click(security.findViewById(R.id.ll_account_cancellation));
+        AccountCancellationActivity cancellation = openStarted(AccountCancellationActivity.class);
+        click(cancellation.findViewById(R.id.btnNext));
+        await(() -> ShadowDialog.getLatestDialog() instanceof EZDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.ez_saas_mine_account_settings_account_cancellation_dialog_send_code,
+                PhoneUtil.formatPhone(PHONE)), dialogMessage(dialog));
+        click(dialogButton(dialog, app.getString(R.string.ez_saas_mine_account_settings_modify_phone_auth_code_sure1)));
+        CancellationAuthCodeActivity code = openStarted(CancellationAuthCodeActivity.class);
+        assertEquals(PhoneUtil.formatPhone(PHONE), ((TextView) code.findViewById(R.id.tetAccount)).getText().toString());
+
+        requestCode(code);
+        String sent = server.lastSmsCode(PHONE);
+        assertEquals(app.getString(R.string.ez_saas_mine_auth_code_err), submitCode(code, R.id.etCode, sent.equals("000000") ? "111111" : "000000"));
+        assertFalse(code.isFinishing());
+        ((EditText) code.findViewById(R.id.etCode)).setText(sent);
+        click(code.findViewById(R.id.btnNext));
+        await(code::isFinishing);
+        assertTrue(security.isFinishing() && cancellation.isFinishing());
+        assertTrue(HttpCache.getInstance().getToken() == null || HttpCache.getInstance().getToken().isEmpty());
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("60108", loginError(PASSWORD));
     }
 
     /** The centre colour of the picture an image view shows, to a JPEG's precision; 0 before a bitmap. */
@@ -268,21 +400,6 @@ public class MineJobsTest {
             await(() -> shownColor(head) == (picture[2] & 0xFFF0F0F0));
             assertEquals(picture[2] & 0xFFF0F0F0, shownColor(head));
         }
-    }
-
-    @Test
-    public void cancellationOffersTheSmsCodeWhenAllowed() throws InterruptedException {
-        UserData.UserInfo info = new UserData.UserInfo();
-        info.phone = PHONE;
-        info.mobile = PHONE;
-        UserData.setUserInfo(info);
-        AccountCancellationActivity activity = Robolectric.buildActivity(AccountCancellationActivity.class).setup().get();
-        click(activity.findViewById(R.id.btnNext));
-        await(() -> ShadowDialog.getLatestDialog() instanceof EZDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.ez_saas_mine_account_settings_account_cancellation_dialog_send_code,
-                PhoneUtil.formatPhone(PHONE)), dialogMessage(dialog));
-        assertNotNull(dialogButton(dialog, activity.getString(R.string.ez_saas_mine_account_settings_modify_phone_auth_code_sure1)));
     }
 
     @Test

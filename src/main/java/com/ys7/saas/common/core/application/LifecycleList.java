@@ -85,8 +85,14 @@ public class LifecycleList {
 		}
 	}
 	
+	/**
+	 * Lists an activity once: the screens that put themselves are put by ActivityLifecycleListener
+	 * too, and onActivityDestroyed removes a single entry.
+	 */
 	public static void put(Activity activity) {
-		LIST.add(activity);
+		if (!LIST.contains(activity)) {
+			LIST.add(activity);
+		}
 	}
 
 	public static void remove(Activity activity) {

@@ -9,7 +9,7 @@ public class EmailUtil {
     private static final Pattern EMAIL_PATTERN =
             Pattern.compile("^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9\\-]+(\\.[A-Za-z0-9\\-]+)*\\.[A-Za-z]{2,}$");
 
-    private static boolean isEmail(String email) {
+    public static boolean isEmail(String email) {
         return !TextUtils.isEmpty(email) && EMAIL_PATTERN.matcher(email).matches();
     }
 

@@ -89,7 +89,7 @@ public class AccountAutnCodePresenter implements AccountAuthCodeContract.Present
      * A wrong code (60109) and a code no longer valid (60111) have their own texts; a failed
      * request says why; any other refusal shows the server's message.
      */
-    static void toastCodeError(android.app.Activity activity, SaasError error) {
+    public static void toastCodeError(android.app.Activity activity, SaasError error) {
         if ("0".equals(error.getCode())) {
             ErrorDealer.toastError(error.getException());
         } else if ("60109".equals(error.getCode())) {

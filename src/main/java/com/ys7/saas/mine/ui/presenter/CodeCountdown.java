@@ -18,14 +18,14 @@ import java.util.concurrent.TimeUnit;
  * COUNTDOWN_SECONDS, showing the seconds left, then comes back with the reload text. Starting
  * again restarts it.
  */
-class CodeCountdown {
+public class CodeCountdown {
 
     /** Seconds before another code may be asked for. */
     static final int COUNTDOWN_SECONDS = 60;
 
     private Disposable timerDisposable;
 
-    void start(final Context context, final Consumer<Boolean> setGetCodeEnabled, final Consumer<String> setGetCodeText) {
+    public void start(final Context context, final Consumer<Boolean> setGetCodeEnabled, final Consumer<String> setGetCodeText) {
         cancel();
         try {
             setGetCodeEnabled.accept(false);
@@ -54,7 +54,7 @@ class CodeCountdown {
                 });
     }
 
-    void cancel() {
+    public void cancel() {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
