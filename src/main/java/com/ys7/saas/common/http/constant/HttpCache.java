@@ -90,9 +90,11 @@ public class HttpCache {
      * @param data 包含用户登录相关的数据
      */
     private void setData(LoginInfo data) {
+        // Saves the whole object as JSON; null is written as null, which clearAll relies on. The
+        // store is written first: another thread that finds mData null reads it, and must not load
+        // the old login back.
+        SPUtil.putString(HttpSPKeys.KEY_USER_CACHE, data == null ? null : JSONUtil.toJson(data));
         mData = data;
-        // Saves the whole object as JSON; null is written as null, which clearAll relies on.
-        SPUtil.putString(HttpSPKeys.KEY_USER_CACHE, mData == null ? null : JSONUtil.toJson(mData));
     }
 
     /**
