@@ -179,6 +179,7 @@ public class MineJobsTest {
         assertTrue(dialog instanceof AuthModifyEmailTypeDialog);
         assertTrue(dialog.isShowing());
         click(dialog.findViewById(R.id.tv_auth_phone));
+        assertFalse(dialog.isShowing());
         // ARouter passes the interceptors on its own thread before it starts the screen.
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -288,8 +289,10 @@ public class MineJobsTest {
         // With an e-mail bound, the old address's code comes first.
         destroyFinished();
         click(security.findViewById(R.id.ll_email));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_auth_email));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        click(choice.findViewById(R.id.tv_auth_email));
         AccountAuthCodeActivity auth = openStarted(AccountAuthCodeActivity.class);
+        assertFalse(choice.isShowing());
         requestCode(auth);
         ((EditText) auth.findViewById(R.id.etCode)).setText(server.lastSmsCode("abcdef@mail.com"));
         click(auth.findViewById(R.id.btnNext));
@@ -298,6 +301,7 @@ public class MineJobsTest {
         await(() -> "uvw****@mail.com".contentEquals(shown.getText()));
         assertEquals("uvw****@mail.com", shown.getText().toString());
         assertEquals(PhoneUtil.formatPhone(PHONE), ((TextView) security.findViewById(R.id.tv_phone)).getText().toString());
+        assertFalse(choice.isShowing());
     }
 
     /** Logs in through the SDK as the login screen does; the error's code, or null when it passed. */
