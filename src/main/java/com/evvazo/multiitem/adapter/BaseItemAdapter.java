@@ -12,6 +12,7 @@ import com.evvazo.multiitem.item.ItemInput;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +27,9 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     /**
      * viewType对应的key：ItemInput本身，或其他数据的类
      */
-    private final List<Object> viewTypeKeys = new ArrayList<>();
+    private final Map<Integer, Object> viewTypeKeys = new HashMap<>();
+    private final Map<Object, Integer> viewTypes = new HashMap<>();
+    private int nextViewType = 0;
 
     /**
      * 注册数据类对应的holder管理
@@ -40,13 +43,26 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     public void clear() {
         items.clear();
+        releaseInputTypes();
         notifyDataSetChanged();
     }
 
     protected void setItems(@NonNull List<? extends Object> items) {
         this.items.clear();
+        releaseInputTypes();
         this.items.addAll(items);
         notifyDataSetChanged();
+    }
+
+    private void releaseInputTypes() {
+        Iterator<Map.Entry<Object, Integer>> it = viewTypes.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<Object, Integer> entry = it.next();
+            if (entry.getKey() instanceof ItemInput) {
+                viewTypeKeys.remove(entry.getValue());
+                it.remove();
+            }
+        }
     }
 
     protected void addItems(int position, @NonNull List<? extends Object> items) {
@@ -58,10 +74,11 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public int getItemViewType(int position) {
         Object item = items.get(position);
         Object key = item instanceof ItemInput ? item : item.getClass();
-        int viewType = viewTypeKeys.indexOf(key);
-        if (viewType < 0) {
-            viewTypeKeys.add(key);
-            viewType = viewTypeKeys.size() - 1;
+        Integer viewType = viewTypes.get(key);
+        if (viewType == null) {
+            viewType = nextViewType++;
+            viewTypes.put(key, viewType);
+            viewTypeKeys.put(viewType, key);
         }
         return viewType;
     }
