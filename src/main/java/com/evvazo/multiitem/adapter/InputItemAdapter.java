@@ -142,6 +142,8 @@ public class InputItemAdapter extends BaseItemAdapter {
     }
 
     protected void addItemInputs(int position, @NonNull List<? extends Object> items) {
+        // A position past the end of the manager list appends there.
+        position = Math.min(position, inputHolderManagers.size());
         Object item;
         for (int i = 0, size = items.size(); i < size; i++) {
             item = items.get(i);
