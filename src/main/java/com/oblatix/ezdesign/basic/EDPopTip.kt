@@ -223,7 +223,7 @@ class EDPopTip (
 	 */
 	override fun initWidget(context: Context) {
 		super<IEZDesignWidget>.initWidget(context)
-		if (pointUp == false) setDirectionRevert()
+		if (pointUp != true) setDirectionRevert()
 		initPopTip(message)
 	}
 
