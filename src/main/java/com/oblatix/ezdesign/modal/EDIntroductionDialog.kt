@@ -102,7 +102,7 @@ class EDIntroductionDialog(context: Context, private val model: EDIntroductionDi
             // A View may have only one parent, and addView throws IllegalStateException otherwise.
             // The picture is detached from any earlier container first.
             if(model.cornerPic?.parent != null){
-                (model.cornerPic?.parent as ViewGroup).removeAllViews()
+                model.cornerPic?.let { pic -> (pic.parent as ViewGroup).removeView(pic) }
             }
             findViewById<FrameLayout>(R.id.fl_pic_container)?.addView(model.cornerPic)
         }
