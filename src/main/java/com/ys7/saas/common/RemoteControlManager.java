@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class RemoteControlManager {
     private static final String TAG = "RemoteControlManager";
-    private static RemoteControlManager instance;
+    private static volatile RemoteControlManager instance;
     private ArrayList<MonitorInfo> monitorInfos = new ArrayList<>();//显示器信息
     private int monitorIndex;//显示器切换下标
     private int port; // sdk播放播放器渲染的port
@@ -313,7 +313,7 @@ public class RemoteControlManager {
         ToastUtils.toast("已发送解锁指令");
     }
 
-    private RemoteControlCustomContentAction customContent = new RemoteControlCustomContentAction();
+    private RemoteControlCustomContentAction customContent;
 
     private boolean startLogUploaded;
 
@@ -478,7 +478,9 @@ public class RemoteControlManager {
         EzDeskApi.getInstance().ezdeskModifyDisplayMode(handle, mode);
         RemoteControlEvent.sendSdkCommandSendEvent(new CommandSendEventParams("ezdeskModifyDisplayMode", "" + mode));
         MonitorInfo sdkMonitorInfo = getCurrentMonitorInfo();
-        sdkMonitorInfo.setCurrent_mode_index(mode);
+        if (sdkMonitorInfo != null) {
+            sdkMonitorInfo.setCurrent_mode_index(mode);
+        }
     }
 
     public void setRemoteControlListener(RemoteControlListener remoteControlListener) {
@@ -902,13 +904,15 @@ public class RemoteControlManager {
                 stopConnectSdk();
             }
         };
-        // The end log is built from the response's custom content before teardown, because
-        // stopConnectSdk clears customContent.
+        // Before a pair sets customContent, stopConnectSdk uploads no end log, so it is built here
+        // from the response's custom content.
         downsideParam.cb4 = new EzDeskApi.QuitCallback() {
             @Override
             public void onQuit() {
                 RemoteControlCustomContentAction remoteControlCustomContentAction = JSONUtil.fromJsonToClass(respAction.getCustomContent(), RemoteControlCustomContentAction.class);
-                uploadEndLog(remoteControlCustomContentAction);
+                if (customContent == null) {
+                    uploadEndLog(remoteControlCustomContentAction);
+                }
                 LogUtils.d(TAG, "onQuit ");
                 if (remoteControlListener != null) {
                     remoteControlListener.onQuit();
@@ -1013,7 +1017,7 @@ public class RemoteControlManager {
         LogUtils.i(TAG, "uploadEndLog 上传结束控制记录 targetCode=" + targetCode);
 
         //需要跳转的，才进行上报
-        if (startParam != null && startParam.isNeedJump()) {
+        if (startParam != null && startParam.isNeedJump() && remoteControlCustomContentAction != null) {
             LogUtils.i(TAG, "uploadEndLog 上传结束控制记录 targetCode=" + targetCode);
             UploadEndLogRequest uploadEndLogRequest = new UploadEndLogRequest();
             uploadEndLogRequest.setControlDeviceCode(remoteControlCustomContentAction.getDeviceCode());
