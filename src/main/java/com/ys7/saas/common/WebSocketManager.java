@@ -488,6 +488,8 @@ public class WebSocketManager {
     }
 
     private void handleRemoteControlRequest(String msgText) {
+        WebSocketRemoteControlReqNoAuthAction activeReqAction = pendingReqAction;
+        boolean activeControlModeFull = controlModeFull;
         try {
             pendingReqAction = JSONUtil.fromJsonToClass(msgText, WebSocketRemoteControlReqNoAuthAction.class);
             if (pendingReqAction != null) {
@@ -513,6 +515,8 @@ public class WebSocketManager {
                     if (RemoteControlledManager.getInstance().sessionActive) {
                         LogUtils.debug(TAG, "handleRemoteControlled: 【正在被控中】当前正在被控流程中，请稍候再试");
                         replyControlledError(40005, "当前正在被控流程中");
+                        pendingReqAction = activeReqAction;
+                        controlModeFull = activeControlModeFull;
                         //40005  被控设备正在被控中
                         RemoteControlledManager.getInstance().sessionActive = true;
                         return;
@@ -922,6 +926,11 @@ public class WebSocketManager {
     private class InnerWebSocketListener extends WebSocketListener {
         @Override
         public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
+            if (manualDisconnect || (WebSocketManager.this.webSocket != null && WebSocketManager.this.webSocket != webSocket)) {
+                logKeepAliveState("stale_callback_ignore", "event=open");
+                webSocket.close(1000, "Client closed connection");
+                return;
+            }
             LogUtils.debug(TAG, "WebSocket connected");
             RemoteControlEvent.sendWebsocketConnectedEvent();
             WebSocketManager.this.webSocket = webSocket;
@@ -985,7 +994,6 @@ public class WebSocketManager {
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             LogUtils.debug(TAG,"WebSocket closed>>>code:" + code + ",reason:" + reason);
-            eventListeners.forEach(WebSocketManager.WebSocketEventListener::onDisconnected);
             if (mainListener != null) {
                 mainHandler.post(new Runnable() {
                     @Override
@@ -1166,6 +1174,7 @@ public class WebSocketManager {
                         LogUtils.info(TAG,"requestVtmInfo: onResponse 获取vtm成功 remoteControlListener==null");
                     }
                 } else {
+                    response.close();
                     LogUtils.info(TAG,"requestVtmInfo: onResponse 获取vtm失败");
                     if (remoteControlListener != null) {
                         remoteControlListener.onError(90002,response.message());
@@ -1360,7 +1369,7 @@ public class WebSocketManager {
         RemoteControlDeviceInfoLocal local = MMKVUtil.getDeviceLocalInfo(customContentAction.getTargetCode() );
         if (local != null) {
             // 2) 优先校验普通密码
-            if (TextUtils.equals(local.getPassword(), customContentAction.getPassword())) {
+            if (!TextUtils.isEmpty(local.getPassword()) && TextUtils.equals(local.getPassword(), customContentAction.getPassword())) {
                 return true;
             }
             // 3) 再校验临时密码
@@ -1546,6 +1555,7 @@ public class WebSocketManager {
                 } else {
                     RemoteControlEvent.sendPairFailEvent("500","", "biz_controlled");
                     replyControlledError(500, "创建连接请求失败" + response.code());
+                    response.close();
                 }
             }
         });

@@ -158,6 +158,9 @@ public class RemoteControlledRequestTest {
         JsonObject resp = answer();
         assertEquals("2", resp.get("code").getAsString());
         assertEquals(reqId, resp.get("reqId").getAsString());
+        // no password at all, while no safe password can be read here, is refused too
+        server.sendRemoteControlRequest(CONTROLLER, DEVICE, "{\"reqCtrNoPW\":false,\"controlType\":1,\"targetCode\":\"" + DEVICE + "\"}");
+        assertEquals("2", answer().get("code").getAsString());
         assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult());
     }
 
@@ -174,6 +177,11 @@ public class RemoteControlledRequestTest {
         confirmDialog();
         server.sendRemoteControlRequest("868000998", DEVICE, noPassword);
         assertEquals("40005", answer().get("code").getAsString());
+        // the first request goes on: agreed and captured, its controller is let in
+        confirmDialog().findViewById(com.oblatix.ezdesign.R.id.btn_positive).performClick();
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent("granted"));
+        assertEquals("200", answer().get("code").getAsString());
     }
 
     /** The notice that another device of the account, 前台电脑, is being controlled. */
