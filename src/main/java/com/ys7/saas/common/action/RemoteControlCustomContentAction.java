@@ -113,7 +113,7 @@ public class RemoteControlCustomContentAction {
                 ", hostname='" + hostname + '\'' +
                 ", platform='" + platform + '\'' +
                 ", controlType=" + controlType +
-                ", tempPassword=" + password +
+                ", tempPassword=" + tempPassword +
                 '}';
     }
 }
