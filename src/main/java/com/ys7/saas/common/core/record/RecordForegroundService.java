@@ -203,6 +203,8 @@ public class RecordForegroundService extends Service implements RemoteControlled
         }
         // Encoder work stops before the virtual display and projection are released.
         stopRecording();
+        releaseResources(true);
+        RemoteControlledManager.getInstance().removeListener(this);
         releaseProjectionResources();
         super.onDestroy();
     }
@@ -261,9 +263,9 @@ public class RecordForegroundService extends Service implements RemoteControlled
             // false, so the second pass builds the encoder from the preference list. If that also
             // fails, createVirtualDisplay throws and the catch below tears the service down.
             if (!isVideoEncoderReady) {
+                mVideoEncoder.release();
                 setupVideoEncoder();
                 createVirtualDisplay();
-                return;
             }
             mVideoEncoder.start();
             mIsRecording = true;
@@ -304,6 +306,7 @@ public class RecordForegroundService extends Service implements RemoteControlled
             ToastUtils.toast("启动屏幕共享失败，请重试");
         }
         stopRecording();
+        releaseResources(false);
         releaseProjectionResources();
         try {
             this.stopForeground(true);
@@ -498,6 +501,15 @@ public class RecordForegroundService extends Service implements RemoteControlled
             // Rebuilds the size from the new mPortrait before the encoder is configured, since
             // setupVideoEncoder reads width and height.
             initFrameSize();
+            if (mVideoEncoder != null) {
+                try {
+                    mVideoEncoder.stop();
+                    mVideoEncoder.release();
+                } catch (Exception e) {
+                    LogUtils.debug(TAG, "Error releasing video encoder", e);
+                }
+                mVideoEncoder = null;
+            }
             // 重新配置编码器
             setupVideoEncoder();
 
@@ -559,6 +571,9 @@ public class RecordForegroundService extends Service implements RemoteControlled
             mVideoEncoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mVideoEncoder != null) {
+                mVideoEncoder.release();
+            }
             mVideoEncoder = MediaCodec.createEncoderByType("video/avc");
         }
 
@@ -823,6 +838,7 @@ public class RecordForegroundService extends Service implements RemoteControlled
                 if (mFrameListener != null) {
                     mFrameListener.onFrameError("Video encode error: " + e.getMessage());
                 }
+                return;
             }
         }
     }
