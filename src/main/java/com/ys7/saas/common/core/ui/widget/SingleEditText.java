@@ -167,6 +167,7 @@ public class SingleEditText extends FrameLayout {
     public void setEnabled(boolean enabled) {
         // Disabling hides the clear button. Enabling again leaves it hidden until the next text
         // change.
+        super.setEnabled(enabled);
         mEditText.setEnabled(enabled);
         if ( !enabled ) {
             mClearButton.setVisibility(View.GONE);
