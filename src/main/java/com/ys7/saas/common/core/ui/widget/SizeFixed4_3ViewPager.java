@@ -52,6 +52,7 @@ public class SizeFixed4_3ViewPager extends ViewPager {
         // recreating the view.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
+            init();
             for (int i = 0; i < getChildCount(); i++) {
                 int widthSpec = MeasureSpec.makeMeasureSpec(portraitWidth, MeasureSpec.EXACTLY);
                 int heightSpec = MeasureSpec.makeMeasureSpec(portraitHeight, MeasureSpec.EXACTLY);
