@@ -46,6 +46,7 @@ public class SizeFixedViewPager extends ViewPager {
 
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
+            init();
             for (int i = 0; i < getChildCount(); i++) {
                 int widthSpec = MeasureSpec.makeMeasureSpec(portraitWidth, MeasureSpec.EXACTLY);
                 int heightSpec = MeasureSpec.makeMeasureSpec(portraitHeight, MeasureSpec.EXACTLY);
