@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ys7.saas.common.core.ui.widget.EZDialog;
 import com.ys7.saas.common.core.ui.widget.TopDialog;
@@ -108,7 +109,7 @@ public class PermissionUtil extends AppCompatActivity {
                     public void onReceive(Context context, Intent intent) {
                         // Unregisters before dispatching, so each request delivers exactly one
                         // result.
-                        context.unregisterReceiver(this);
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                         boolean isGranted = intent.getBooleanExtra(KEY_IS_GRANTED, false);
                         if (isGranted) {
                             callback.onGranted();
@@ -118,7 +119,7 @@ public class PermissionUtil extends AppCompatActivity {
                     }
                 };
                 IntentFilter filter = new IntentFilter(ACTION_REQUEST_PERMISSION);
-                context.registerReceiver(receiver, filter);
+                LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
 
                 // A non-activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity. From
                 // an activity, the transition is removed so the host screen does not visibly
@@ -205,7 +206,7 @@ public class PermissionUtil extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean isAllGranted = true;
+        boolean isAllGranted = grantResults.length > 0;
         /* 权限申请结果 */
         ArrayList<String> deniedPermissionList = new ArrayList<>(permissions.length);
         // grantResults is parallel to permissions, index by index.
@@ -224,14 +225,14 @@ public class PermissionUtil extends AppCompatActivity {
             // On success, the denied list is always empty.
             intent.putStringArrayListExtra(KEY_DENIED_LIST, deniedPermissionList);
             intent.setPackage(getPackageName());
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
         } else {
             // If no denied permission may show a rationale, the system will not ask again, so only
             // the settings page can grant it. If any may still be asked, the request fails at
             // once.
             boolean shouldShowApplyPermissionDialog = canApplyPermission();
-            if (!shouldShowApplyPermissionDialog) {
+            if (!shouldShowApplyPermissionDialog && grantResults.length > 0) {
                 /* 被拒绝的权限都不能再次申请，引导用户前往设置开启 */
                 showExplanationDialog(shouldShowApplyPermissionDialog);
             } else {
@@ -267,7 +268,7 @@ public class PermissionUtil extends AppCompatActivity {
         intent.putExtra(KEY_IS_GRANTED, false);
         intent.putExtra(KEY_DENIED_LIST, currentDeniedPermissionList);
         intent.setPackage(getPackageName());
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 
