@@ -237,6 +237,7 @@ public class SensitiveAppManager {
                 // 本地有但服务器没有、来自服务器且非用户添加的敏感应用，说明服务器删掉了
                 LogUtils.log("服务器减少敏感应用: "+localApp.getAppPackageName()+"，已从本地移除");
                 removeSensitiveApp(localApp);
+                if (!deletedApps.contains(localApp)) deletedApps.add(localApp);
             }else{
                 // 其余本地应用保留
                 if(!appInfoMap.containsKey(localApp.getAppPackageName())){
