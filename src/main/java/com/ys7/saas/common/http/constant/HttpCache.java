@@ -66,7 +66,7 @@ public class HttpCache {
         this.host = host;
     }
 
-    public static HttpCache getInstance() {
+    public static synchronized HttpCache getInstance() {
         if (instance == null) {
             instance = new HttpCache();
         }
