@@ -135,7 +135,7 @@ public class RequestInterceptor implements Interceptor {
                                         AccountNavigator.UserService.class,
                                         "/UserService/GetUser"))
                                         .refreshTokenSync(HttpCache.getInstance().getRefreshToken());
-                                LogUtils.log(TAG, chain.call().request().url() + "刷新token返回结果:" + refreshTokenResult.data.toString());
+                                LogUtils.log(TAG, chain.call().request().url() + "刷新token返回结果:" + (refreshTokenResult == null ? null : refreshTokenResult.data));
                                 if (refreshTokenResult != null && refreshTokenResult.succeed()) {
                                     // The time is recorded before the resend so threads waiting on
                                     // the lock reuse this token.
@@ -183,7 +183,7 @@ public class RequestInterceptor implements Interceptor {
                 String arrayCook[] = arrayCookies.split(";");
                 for (String cook : arrayCook) {
                     if (cook.contains("AS_SessionID")) {
-                        MMKVUtil.setSessionId(cook.split("=")[1]);
+                        MMKVUtil.setSessionId(cook.split("=", -1)[1]);
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class RequestInterceptor implements Interceptor {
                 String arrayCook[] = arrayCookies.split(";");
                 for (String cook : arrayCook) {
                     if (cook.contains("AS_UserID")) {
-                        MMKVUtil.setUserId(cook.split("=")[1]);
+                        MMKVUtil.setUserId(cook.split("=", -1)[1]);
                     }
                 }
             }
