@@ -19,45 +19,47 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Replaces the whole header set of each request with the shared map, so headers the original
- * request carried are dropped.
+ * Replaces the whole header set of each request with the map that buildYsHeadersMap makes, so
+ * headers the original request carried are dropped.
  */
 public class YsRequestInterceptor implements Interceptor {
 
     /**
      * Built once per process. The fixed entries never change, while the clientType, appId,
-     * Authorization and clientCode entries are overwritten on every call.
+     * Authorization and clientCode entries are set on a per-call copy.
      */
-    private static Map<String, String> ysHeadersMap;
+    private static volatile Map<String, String> ysHeadersMap;
 
     public static Map<String, String> buildYsHeadersMap(String url) {
         if (ysHeadersMap == null) {
             synchronized (YsRequestInterceptor.class) {
                 if (ysHeadersMap == null) {
-                    ysHeadersMap = new HashMap<>();
+                    Map<String, String> map = new HashMap<>();
                     String versionName = getVersionName(LibToolsSDK.getInstance().getContext());
-                    ysHeadersMap.put("clientVersion", versionName);
-                    ysHeadersMap.put("osVersion", Build.VERSION.RELEASE);
-                    ysHeadersMap.put("featureCode", HardwareUtil.getHardwareCode());
-                    ysHeadersMap.put("clientNo", "web_site");
-                    ysHeadersMap.put("customno", "oblatix_ykgj");
-                    ysHeadersMap.put("netType", "WIFI");
-                    ysHeadersMap.put("clientName", PrivacyMethod.model());
+                    map.put("clientVersion", versionName);
+                    map.put("osVersion", Build.VERSION.RELEASE);
+                    map.put("featureCode", HardwareUtil.getHardwareCode());
+                    map.put("clientNo", "web_site");
+                    map.put("customno", "oblatix_ykgj");
+                    map.put("netType", "WIFI");
+                    map.put("clientName", PrivacyMethod.model());
+                    ysHeadersMap = map;
                 }
             }
         }
+        Map<String, String> headers = new HashMap<>(ysHeadersMap);
         //应用灰度
         if (url.contains("api/client/user/gray/info")){
-            ysHeadersMap.put("clientType", "71");
-            ysHeadersMap.put("appId", "ys7");
+            headers.put("clientType", "71");
+            headers.put("appId", "ys7");
         } else {
-            ysHeadersMap.put("clientType", "3");
-            ysHeadersMap.put("appId", "oblatix_ykgj");
+            headers.put("clientType", "3");
+            headers.put("appId", "oblatix_ykgj");
         }
         // Read on every call so a refreshed token is picked up.
-        ysHeadersMap.put("Authorization", "Bearer " + HttpCache.getInstance().getToken());
-        ysHeadersMap.put("clientCode", HttpCache.getInstance().getClientCode());
-        return ysHeadersMap;
+        headers.put("Authorization", "Bearer " + HttpCache.getInstance().getToken());
+        headers.put("clientCode", HttpCache.getInstance().getClientCode());
+        return headers;
     }
 
     private Request getCommonRequest(Request originRequest) {
