@@ -35,12 +35,12 @@ public class FloatHttpLogManager {
 
     public interface TagLogBusiness {
         /**
-         * filterLog matches the text of this prefix, so lines tagged with it survive filtering.
+         * Prefix for video cover lines; filtering by this text keeps the lines tagged with it.
          */
         String VIDEO_COVER = "封面图 -- ";
     }
 
-    private static FloatHttpLogManager instance;
+    private static volatile FloatHttpLogManager instance;
 
     private View mView;
     private TextView tvClose;
@@ -119,8 +119,9 @@ public class FloatHttpLogManager {
             return;
         }
         StringBuilder sbTmp = new StringBuilder();
+        String keyword = editFilter.getText().toString();
         for (String s : log) {
-            if (s.contains("封面图")) {
+            if (s.contains(keyword)) {
                 sbTmp.append(s).append("\n");
             }
         }
