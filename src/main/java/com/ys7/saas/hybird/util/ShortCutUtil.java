@@ -14,7 +14,6 @@ import androidx.annotation.RequiresApi;
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ys7.saas.common.core.application.YsCoreSDK;
 import com.ys7.saas.common.core.ui.widget.EZDialog;
@@ -41,7 +40,11 @@ public class ShortCutUtil {
         //成功创建快捷方式的的回调
         IntentFilter orderFilter = new IntentFilter("com.deniu.shortcut.create");
         // Each call registers a new receiver instance, which only logs the callback.
-        LocalBroadcastManager.getInstance(context).registerReceiver(mPinItemRequestReceive, orderFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.getApplicationContext().registerReceiver(mPinItemRequestReceive, orderFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(mPinItemRequestReceive, orderFilter);
+        }
 
         // When the launcher cannot pin, nothing is created and no notice is shown; only the log
         // line above records it.
@@ -61,11 +64,12 @@ public class ShortCutUtil {
                     .setIntent(shortcutInfoIntent) // !!! intent's action must be set on oreo
                     .build();
             Intent pinnedShortcutCallbackIntent = new Intent("com.deniu.shortcut.create");
+            pinnedShortcutCallbackIntent.setPackage(context.getPackageName());
             // From Android 12 (S) a PendingIntent must declare its mutability, so FLAG_IMMUTABLE
             // is used there; older versions use FLAG_UPDATE_CURRENT.
             PendingIntent successCallback = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                    ? PendingIntent.getActivity(context, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE)
-                    : PendingIntent.getActivity(context, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    ? PendingIntent.getBroadcast(context, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE)
+                    : PendingIntent.getBroadcast(context, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             //弹出固定快捷方式的弹窗，系统界面
             ShortcutManagerCompat.requestPinShortcut(context, pinShortcutInfo, successCallback.getIntentSender());
@@ -84,7 +88,8 @@ public class ShortCutUtil {
         final Intent shortcutIntent = new Intent();
         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutInfoIntent);//设置跳转
         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appDataBean.appName);//设置名称
-        shortcutInfoIntent.putExtra("duplicate", false);
+        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
+        shortcutIntent.putExtra("duplicate", false);
         // The launcher broadcast gives no result back, so the notice always follows it.
         shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
         context.sendBroadcast(shortcutIntent);
