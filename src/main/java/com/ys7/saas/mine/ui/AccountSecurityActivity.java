@@ -87,7 +87,7 @@ public class AccountSecurityActivity extends YsBaseActivity implements AccountSe
     private ChooseAuthTypeDialog chooseAuthTypeDialog;
     /**
      * Holds the logout request subscription. It is disposed before a new logout starts and in
-     * onDestroy.
+     * onDestroy unless the activity is finishing, so a started logout request can complete.
      */
     private Disposable disposable;
     private AccountSecurityContract.Presenter presenter;
@@ -284,7 +284,7 @@ public class AccountSecurityActivity extends YsBaseActivity implements AccountSe
 
     @Override
     protected void onDestroy() {
-        if (disposable != null && !disposable.isDisposed()) {
+        if (disposable != null && !disposable.isDisposed() && !isFinishing()) {
             disposable.dispose();
         }
         super.onDestroy();
