@@ -547,8 +547,8 @@ public class DraggableMouseView extends FrameLayout {
             
             @Override
             public void onLongPress(MotionEvent e) {
-                // Wheel mode hides every button and shows the ring and ball. Only UP in
-                // handleTouch leaves it.
+                // Wheel mode hides every button and shows the ring and ball. Only UP or
+                // CANCEL in handleTouch leaves it.
                 enterMiddleWheelMode();
                 middleLongPressed = true;
             }
@@ -693,7 +693,7 @@ public class DraggableMouseView extends FrameLayout {
     }
 
     /**
-     * Only DOWN and UP reach the gesture detectors. MOVE drives dragging or the wheel directly.
+     * Only DOWN, UP and CANCEL reach the gesture detectors. MOVE drives dragging or the wheel directly.
      * Because the detectors never see MOVE, moving the finger does not cancel a pending long
      * press, so a press held long enough becomes a long press even while the view is being
      * dragged.
@@ -703,6 +703,7 @@ public class DraggableMouseView extends FrameLayout {
         float y = event.getRawY();
         
         switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Ends any edge pan before the wheel and button state is torn down.
                 finishMove();
@@ -740,12 +741,18 @@ public class DraggableMouseView extends FrameLayout {
                     // tested first because its rect overlaps the seam between left and right. A
                     // tap fires only if UP comes before the long-press timeout.
                     middleGestureDetector.onTouchEvent(event);
+                    cancelDetectorsExcept(event, middleGestureDetector);
                 } else if (isInLeftButton(event)) {
                     leftGestureDetector.onTouchEvent(event);
+                    cancelDetectorsExcept(event, leftGestureDetector);
                 } else if (isInRightButton(event)) {
                     rightGestureDetector.onTouchEvent(event);
+                    cancelDetectorsExcept(event, rightGestureDetector);
                 } else if (isInDownButton(event)) {
                     downGestureDetector.onTouchEvent(event);
+                    cancelDetectorsExcept(event, downGestureDetector);
+                } else {
+                    cancelDetectorsExcept(event, null);
                 }
 
                 // 重置长按标记，进入下一轮手势
@@ -780,12 +787,18 @@ public class DraggableMouseView extends FrameLayout {
                 // 检查触摸位置，分发到对应的GestureDetector
                 if (isInMiddleButton(event)) {
                     middleGestureDetector.onTouchEvent(event);
+                    cancelDetectorsExcept(event, middleGestureDetector);
                 } else if (isInLeftButton(event)) {
                     leftGestureDetector.onTouchEvent(event);
+                    cancelDetectorsExcept(event, leftGestureDetector);
                 } else if (isInRightButton(event)) {
                     rightGestureDetector.onTouchEvent(event);
+                    cancelDetectorsExcept(event, rightGestureDetector);
                 } else if (isInDownButton(event)) {
                     downGestureDetector.onTouchEvent(event);
+                    cancelDetectorsExcept(event, downGestureDetector);
+                } else {
+                    cancelDetectorsExcept(event, null);
                 }
 
                 if (middleLongPressed) {
@@ -922,7 +935,7 @@ public class DraggableMouseView extends FrameLayout {
                 
                 break;
             default:
-                // Any other action lands here, including cancel and secondary-pointer actions,
+                // Any other action lands here, including secondary-pointer actions,
                 // since getAction() is not masked. It ends an edge move and re-enables auto-hide.
                 // Returning false passes the event on to onTouchEvent, which then restarts the
                 // hide timer.
@@ -1035,6 +1048,18 @@ public class DraggableMouseView extends FrameLayout {
     }
 
     public void setDragBoundary(Rect boundaryRect) {
+    }
+
+    private void cancelDetectorsExcept(MotionEvent event, GestureDetector keep) {
+        MotionEvent cancel = MotionEvent.obtain(event);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        GestureDetector[] all = {leftGestureDetector, rightGestureDetector, middleGestureDetector, downGestureDetector};
+        for (GestureDetector detector : all) {
+            if (detector != keep) {
+                detector.onTouchEvent(cancel);
+            }
+        }
+        cancel.recycle();
     }
 
     // 移动结束时回调

@@ -277,6 +277,12 @@ public class RemoteControlPageJobsTest {
         String at = videoPoint(mouse.getX() - video.left, mouse.getY() - video.top);
         assertEquals("mouse " + at + " 1", next());
         assertEquals("mouse " + at + " 0", next());
+
+        // pressed on it and let go off every button: no press is left held on the device
+        touch(mouse, MotionEvent.ACTION_DOWN, x, y);
+        touch(mouse, MotionEvent.ACTION_UP, x, y + 5000);
+        idle(600);
+        assertNull(seen.poll());
     }
 
     @Test
