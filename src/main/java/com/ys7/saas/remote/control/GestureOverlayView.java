@@ -314,6 +314,13 @@ public class GestureOverlayView extends View {
         final int action = event.getActionMasked();
         final int pointerCount = event.getPointerCount();
         if (pointerCount > 1) {
+            if (mLongPressTriggered) {
+                mLongPressTriggered = false;
+                if (listener != null) {
+                    listener.onPanEnd(lastPanPointF != null ? lastPanPointF.x : 0, lastPanPointF != null ? lastPanPointF.y : 0);
+                }
+                lastPanPointF = null;
+            }
             handler.removeCallbacks(longPressRunnable);
             if (pendingDownEvent != null) {
                 pendingDownEvent.recycle();
@@ -856,10 +863,6 @@ public class GestureOverlayView extends View {
 
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
-            // A still-running detector means the pinch continues, so the end is ignored.
-            if (mIsScaling && detector.isInProgress()) {
-                return;
-            }
             mIsScaling = false;
             // onScroll uses this to ignore drags for 500 ms after a pinch.
             lastScaleEndTime = System.currentTimeMillis();
