@@ -341,6 +341,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
 
         if (containerLayoutNotFinished && retryCount++ < MAX_RETRY_COUNT) {
             videoContainer.post(this::updateVideoTexture);
+            return;
         }
 
         // A container with no size after the retry budget is spent aborts with a log entry.
@@ -2041,7 +2042,7 @@ public class RemoteControlPageActivity extends YsBaseActivity implements RemoteC
                 float mouseBottom = mouseY + mouseView.getMeasuredHeight();
                 float visibleBottom = screenHeightPx - bottomMargin - navigationBarHeight;
                 if (mouseBottom > visibleBottom - bottomBarHeight) {
-                    moveMouseView(screenHeightPx - bottomMargin - bottomBarHeight);
+                    moveMouseView(screenHeightPx - bottomMargin - bottomBarHeight - mouseView.getMeasuredHeight());
                 }
             }
             lastBottomBarHeight = navigationBarHeight + bottomMargin + bottomBarHeight;
