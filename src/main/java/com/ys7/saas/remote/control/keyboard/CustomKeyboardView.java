@@ -483,7 +483,7 @@ public class CustomKeyboardView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A second finger aborts any swipe and drops the touched key without sending anything.
+        // A second finger aborts any swipe and drops the touched key, sending key-up only if it was latched.
         if (event.getPointerCount() > 1) {
             // 多点触摸时，重置手势状态
             isSwiping = false;
@@ -491,15 +491,25 @@ public class CustomKeyboardView extends View {
             activePointerId = -1;
             invalidate();
             if (touchedKey != null) {
+                if (touchedKey.latched) sendKeyUp(touchedKey.label);
                 touchedKey.clearState();
                 touchedKey = null;
             }
             return true;
         }
 
-        // When this consumes an event, the switch below does not run for it, including the
-        // ACTION_UP handling.
+        // When this consumes an event, the switch below does not run for it. A consumed lift
+        // still ends the swipe and clears the pressed key.
         if (gestureDetector.onTouchEvent(event)) {
+            int consumedAction = event.getActionMasked();
+            if (consumedAction == MotionEvent.ACTION_UP || consumedAction == MotionEvent.ACTION_CANCEL) {
+                lastTouchTime = System.currentTimeMillis();
+                isSwiping = false;
+                if (touchedKey != null) {
+                    touchedKey.pressed = false;
+                }
+                invalidate();
+            }
             return true;
         }
         switch (event.getActionMasked()) {
@@ -509,6 +519,7 @@ public class CustomKeyboardView extends View {
                 touchDownY = event.getY();
                 isSwiping = false;
                 swipeOffset = 0;
+                touchedKey = null;
 
                 // 检查模式切换按钮点击
                 if (modeToggleRect.contains(touchDownX, touchDownY)) {
@@ -541,6 +552,7 @@ public class CustomKeyboardView extends View {
                     if (!isSwiping && Math.abs(dx) > Math.abs(dy) && Math.abs(dx) > 60) { // 水平滑动
                         isSwiping = true;
                         if (touchedKey != null) {
+                            if (touchedKey.latched) sendKeyUp(touchedKey.label);
                             touchedKey.clearState();
                             invalidate();
                         }
