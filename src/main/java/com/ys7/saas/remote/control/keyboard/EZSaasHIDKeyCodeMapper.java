@@ -17,7 +17,7 @@ public class EZSaasHIDKeyCodeMapper {
     private static Map<String, Integer> modifierCodeMap;
     private static Set<String> modifierKeys;
     private static Map<String, String> keyAliases;
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
 
     /**
      * 初始化映射表
@@ -247,6 +247,9 @@ public class EZSaasHIDKeyCodeMapper {
             modifierKeys.add("Cmd");
             modifierKeys.add("Option");
             modifierKeys.add("Command");
+            modifierKeys.add("Control");
+            modifierKeys.add("Win");
+            modifierKeys.add("Meta");
 
             // 按键别名映射
             keyAliases = new HashMap<>();
