@@ -431,7 +431,7 @@ public class MMKVUtil {
         return mmkvInstance;
     }
 
-    private static MMKV mmkvInstance;
+    private static volatile MMKV mmkvInstance;
 
     public static void savePdfViewCount(String resId, long pageCount) {
         try {
