@@ -137,7 +137,8 @@ public class AlterPhoneCheckSmsActivity extends YsBaseActivity {
         ModifyPhoneRequest request = new ModifyPhoneRequest();
         request.setPhone(phone);
         request.setSmsCode1(smsCode1);
-
+        tvSendCode.setVisibility(View.VISIBLE);
+        startCountdown();
     }
 
 
