@@ -414,9 +414,13 @@ public class LoginActivity extends YsBaseActivity implements LoginContract.View 
 
     @Override
     public void onDestroy() {
-        // The dialog is dismissed before the activity goes away so that its window is not leaked.
+        // The dialogs are dismissed before the activity goes away so that their windows are not leaked.
         if (agreementDialog != null) {
             agreementDialog.dismiss();
+        }
+        if (messageDialog != null) {
+            messageDialog.dismiss();
+            messageDialog = null;
         }
         super.onDestroy();
     }
@@ -536,10 +540,9 @@ public class LoginActivity extends YsBaseActivity implements LoginContract.View 
             long currentTime = System.currentTimeMillis();
             lockedTimeText = String.valueOf(getRemainingLockMinutes(currentTime));
             long remainingTime = getRemainingLockMinutes(currentTime);
-            // An expired lock starts a fresh 30-minute window. A lock that ran out less than a
-            // minute ago gives 0 rather than a negative value, because long division truncates
-            // toward zero. In that case the old time is kept and the dialog shows 0.
-            if (remainingTime < 0) {
+            // An expired lock starts a fresh 30-minute window. The stored time is compared
+            // directly, because the minutes part can be 0 for a lock that has already passed.
+            if (remainingTime < 0 || MMKVUtil.getLockedTime() <= currentTime) {
                 long millis = System.currentTimeMillis() + 30 * 60 * 1000;
                 MMKVUtil.setLockedTime(millis);
                 lockedTimeText = String.valueOf(getRemainingLockMinutes((System.currentTimeMillis())));
