@@ -129,7 +129,7 @@ public class SetNewPasswordActivity extends YsBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 refreshSubmitButton();
-                ibClearCode.setVisibility(s.length() >= 4 ? View.VISIBLE : View.GONE);
+                ibClearCode.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -343,6 +343,12 @@ public class SetNewPasswordActivity extends YsBaseActivity {
             countdownDisposable.dispose();
             countdownDisposable = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelCountdown();
+        super.onDestroy();
     }
 
     @Override
