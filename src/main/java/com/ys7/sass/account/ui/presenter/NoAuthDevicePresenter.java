@@ -142,6 +142,7 @@ public class NoAuthDevicePresenter implements NoAuthDeviceContract.Presenter {
     public void login(String phoneNumber, String psw, String captcha) {
         phone = phoneNumber;
         password = psw;
+        password1 = psw;
         smsCode = captcha;
 
         view.showWaitingDialog(null);
