@@ -150,7 +150,6 @@ public class SetPasswordPresenter implements SetPasswordContract.Presenter {
             @Override
             public void onNext(LoginResponse response) {
                 view.dismissWaitingDialog();
-                int code = response.meta.code;
                 if (response.succeed()) {
                     ToastUtils.toast(view.getActivity().getResources()
                             .getString(R.string.ez_saas_account_register_success));
