@@ -58,12 +58,14 @@ public class SaasGT3GeetestView {
 
     private Disposable initDisposable;
     private Disposable validateDisposable;
+    private boolean released;
 
     /**
      * Must run before startVerify, because startVerify uses geetestUtils without a null check. The
      * config is finished, listener included, before geetestUtils.init at the end.
      */
     public void init(Activity activity, SaasGT3GeetestListener geetestListener) {
+        released = false;
         listener = geetestListener;
         geetestUtils = new GT3GeetestUtils(activity);
 
@@ -106,6 +108,9 @@ public class SaasGT3GeetestView {
                 UserApiSdk.initJiYanSdkParams(new SaasCallback<OpenAuthSmsInitResponse>() {
                     @Override
                     public void onSuccess(OpenAuthSmsInitResponse openAuthSmsInitResponse) {
+                        if (released) {
+                            return;
+                        }
                         JSONObject jsonObject = null;
                         try {
                             Gson gson = new Gson();
@@ -127,6 +132,9 @@ public class SaasGT3GeetestView {
                     @Override
                     public void onError(SaasError saasError) {
                         YLog.error(SaasGT3GeetestView.class.getSimpleName(), saasError);
+                        if (released) {
+                            return;
+                        }
                         configBean.setApi1Json(null);
                         geetestUtils.getGeetest();
                     }
@@ -164,6 +172,9 @@ public class SaasGT3GeetestView {
                     UserApiSdk.getJiYanSmsCode(smsRequest, new SaasCallback<AccountBaseResponse<OpenAuthSmsValidateResponse>>() {
                         @Override
                         public void onSuccess(AccountBaseResponse<OpenAuthSmsValidateResponse> response) {
+                            if (released) {
+                                return;
+                            }
                             try {
                                 // It counts as a success only when the response is non-null and
                                 // succeed() is true. The listener is told before the success
@@ -193,6 +204,9 @@ public class SaasGT3GeetestView {
                         @Override
                         public void onError(SaasError saasError) {
                             YLog.error(SaasGT3GeetestView.class.getSimpleName(), saasError);
+                            if (released) {
+                                return;
+                            }
                             // For code "500" only a toast is shown and the listener is not told.
                             // All other errors go to onVerifyFailed. The dialog is dismissed in
                             // both cases.
@@ -316,6 +330,7 @@ public class SaasGT3GeetestView {
      * geetestUtils is destroyed but not set to null.
      */
     public void release() {
+        released = true;
         listener = null;
         if (initDisposable != null && !initDisposable.isDisposed()) {
             initDisposable.dispose();
