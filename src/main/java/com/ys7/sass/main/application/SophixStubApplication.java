@@ -154,7 +154,7 @@ public class SophixStubApplication extends Application implements IActivityStack
                 }})
                 .addPlugins(new Plugin[]{new Plugin() {
 
-                    boolean uploading = false;
+                    volatile boolean uploading = false;
 
                     @Override
                     public void onClick(Application application) {
@@ -163,13 +163,16 @@ public class SophixStubApplication extends Application implements IActivityStack
                             ToastUtils.toast("正在上传，稍后再试!");
                             return;
                         }
+                        uploading = true;
                         new Thread() {
                             @Override
                             public void run() {
                                 super.run();
-                                uploading = true;
-                                LogFileUtil.uploadLogs(SPUtil.getString("LoginPresenter.KEY_ACCOUNT", ""), "mxyczsandroid");
-                                uploading = false;
+                                try {
+                                    LogFileUtil.uploadLogs(SPUtil.getString("LoginPresenter.KEY_ACCOUNT", ""), "mxyczsandroid");
+                                } finally {
+                                    uploading = false;
+                                }
                                 // The upload runs on its own thread, so the toast is posted back
                                 // to the main looper.
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
