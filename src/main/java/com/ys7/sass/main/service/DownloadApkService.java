@@ -156,6 +156,8 @@ public class DownloadApkService extends IntentService {
                         sendBroadcast(intentService);
                     }
                 }
+            } else {
+                notificationManager.cancel(id);
             }
         } catch (final Exception e) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
