@@ -90,7 +90,10 @@ public class AddSensitiveAppsActivity extends YsBaseActivity {
                 });
             } catch (Exception e) {
                 LogUtils.error(tag, "加载应用列表失败: " + e.getMessage());
-                runOnUiThread(() -> ToastUtils.toast("加载应用列表失败"));
+                runOnUiThread(() -> {
+                    EzLoading.dismiss();
+                    ToastUtils.toast("加载应用列表失败");
+                });
             }
         }).start();
     }
