@@ -192,9 +192,9 @@ public class SettingsActivity extends YsBaseActivity {
                 break;
             case R2.id.rl_history_policy: {
                 String url = "";
-                if (TextUtils.equals("com.ys7.remote.control", "com.ys7.enterprise")) {
+                if (TextUtils.equals(getPackageName(), "com.ys7.enterprise")) {
                     url = "https://service.company.example/policy?id=404&policy=1&v=1&f=app";
-                } else if (TextUtils.equals("com.ys7.remote.control", "com.ys7.yzjapt")) {
+                } else if (TextUtils.equals(getPackageName(), "com.ys7.yzjapt")) {
                     url = "https://service.company.example/policy?id=406&policy=1&v=1&f=app";
                 }
 
@@ -206,9 +206,9 @@ public class SettingsActivity extends YsBaseActivity {
             case R2.id.rl_app_permission_menu: {
                 //软件权限说明
                 String url = "";
-                if (TextUtils.equals("com.ys7.remote.control", "com.ys7.enterprise")) {
+                if (TextUtils.equals(getPackageName(), "com.ys7.enterprise")) {
                     url = "https://service.company.example/policy?id=302&policy=1&v=1&f=app";
-                } else if (TextUtils.equals("com.ys7.remote.control", "com.ys7.yzjapt")) {
+                } else if (TextUtils.equals(getPackageName(), "com.ys7.yzjapt")) {
                     url = "https://service.company.example/policy?id=304&policy=1&v=1&f=app";
                 }
 
