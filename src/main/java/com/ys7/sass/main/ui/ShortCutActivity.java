@@ -58,9 +58,12 @@ public class ShortCutActivity extends YsBaseActivity {
                         }
                     }
                 }
-                // When the id is not in the cached list, no screen is opened here. Subscribers are
-                // asked to refresh home apps through HomeAppRefreshEvent.
+                // When the id is not in the cached list, the main tab is opened only if it is not
+                // already running. Subscribers are asked to refresh home apps through HomeAppRefreshEvent.
                 if (!found) {
+                    if (!isActivityRunning(MainTabActivity.class)) {
+                        openMainTab();
+                    }
                     EventBus.getDefault().post(new HomeAppRefreshEvent());
                 }
             } else {

@@ -375,14 +375,14 @@ public class SettingsJobsTest {
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("EXTRA_IS_LOGIN", false));
 
-        // An unknown one asks the home to refresh its apps instead.
+        // An unknown one opens the home too, as it is not running, and asks it to refresh its apps.
         RefreshListener listener = new RefreshListener();
         EventBus.getDefault().register(listener);
         try {
             Robolectric.buildActivity(ShortCutActivity.class,
                     new Intent(app, ShortCutActivity.class).putExtra("APP_DATA_ID", 8L)).setup();
             assertEquals(8L, SPUtil.getLong("APP_DATA_ID", 0));
-            assertNull(shadowOf(app).getNextStartedActivity());
+            assertEquals(MainTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             assertEquals(1, listener.refreshes);
         } finally {
             EventBus.getDefault().unregister(listener);
