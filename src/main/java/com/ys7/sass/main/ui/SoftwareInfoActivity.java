@@ -317,6 +317,7 @@ public class SoftwareInfoActivity extends YsBaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    showToast("检查更新失败,请稍后重试");
                 }
 
                 @Override
