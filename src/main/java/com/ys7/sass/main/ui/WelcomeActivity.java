@@ -118,11 +118,11 @@ public class WelcomeActivity extends YsBaseActivity {
         if (hasStarted) {
             return;
         }
+        hasStarted = true;
         // 延迟 200ms 再启动流程
         llCopyright.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hasStarted = true;
                 privacyAction.start();
             }
         }, 200);
