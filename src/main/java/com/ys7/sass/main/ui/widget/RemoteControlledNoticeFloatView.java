@@ -709,9 +709,10 @@ public class RemoteControlledNoticeFloatView extends LinearLayout {
 
     public void onSensitiveAppOpenStatus(SensitiveAppOpenStatusEvent event) {
         LogUtils.d(TAG, "收到onSensitiveAppOpenStatusEvent," + event.isOpened);
-        // The record-permission warning takes precedence. Sensitive-app changes are ignored while
-        // it is active.
+        // The record-permission warning takes precedence. While it is active, sensitive-app
+        // changes only update the flag.
         if (isRecordPermissionClosed) {
+            isSensitiveAppOpened = event.isOpened;
             return;
         }
         if (event.isOpened) {
@@ -744,6 +745,9 @@ public class RemoteControlledNoticeFloatView extends LinearLayout {
                 LogUtils.d(TAG, "被控中检测到录屏权限恢复，取消悬浮窗警告");
                 this.isRecordPermissionClosed = false;
                 expand();
+                if (isSensitiveAppOpened) {
+                    showSensitiveAppWarning();
+                }
             }
         }
     }
