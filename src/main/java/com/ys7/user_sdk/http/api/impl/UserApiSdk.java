@@ -270,7 +270,7 @@ public class UserApiSdk {
                         // as onSuccess(0), including a server-side failure. onError fires only for
                         // stream failures, so callers cannot tell "not allowed" from "request
                         // rejected".
-                        if (null != response && response.succeed() && response.data) {
+                        if (null != response && response.succeed() && Boolean.TRUE.equals(response.data)) {
                             saasCallback.onSuccess(1);
                         } else {
                             saasCallback.onSuccess(0);
