@@ -124,7 +124,7 @@ public class GestureOverlayView extends View {
             }
             // The first frame after startFling has no previous timestamp, so it assumes a nominal
             // 16 ms.
-            long deltaNs = lastFrameTime > 0 ? (frameTimeNanos - lastFrameTime) : (long) (FRAME_INTERVAL_MS * 1_000_000L);
+            long deltaNs = lastFrameTime > 0 ? (frameTimeNanos - lastFrameTime) : FRAME_INTERVAL_MS * 1_000_000L;
             // The frame time is clamped to 8–24 ms so that a stalled frame cannot make the view
             // jump.
             deltaNs = Math.max(8_000_000L, Math.min(24_000_000L, deltaNs));

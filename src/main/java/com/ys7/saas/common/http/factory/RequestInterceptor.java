@@ -11,7 +11,6 @@ import com.ys7.saas.tools.HardwareUtil;
 import com.ys7.saas.common.core.util.LanguageUtilOblatix;
 import com.ys7.saas.common.http.constant.HttpCache;
 import com.ys7.saas.common.http.event.TokenOutOfDateEvent;
-import com.ys7.saas.common.http.response.LoginInfo;
 import com.ys7.saas.common.http.response.LoginResponse;
 import com.ys7.saas.custom.CustomUtil;
 import com.ys7.saas.tools.LogUtils;
@@ -141,7 +140,7 @@ public class RequestInterceptor implements Interceptor {
                                     // the lock reuse this token.
                                     mRefreshTokenSucceedTime = System.currentTimeMillis();
                                     //2.重新保存刷新后的token
-                                    ((LoginInfo) refreshTokenResult.data).clientType = HttpCache.getInstance().getClientCode();
+                                    refreshTokenResult.data.clientType = HttpCache.getInstance().getClientCode();
                                     HttpCache.getInstance().setUserTokens(refreshTokenResult);
                                     LogUtils.log(TAG, chain.call().request().url() + "刷新token成功");
                                     //3.重新请求（OkHttp 先要关闭上一个响应）

@@ -52,7 +52,7 @@ public class SizeFixed4_3FrameLayout extends FrameLayout {
         int orientation = context.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             final int width = MeasureSpec.getSize(widthMeasureSpec);
-            int height = (int) (width*3/4);
+            int height = width*3/4;
             final int measuredWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             final int measuredHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
             measureChildren(measuredWidth, measuredHeight);
