@@ -536,7 +536,7 @@ public class WebSocketManager {
                     } else {
                         if (checkPassword(customContentObj)) {//有密码校验成功
                             // 20秒内未完成确认，则回复用户操作超时
-                            mainHandler.postDelayed(hasPwdTimeoutRunnable, 20 * 1000);
+                            mainHandler.postDelayed(hasPwdTimeoutRunnable, DEFAULT_COUNTDOWN_SECONDS * 1000);
                             Context context = LocalInfo.getInstance().getApplication();
                             Activity currentActivity = LifecycleList.getCurrentActivity();
                             boolean screenOff = AppUtil.isScreenOff(context);
@@ -601,7 +601,7 @@ public class WebSocketManager {
                                     cancelHasPwdRequestCountDown();
                                     onControlInitSuccess(customContentObj);
                                 }else if (isTargetAllowed(pendingReqAction.getCustomContentObj().getFullPhoneNumber())){
-                                    getInstance().showSecondConfirmDialog(pendingReqAction,20);
+                                    getInstance().showSecondConfirmDialog(pendingReqAction,DEFAULT_COUNTDOWN_SECONDS);
                                 }else {
                                     cancelHasPwdRequestCountDown();
                                     EventBus.getDefault().post(new RequestRecordServiceBeforeStartControlledEvent( pendingReqAction.getCustomContentObj(), false));
