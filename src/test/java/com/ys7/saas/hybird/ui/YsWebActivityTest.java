@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 17: the web page screen, from the app's start as a user reaches it and from a React Native page's link. */
+/** The web page screen, from the app's start as a user reaches it and from a React Native page's link. */
 @RunWith(RobolectricTestRunner.class)
 public class YsWebActivityTest {
 

@@ -75,7 +75,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7's settings jobs (settings, sensitive apps, shortcuts, gray config) against the backend stand-in. */
+/** The settings jobs (settings, sensitive apps, shortcuts, gray config) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SettingsJobsTest {
