@@ -539,10 +539,9 @@ public class LoginActivity extends YsBaseActivity implements LoginContract.View 
         } else {
             long currentTime = System.currentTimeMillis();
             lockedTimeText = String.valueOf(getRemainingLockMinutes(currentTime));
-            long remainingTime = getRemainingLockMinutes(currentTime);
             // An expired lock starts a fresh 30-minute window. The stored time is compared
             // directly, because the minutes part can be 0 for a lock that has already passed.
-            if (remainingTime < 0 || MMKVUtil.getLockedTime() <= currentTime) {
+            if (MMKVUtil.getLockedTime() <= currentTime) {
                 long millis = System.currentTimeMillis() + 30 * 60 * 1000;
                 MMKVUtil.setLockedTime(millis);
                 lockedTimeText = String.valueOf(getRemainingLockMinutes((System.currentTimeMillis())));
