@@ -45,7 +45,6 @@ public class NoAuthDevicePresenter implements NoAuthDeviceContract.Presenter {
     private String phone;
     private String password;
     private String smsCode;
-    private String password1;
 
     public NoAuthDevicePresenter(NoAuthDeviceContract.View view) {
         this.view = view;
@@ -142,7 +141,6 @@ public class NoAuthDevicePresenter implements NoAuthDeviceContract.Presenter {
     public void login(String phoneNumber, String psw, String captcha) {
         phone = phoneNumber;
         password = psw;
-        password1 = psw;
         smsCode = captcha;
 
         view.showWaitingDialog(null);
@@ -211,7 +209,7 @@ public class NoAuthDevicePresenter implements NoAuthDeviceContract.Presenter {
                     view.showToast(msg);
                     EventBus.getDefault().post(new AuthCodeErrorEvent());
                 } else if (60108 == code) {
-                    if (TextUtils.equals(password1, phone)) {
+                    if (TextUtils.equals(password, phone)) {
                         view.showToast(R.string.ez_saas_account_login_fail_txt2);
                     } else {
                         view.showToast(R.string.ez_saas_account_login_fail_txt);
