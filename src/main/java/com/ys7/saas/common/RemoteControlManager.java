@@ -258,7 +258,7 @@ public class RemoteControlManager {
      * 关闭信令服务
      */
     public void closeWebSocket() {
-        webSocketManager.startConnect();
+        webSocketManager.disconnect();
     }
 
     /**

@@ -235,8 +235,8 @@ public class RemoteControlRequestTest {
         assertEquals(RnBizCode.RN_REMOTE_CONTROL_PASSWORD_REQUIRED, event().getInt("code"));
         assertNull(device.received.peek());
 
-        // the signalling socket is down: 90001
-        WebSocketManager.getInstance().disconnect();
+        // the signalling socket is closed: 90001
+        RemoteControlManager.getInstance().closeWebSocket();
         module.startRemoteControl(params(DEVICE, "1", null, false));
         WritableMap failed = event();
         assertEquals(90001, failed.getInt("errorCode"));
