@@ -63,6 +63,7 @@ public class DCLogUtil {
             // Result 3 marks a cancelled score prompt, and 2 a suggestion. The uid is set only
             // when a user is logged in.
             event.setResult(3);
+            event.obtainEvent();
         }
 
         public static void logScoreSuggest() {
@@ -74,6 +75,7 @@ public class DCLogUtil {
             }
 
             event.setResult(2);
+            event.obtainEvent();
         }
     }
 }

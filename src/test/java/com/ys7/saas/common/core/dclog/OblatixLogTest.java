@@ -8,7 +8,11 @@ import android.app.Application;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ys7.backend.BackendStandIn;
+import com.ys7.backend.SecondDevice;
+import com.ys7.saas.common.core.util.DCLogUtil;
 import com.ys7.saas.tools.SPUtil;
+import com.ys7.sass.account.ui.AccountTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -62,5 +67,22 @@ public class OblatixLogTest {
         assertEquals("app_mixun_remote_assistant_event", body.get("systemName").getAsString());
         assertEquals("app_login", body.get("event").getAsString());
         assertEquals("{\"success\":false}", body.get("params").getAsString());
+    }
+
+    @Test
+    public void scoreCancelAndSuggestionAreSentWithTheirResult() throws Exception {
+        BackendStandIn backend = AccountTestSupport.start();
+        OblatixLog.enable(true);
+        OblatixLog.onCreate(RuntimeEnvironment.getApplication(), OblatixLog.optionsBuilder().build());
+
+        DCLogUtil.Score.logScoreCancel();
+        DCLogUtil.Score.logScoreSuggest();
+        assertTrue("the score answers reached no log server",
+                SecondDevice.await(() -> backend.dcLogEvents().size() == 2, 5000));
+        List<JsonObject> events = backend.dcLogEvents();
+        assertEquals("app_score_event", events.get(0).get("systemName").getAsString());
+        assertEquals(3, events.get(0).get("result").getAsInt());
+        assertEquals(2, events.get(1).get("result").getAsInt());
+        backend.shutdown();
     }
 }
