@@ -15,7 +15,10 @@ public class PwdUtil {
             if(temporaryPassword!= null){
                 temporaryPassword.updatePwdAndPeriod(password,period);
             } else {
-                deviceLocalInfo.setTemporaryPassword(new TemporaryPassword(password, System.currentTimeMillis(), period));
+                // updatePwdAndPeriod starts the expiry from now for the period
+                temporaryPassword = new TemporaryPassword(null, System.currentTimeMillis(), period);
+                temporaryPassword.updatePwdAndPeriod(password, period);
+                deviceLocalInfo.setTemporaryPassword(temporaryPassword);
             }
             // 读取到的是反序列化副本，需写回存储
             MMKVUtil.saveDeviceLocalInfo(deviceLocalInfo);
