@@ -423,10 +423,10 @@ public class EZSaasHIDKeyCodeMapper {
         }
 
         // trim() strips every character up to U+0020, so a key made only of such characters, e.g.
-        // "\n" or a single space, resolves to null.
+        // "\n" or a single space, is looked up as given.
         String trimmed = key.trim();
         if (trimmed.isEmpty()) {
-            return null;
+            return keyCodeMap.containsKey(key) ? key : null;
         }
 
         String canonical = keyAliases.get(trimmed);
